@@ -1,0 +1,54 @@
+package com.privedex.control;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.privedex.helper.ToastUtils;
+
+public class AppLauncher {
+    Context context;
+    PackageManager packageManager;
+
+    public AppLauncher(Context con) {
+        this.context = con;
+        this.packageManager = this.context.getPackageManager();
+    }
+
+    /**
+     * Does nothing for null or when the package has no launch intent.
+     */
+    public void launchPackage(String packageName) {
+        if (packageName == null || packageName == "") {
+            return;
+        }
+        Intent it = this.packageManager.getLaunchIntentForPackage(packageName);
+        if (it != null) {
+            this.context.startActivity(it);
+        }
+    }
+
+    /**
+     * Only contacts packages start the named activity; others start the package's launcher entry
+     * and ignore activityName. Returns false only when the activity cannot be found.
+     */
+    public boolean launchActivity(String packageName, String activityName) {
+        Log.d("TEST", "LAUNCH APP " + packageName + " " + activityName);
+        try {
+            if (packageName.contains("com.android.contacts")) {
+                Intent intent = new Intent();
+                intent.setClassName(packageName, activityName);
+                intent.addFlags(268435456);
+                this.context.startActivity(intent);
+            } else {
+                launchPackage(packageName);
+            }
+            return true;
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(this.context, "Not found", 0);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.privedex.datamodel;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.privedex.base.ControlButton;
+
+/**
+ * Waits 200 ms after the first click; a second click inside that window fires onDoubleClick and
+ * resets the count, so the pending single-click runnable sees 0 and returns.
+ */
+public abstract class ClickHandler implements View.OnClickListener {
+    private int clickCount;
+
+    @Override
+    public void onClick(final View view) {
+        clickCount++;
+        final Handler handler = new Handler();
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+
+                if (clickCount == 0) {
+                    return;
+                } else {
+                    clickCount = 0;
+                    onSingleClick((ControlButton) view);
+                }
+
+            }
+        };
+        // a second click within 200 ms counts as a double click
+        if (clickCount == 1) {
+            handler.postDelayed(r, 200);
+
+        } else if (clickCount == 2) {
+            clickCount = 0;
+            onDoubleClick((ControlButton) view);
+        }
+    }
+
+    /**
+     * The view is cast to ControlButton, so this listener may only be attached to ControlButton
+     * views.
+     */
+    public abstract void onSingleClick(ControlButton noCount);
+
+    public abstract void onDoubleClick(ControlButton countsDouble);
+}

@@ -1,0 +1,139 @@
+package com.privedex.helper;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.zendevel.controlcenter.R;
+
+/**
+ * Each typeface getter loads its asset again on every call, with no caching, and falls back to
+ * Typeface.DEFAULT so callers never get null.
+ */
+public class UiUtils {
+
+    public static Typeface getMediumTypeface(Context context) {
+        try {
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            if (tf != null)
+                return tf;
+            else return Typeface.DEFAULT;
+        } catch (Exception e) {
+            // createFromAsset throws when the asset is missing or unreadable, so this fallback
+            // also covers a wrong path.
+            return Typeface.DEFAULT;
+        }
+    }
+
+    public static Typeface getLightTypeface(Context context) {
+        try {
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+            if (tf != null)
+                return tf;
+            else return Typeface.DEFAULT;
+        } catch (Exception e) {
+            return Typeface.DEFAULT;
+        }
+    }
+
+    public static Typeface getCondensedLightTypeface(Context context) {
+        try {
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Light.ttf");
+            if (tf != null)
+                return tf;
+            else return Typeface.DEFAULT;
+        } catch (Exception e) {
+            return Typeface.DEFAULT;
+        }
+    }
+
+    public static Typeface getRegularTypeface(Context context) {
+        try {
+            // The path must match the asset name exactly, including the underscore.
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto_Regular.ttf");
+            if (tf != null)
+                return tf;
+            else return Typeface.DEFAULT;
+        } catch (Exception e) {
+            return Typeface.DEFAULT;
+        }
+    }
+
+    public static Typeface getBlackTypeface(Context context) {
+        try {
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Black.ttf");
+            if (tf != null)
+                return tf;
+            else return Typeface.DEFAULT;
+        } catch (Exception e) {
+            return Typeface.DEFAULT;
+        }
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        // The cast truncates. For example, 3 dp at density 1.5 gives 4.5, which becomes 4 px.
+        return (int) ((float) dp * density);
+    }
+
+    // Returns 0 when the key is not found.
+    public static int indexOf(int[] array, int key) {
+        // Only the first match counts. An empty array goes straight to the final return.
+        int i = 0;
+        for (int n : array) {
+            if (key == n) {
+                return i;
+            }
+            i++;
+        }
+        return 0;
+    }
+
+    /**
+     * The fallbacks run in order: the activity's icon, then the app's icon, then this app's
+     * launcher icon.
+     */
+    public static android.graphics.drawable.Drawable getActivityIcon(Context context, java.lang.String packageName, java.lang.String className) {
+        android.content.pm.PackageManager packageManager = context.getPackageManager();
+        android.content.Intent intent = new android.content.Intent();
+        intent.setComponent(new android.content.ComponentName(packageName, className));
+        android.content.pm.ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 0);
+        if (resolveActivity == null) {
+            try {
+                return packageManager.getApplicationIcon(packageName);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                return android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
+            }
+        }
+        return resolveActivity.loadIcon(packageManager);
+    }
+
+    public static void openCamera(Context context) {
+        android.content.Intent intent = new android.content.Intent(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        // This flag is required when the context is not an Activity. startActivity throws if no
+        // camera app handles the intent.
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getBoolean(R.bool.isTablet);
+    }
+
+    public static int scaleToPx(Context context, float f) {
+        // The factor is densityDpi divided by 160, then truncated. For example, 480 dpi with f = 2
+        // gives 6 px.
+        return (int) (((float) context.getResources().getDisplayMetrics().densityDpi / android.util.DisplayMetrics.DENSITY_DEFAULT) * f);
+    }
+
+    public static boolean isAtLeastLollipop() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isAtLeastMarshmallow() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
+
+    public static boolean isAtLeastOreo(){
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
+    }
+}
