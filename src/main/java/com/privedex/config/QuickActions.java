@@ -3,7 +3,7 @@ package com.privedex.config;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zendevel.controlcenter.R;
 import com.privedex.datamodel.ActionItem;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.privedex.helper.ToastUtils;
+import com.privedex.util.ToastUtils;
 
 public class AirplaneModeController {
     private Context context;

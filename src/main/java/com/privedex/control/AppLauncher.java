@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.privedex.helper.ToastUtils;
+import com.privedex.util.ToastUtils;
 
 public class AppLauncher {
     Context context;

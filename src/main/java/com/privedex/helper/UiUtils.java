@@ -101,7 +101,7 @@ public class UiUtils {
             try {
                 return packageManager.getApplicationIcon(packageName);
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-                return android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
+                return androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
             }
         }
         return resolveActivity.loadIcon(packageManager);
