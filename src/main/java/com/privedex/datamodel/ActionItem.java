@@ -78,6 +78,32 @@ public class ActionItem implements Serializable {
     public void setTag(String tag) {
         this.tag = tag;
     }
+    // Callers' names for the members above: the action code is the id, the package name the
+    // target, the launch activity the tag, and a chosen item is enabled.
+    public int getAction() {
+        return id;
+    }
+
+    public String getPackageName() {
+        return target;
+    }
+
+    public void setPackageName(String packageName) {
+        this.target = packageName;
+    }
+
+    public String getActivityLaunch() {
+        return tag;
+    }
+
+    public void setActivityLaunch(String activityLaunch) {
+        this.tag = activityLaunch;
+    }
+
+    public void setChecked(boolean checked) {
+        this.enabled = checked;
+    }
+
     /**
      * The argument is cast without a type or null check, so comparing against another type or null
      * throws. For id 2000 a null target throws too.

@@ -45,6 +45,34 @@ public class AppInfo implements Parcelable {
         return icon;
     }
 
+    // Callers' names for the members above: the name is the app name, the launch activity the
+    // category.
+    public String getName() {
+        return appName;
+    }
+
+    public void setName(String name) {
+        this.appName = name;
+    }
+
+    public String getActivityLaunch() {
+        return category;
+    }
+
+    public void setActivityLaunch(String activityLaunch) {
+        this.category = activityLaunch;
+    }
+
+    /**
+     * Copies every field of other into this object.
+     */
+    public void clone(AppInfo other) {
+        packageName = other.packageName;
+        appName = other.appName;
+        icon = other.icon;
+        category = other.category;
+    }
+
     @Override
     public int describeContents() {
         return 0;

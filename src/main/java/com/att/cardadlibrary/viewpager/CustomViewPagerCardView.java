@@ -73,6 +73,9 @@ public class CustomViewPagerCardView extends ViewPager {
             mCardAdapter.addCardItem(ad);
         }
         setAdapter(mCardAdapter);
+        removeOnPageChangeListener(mCardShadowTransformer);
+        mCardShadowTransformer = new ShadowTransformer(mCardAdapter);
+        addOnPageChangeListener(mCardShadowTransformer);
         Log.d("@@@@", "loadData " + mCardAdapter.getCount());
     }
 }
