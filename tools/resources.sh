@@ -54,8 +54,12 @@ for aar in "$target"/aars/*.aar; do
     [ -n "$pkg" ] && [ -d "$out/res" ] && packages+=("$pkg")
 done
 
+# The API 29 framework aapt links against does not know the foreground-service types of later
+# releases; Robolectric reads the manifest itself, so aapt gets a copy without them.
+mkdir -p "$target/aapt"
+sed 's/ android:foregroundServiceType="[^"]*"//' src/main/AndroidManifest.xml > "$target/aapt/AndroidManifest.xml"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
+    -M "$target/aapt/AndroidManifest.xml" "${res[@]}" -I "$framework" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"

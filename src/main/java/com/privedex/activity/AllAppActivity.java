@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zendevel.controlcenter.R;
 import com.privedex.SmartApplication;
-import com.privedex.adapter.AppAdapter;
+import com.privedex.adapter.AppGridAdapter;
 import com.privedex.datamodel.ActionItem;
 import com.privedex.datamodel.AppInfo;
 import com.privedex.util.AppUtils;
@@ -35,7 +35,7 @@ public class AllAppActivity extends AppCompatActivity {
     private SmartApplication mApp;
     private ArrayList<AppInfo> appList = new ArrayList<>();
     private ArrayList<ActionItem> mActionListFavor = new ArrayList<>();
-    private AppAdapter adapter;
+    private AppGridAdapter adapter;
     private GridView gvApp;
     private RelativeLayout loadingContainer;
 
@@ -65,7 +65,7 @@ public class AllAppActivity extends AppCompatActivity {
         }
         gvApp = findViewById(R.id.app_app_gv_icon);
         //Set app grid view data
-        adapter = new AppAdapter(AllAppActivity.this, R.layout.custom_action_layout, appList);
+        adapter = new AppGridAdapter(AllAppActivity.this, R.layout.custom_action_layout, appList);
         gvApp.setAdapter(adapter);
         new AppLoader().execute();
         gvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,11 +25,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zendevel.controlcenter.R;
-import com.privedex.config.AppPreferences;
-import com.privedex.config.WallpaperStore;
-import com.privedex.dialog.ExitDialog;
-import com.privedex.helper.SystemHelper;
-import com.privedex.helper.ToastUtils;
+import com.privedex.database.AppPreferencesUtils;
+import com.privedex.database.FileUtils;
+import com.privedex.dialog.SaveWallpaperDialog;
+import com.privedex.util.AppUtils;
+import com.privedex.util.ToastUtils;
+
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,12 +54,12 @@ public class BackgroundActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_backgound);
-		blurSaved = AppPreferences.getInstance(this).getBoolean("is_blur", false);
+		blurSaved = AppPreferencesUtils.getInstance(this).getBoolean("is_blur", false);
 		loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.avi_loading);
 		progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 		wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
-		imageBase64 = WallpaperStore.getWallpaper(this, false);
+		imageBase64 = FileUtils.readFromFile(this, false);
 		Log.e("BACKGROUND", "Image get: " + imageBase64);
 		// Compares references, not content; a non-empty string with equal text but another
 		// instance still counts as set.
@@ -71,8 +73,8 @@ public class BackgroundActivity extends Activity {
 
 					@Override
 					public void run() {
-						b.a.a.a_2.a(BackgroundActivity.this)
-								.a(20).b(7).a().c(200).a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+						Blurry.with(BackgroundActivity.this)
+								.radius(20).sampling(7).async().animate(200).onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
 						blurApplied = true;
 					}
 				});
@@ -109,7 +111,7 @@ public class BackgroundActivity extends Activity {
 			if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 				// Clears any blur left from the previous image before the new one loads, and
 				// resets the flag to match.
-				b.a.a.a_2.a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+				Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
 				blurApplied = false;
 				new ImageLoadTask().execute(data);
 			} else {
@@ -148,16 +150,16 @@ public class BackgroundActivity extends Activity {
 					// The button toggles: the second press removes the blur, and the new state is
 					// saved as the "is_blur" preference.
 					if (blurApplied) {
-						b.a.a.a_2.a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+						Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
 						blurApplied = false;
 					} else {
 						long t = System.currentTimeMillis();
-						b.a.a.a_2.a(BackgroundActivity.this)
-								.a(20).b(7).a().c(200).a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+						Blurry.with(BackgroundActivity.this)
+								.radius(20).sampling(7).async().animate(200).onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
 						Log.d("BACKGROUND", "TIME " + String.valueOf(System.currentTimeMillis() - t) + "ms");
 						blurApplied = true;
 					}
-					AppPreferences.getInstance(BackgroundActivity.this).putBoolean("is_blur", blurApplied);
+					AppPreferencesUtils.getInstance(BackgroundActivity.this).setBoolean("is_blur", blurApplied);
 					break;
 				case R.id.bt_select_container:
 					pickImage();
@@ -168,7 +170,7 @@ public class BackgroundActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		new ExitDialog(this).show();
+		new SaveWallpaperDialog(this);
 	}
 
 	/**
@@ -177,17 +179,18 @@ public class BackgroundActivity extends Activity {
 	 */
 	public void saveWallpaper() {
 		loadingContainer.setVisibility(View.VISIBLE);
-		// Marks the chosen wallpaper type as 2 in preferences.
-		AppPreferences.getInstance(this).putInt("wallpaper_type", 2);
-		WallpaperStore.saveWallpaper(this, imageBase64, false);
+		// Marks the chosen wallpaper type as 2 in preferences and has the service re-read it.
+		AppPreferencesUtils.getInstance(this).setInt("wallpaper_type", 2);
+		AppUtils.startServiceUpdateWallpaperType(this);
+		FileUtils.writeToFile(this, imageBase64, false);
 		if (!imageBase64.equals("")) {
 			Bitmap bitmap = decodeBitmap(imageBase64);
 			if (blurApplied) {
 				// Blurs a freshly decoded copy into wallpaperView, so the save task below reads
 				// the blurred drawable.
-				b.a.a.a_2.a(this)
-						.a(20).b(7).a(bitmap)
-						.a(wallpaperView);
+				Blurry.with(this)
+						.radius(20).sampling(7).from(bitmap)
+						.into(wallpaperView);
 			}
 			Handler handler = new Handler();
 			// The delay gives the blur time to reach the view before its drawable is read and
@@ -354,7 +357,7 @@ public class BackgroundActivity extends Activity {
 				wallpaperView.refreshDrawableState();
 			}
 			// A new image starts unblurred, so the saved blur flag is cleared to match.
-			AppPreferences.getInstance(BackgroundActivity.this).putBoolean("is_blur", false);
+			AppPreferencesUtils.getInstance(BackgroundActivity.this).setBoolean("is_blur", false);
 		}
 	}
 
@@ -365,8 +368,8 @@ public class BackgroundActivity extends Activity {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) wallpaperView.getDrawable();
 			Bitmap bitmap = bitmapDrawable.getBitmap();
 			String saveBitmap = encodeBitmap(bitmap);
-			WallpaperStore.saveWallpaper(BackgroundActivity.this, saveBitmap, true);
-			SystemHelper.updateServiceWallpaper(BackgroundActivity.this);
+			FileUtils.writeToFile(BackgroundActivity.this, saveBitmap, true);
+			AppUtils.startServiceUpdateWallpaper(BackgroundActivity.this);
 			Log.d("BACKGROUND", "save " + blurApplied);
 			return null;
 		}

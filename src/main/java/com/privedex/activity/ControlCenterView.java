@@ -47,18 +47,19 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.zendevel.controlcenter.R;
-import com.privedex.controller.Controller;
+import com.privedex.control.DeviceManager;
 import com.privedex.controller.ScreenShotController;
 import com.privedex.database.AppPreferencesUtils;
 import com.privedex.datamodel.ActionItem;
-import com.privedex.dialog.RateStarDialog;
-import com.privedex.screenrecording.Const;
-import com.privedex.screenrecording.ScreenRecordActivity;
+import com.privedex.dialog.ExitDialog;
+import com.privedex.screenrecording.RecordingStates;
+import com.privedex.screenrecording.activity.ScreenRecordRequestActivity;
+import com.privedex.screenrecording.service.RecorderService;
 import com.privedex.service.ControlCenterService;
 import com.privedex.util.AppUtils;
 import com.privedex.util.BlurImage;
 import com.privedex.util.Utils;
-import com.privedex.view.AbsVerticalSeekBar;
+import com.privedex.view.LongPressView;
 import com.privedex.view.VerticalSeekBar;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ import jp.wasabeef.blurry.Blurry;
 @SuppressLint("ClickableViewAccessibility")
 public class ControlCenterView extends RelativeLayout {
 	private ControlCenterService mContext;
-	private Controller mController;
+	private DeviceManager mController;
 
 	private boolean isShowed = false;
 	public static final String TAG = "ControlCenterView";
@@ -151,7 +152,7 @@ public class ControlCenterView extends RelativeLayout {
 		mContext = (ControlCenterService) context;
 		initParams();
 		setLayoutContent();
-		mController = Controller.getInstance(mContext);
+		mController = DeviceManager.getInstance(mContext);
 		typefaceRegular = Utils.getTypefaceRobotoRegular(mContext);
 		typefaceBold = Utils.getTypefaceRobotoBold(mContext);
 		initView();
@@ -656,7 +657,7 @@ public class ControlCenterView extends RelativeLayout {
 
 				// While a screen recording is running no screenshot is taken, and the bundled
 				// wallpaper is used instead.
-				if (mContext.getRecordingState().equals(Const.RecordingState.RECORDING)) {
+				if (mContext.getRecordingState().equals(RecordingStates.RecordingState.RECORDING)) {
 					iv_wallpaper_view.setImageResource(R.drawable.wallpaper);
 				} else {
 					Log.d("TEST", "request start screenshot");
@@ -705,7 +706,7 @@ public class ControlCenterView extends RelativeLayout {
 				}
 			}
 		}
-		setScreenTimeoutView(mController.getBrightnessController().getScreenTimeoutIndex());
+		setScreenTimeoutView(mController.getScreenSettings().getScreenTimeoutIndex());
 
 		updateMusicText();
 		updatePlayingState();
@@ -735,7 +736,7 @@ public class ControlCenterView extends RelativeLayout {
 			// A rating dialog is created on each such dismissal until the "is_rate" preference is
 			// true.
 			if (!AppPreferencesUtils.getInstance(mContext).getBoolean("is_rate", false)) {
-				new RateStarDialog(mContext);
+				new ExitDialog(mContext);
 			}
 		} else if (screen_timeout_container != null && screen_timeout_container.getVisibility() == VISIBLE) {
 			closeScreenTimeoutLayout();
@@ -793,9 +794,9 @@ public class ControlCenterView extends RelativeLayout {
 				.setDuration(mContext.getResources().getInteger(R.integer.cc_anim_in_duration)).start();
 	}
 
-	private AbsVerticalSeekBar.OnLongPressListener onLongPressListener = new AbsVerticalSeekBar.OnLongPressListener() {
+	private LongPressView.OnLongPressListener onLongPressListener = new LongPressView.OnLongPressListener() {
 		@Override
-		public void onLongPress(AbsVerticalSeekBar seekBar) {
+		public void onLongPress(LongPressView seekBar) {
 			switch (seekBar.getId()) {
 			case R.id.sb_brightness:
 				Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
@@ -847,19 +848,19 @@ public class ControlCenterView extends RelativeLayout {
 				index = 7;
 				break;
 			case R.id.top_container_11:
-				mController.getAirPlaneModeController().gotoAirplaneSetting();
+				mController.getAirplaneModeController().openAirplaneSettings();
 				dismiss();
 				break;
 			case R.id.top_container_12:
-				mController.getLocationController().gotoLocationSetting();
+				mController.getLocationController().openLocationSettings();
 				dismiss();
 				break;
 			case R.id.top_container_13:
-				mController.getWifiController().gotoWifiSetting();
+				mController.getWifiToggle().openWifiSettings();
 				dismiss();
 				break;
 			case R.id.top_container_14:
-				mController.getBlueToothController().gotoBluetoothSetting();
+				mController.getBluetoothController().openBluetoothSettings();
 				dismiss();
 				break;
 
@@ -927,23 +928,23 @@ public class ControlCenterView extends RelativeLayout {
 			case R.id.music_top_cotainer:
 				String lastPackage = AppPreferencesUtils.getInstance(mContext).getString("music_app_package", "");
 				if (lastPackage != null && lastPackage != "") {
-					mController.getLaunchAppController().launchApp(lastPackage);
+					mController.getAppLauncher().launchPackage(lastPackage);
 					dismiss();
 				}
 				break;
 			case R.id.iv_play_container:
-				mContext.getMusicController().sendKeyCode(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+				mContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 				break;
 			case R.id.iv_next_container:
-				mContext.getMusicController().sendKeyCode(KeyEvent.KEYCODE_MEDIA_NEXT);
+				mContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
 				break;
 			case R.id.iv_previous_container:
-				mContext.getMusicController().sendKeyCode(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+				mContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 				break;
 			case R.id.center_container_11:
 				// The rotation level is read before toggling, so the icons animate from the
 				// current state.
-				int nRotate = mController.getRotateController().isRotate();
+				int nRotate = mController.getRotationSettings().getAutoRotation();
 				iv_center_11.setImageLevel(nRotate);
 				iv_rote_circle.setImageLevel(nRotate);
 				if (nRotate == 1) {
@@ -959,10 +960,10 @@ public class ControlCenterView extends RelativeLayout {
 				// iAction is the opposite of the current rotate setting. The status reads "On"
 				// when the new setting is 0.
 				int iAction = 1;
-				if (mController.getRotateController().isRotate() == 1) {
+				if (mController.getRotationSettings().getAutoRotation() == 1) {
 					iAction = 0;
 				}
-				mController.getRotateController().setRotateSetting(iAction);
+				mController.getRotationSettings().setAutoRotation(iAction);
 				showStatus(mContext.getString(R.string.str_portrait_orientation_lock), iAction != 1);
 				break;
 			case R.id.center_container_12:
@@ -971,8 +972,8 @@ public class ControlCenterView extends RelativeLayout {
 					NotificationManager notificationManager =
 							(NotificationManager) mContext.getApplicationContext().getSystemService(
 									Context.NOTIFICATION_SERVICE);
-					mController.getDisturbModeController().toggleDisturbMode();
-					boolean isSlientx = mController.getDisturbModeController().isSlient();
+					mController.getRingerController().toggleRingerMode();
+					boolean isSlientx = mController.getRingerController().isSilentMode();
 					if (isSlientx) {
 						iv_center_12.setImageResource(R.drawable.ic_slient_off_to_on);
 						((AnimationDrawable) iv_center_12.getDrawable()).start();
@@ -990,36 +991,36 @@ public class ControlCenterView extends RelativeLayout {
 				openScreenTimeoutLayout();
 				break;
 			case R.id.top_container_11:
-				mController.getAirPlaneModeController().gotoAirplaneSetting();
+				mController.getAirplaneModeController().openAirplaneSettings();
 				dismiss();
 				break;
 			case R.id.top_container_12:
-				mController.getLocationController().gotoLocationSetting();
+				mController.getLocationController().openLocationSettings();
 				dismiss();
 				Log.e(TAG, "Click: " + mContext.getActionListFavor().size());
 				break;
 			case R.id.top_container_13:
 				// With airplane mode on, Wi-Fi opens its settings instead of toggling.
 				if (isAirplaneModeOn(mContext)) {
-					mController.getWifiController().gotoWifiSetting();
+					mController.getWifiToggle().openWifiSettings();
 					break;
 				} else {
 					int mWifiControllerState = 0;
-					if (mController.getWifiController().isWifiEnable() == 1) {
+					if (mController.getWifiToggle().getWifiState() == 1) {
 						mWifiControllerState = 0;
 					} else {
 						mWifiControllerState = 1;
 					}
 					// The icon is set to the expected new state before the switch is requested.
 					iv_top_13.setImageLevel(mWifiControllerState);
-					mController.getWifiController().switchWifi();
+					mController.getWifiToggle().toggleWifi();
 					showStatus(mContext.getString(R.string.str_wifi_connection),
 							mWifiControllerState == 1);
 					break;
 				}
 			case R.id.top_container_14:
 				int stateOfBluetoothController = 0;
-				if (mController.getBlueToothController().isBluetoothEnable() == 1) {
+				if (mController.getBluetoothController().getBluetoothState() == 1) {
 					stateOfBluetoothController = 0;
 				} else {
 					stateOfBluetoothController = 1;
@@ -1027,46 +1028,46 @@ public class ControlCenterView extends RelativeLayout {
 
 				iv_top_14.setImageLevel(stateOfBluetoothController);
 
-				mController.getBlueToothController().setBluetooth(stateOfBluetoothController);
+				mController.getBluetoothController().setBluetoothState(stateOfBluetoothController);
 				showStatus(mContext.getString(R.string.str_bluetooth_connection),
 						stateOfBluetoothController == 1);
 				break;
 			case R.id.iv_auto_brightness:
 				// The icon shows the state after the toggle, which is the inverse of the current
 				// one.
-				iv_brightness_auto.setImageLevel(mController.getBrightnessController().isAutoBrightness() ? 0 : 1);
-				mController.getBrightnessController().setAutoBrightness(
-						!mController.getBrightnessController().isAutoBrightness());
+				iv_brightness_auto.setImageLevel(mController.getScreenSettings().isAutoBrightness() ? 0 : 1);
+				mController.getScreenSettings().setAutoBrightness(
+						!mController.getScreenSettings().isAutoBrightness());
 				break;
 			// The six timeout entries map to indexes 0 to 5 in order, matching
 			// setScreenTimeoutView.
 			case R.id.tv_screen_timeout_1:
-				mController.getBrightnessController().setScreenTimeout(0);
+				mController.getScreenSettings().setScreenTimeoutByIndex(0);
 				closeScreenTimeoutLayout();
 				setScreenTimeoutView(0);
 				break;
 			case R.id.tv_screen_timeout_2:
-				mController.getBrightnessController().setScreenTimeout(1);
+				mController.getScreenSettings().setScreenTimeoutByIndex(1);
 				closeScreenTimeoutLayout();
 				setScreenTimeoutView(1);
 				break;
 			case R.id.tv_screen_timeout_3:
-				mController.getBrightnessController().setScreenTimeout(2);
+				mController.getScreenSettings().setScreenTimeoutByIndex(2);
 				closeScreenTimeoutLayout();
 				setScreenTimeoutView(2);
 				break;
 			case R.id.tv_screen_timeout_4:
-				mController.getBrightnessController().setScreenTimeout(3);
+				mController.getScreenSettings().setScreenTimeoutByIndex(3);
 				closeScreenTimeoutLayout();
 				setScreenTimeoutView(3);
 				break;
 			case R.id.tv_screen_timeout_5:
-				mController.getBrightnessController().setScreenTimeout(4);
+				mController.getScreenSettings().setScreenTimeoutByIndex(4);
 				closeScreenTimeoutLayout();
 				setScreenTimeoutView(4);
 				break;
 			case R.id.tv_screen_timeout_6:
-				mController.getBrightnessController().setScreenTimeout(5);
+				mController.getScreenSettings().setScreenTimeoutByIndex(5);
 				closeScreenTimeoutLayout();
 				setScreenTimeoutView(5);
 				break;
@@ -1091,11 +1092,11 @@ public class ControlCenterView extends RelativeLayout {
 					switch (action) {
 					case 1010: // flashlight
 						if (AppUtils.checkPermission(mContext, Manifest.permission.CAMERA)) {
-							mController.getFlashlightController().setFlashlight(
-									!mController.getFlashlightController().isFlashOn());
+							mController.getFlashlightController().setTorchEnabled(
+									!mController.getFlashlightController().isTorchEnabled());
 							// The state is read back after the toggle rather than assumed, so the
 							// icon matches what the controller reports.
-							int flashState = mController.getFlashlightController().isFlashOn() ? 1 : 0;
+							int flashState = mController.getFlashlightController().isTorchEnabled() ? 1 : 0;
 							action_iv_list[index].setImageLevel(flashState);
 							if (flashState == 1) {
 								// v is the tapped slot container, so its background shows the
@@ -1160,7 +1161,7 @@ public class ControlCenterView extends RelativeLayout {
 							dismiss();
 							mContext.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
 						} else {
-							if (mContext.getRecordingState().equals(Const.RecordingState.RECORDING)){
+							if (mContext.getRecordingState().equals(RecordingStates.RecordingState.RECORDING)){
 								return;
 							}
 							if (!AppUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1208,7 +1209,7 @@ public class ControlCenterView extends RelativeLayout {
 
 	private void launchApp(String packageLauch, String activityLaunch) {
 		dismiss();
-		mController.getLaunchAppController().launchApp(packageLauch, activityLaunch);
+		mController.getAppLauncher().launchActivity(packageLauch, activityLaunch);
 	}
 
 	/**
@@ -1219,12 +1220,12 @@ public class ControlCenterView extends RelativeLayout {
 		if (tvMusicFirst == null || tvMusicSecond == null) {
 			return;
 		}
-		if (mContext.getTrackItem().getTrackName() != null && !mContext.getTrackItem().getTrackName().equals("")) {
-			tvMusicFirst.setText(mContext.getTrackItem().getTrackName());
+		if (mContext.getTrackItem().getTrack() != null && !mContext.getTrackItem().getTrack().equals("")) {
+			tvMusicFirst.setText(mContext.getTrackItem().getTrack());
 		} else {
 			tvMusicFirst.setText(mContext.getString(R.string.str_music));
 		}
-		tvMusicSecond.setText(mContext.getTrackItem().getTrackArtis());
+		tvMusicSecond.setText(mContext.getTrackItem().getArtist());
 		tvMusicSecond.setSelected(true);
 	}
 
@@ -1293,7 +1294,7 @@ public class ControlCenterView extends RelativeLayout {
 		root_view.setVisibility(View.GONE);
 		iv_arrow_container.setVisibility(GONE);
 		brightness_expand_container.setVisibility(VISIBLE);
-		iv_brightness_auto.setImageLevel(mController.getBrightnessController().isAutoBrightness() ? 1 : 0);
+		iv_brightness_auto.setImageLevel(mController.getScreenSettings().isAutoBrightness() ? 1 : 0);
 		iv_brightness_auto_container.setVisibility(VISIBLE);
 		iv_brightness_expand.setVisibility(View.VISIBLE);
 
@@ -1345,7 +1346,7 @@ public class ControlCenterView extends RelativeLayout {
 		}
 
 		// Resyncs the small bar with the stored level, at four progress units per level.
-		sb_Brightness.setProgress(mController.getBrightnessController().getBrightnessLevel() * 4);
+		sb_Brightness.setProgress(mController.getScreenSettings().getBrightness() * 4);
 	}
 
 	private void setUpSoundExpand() {
@@ -1390,18 +1391,18 @@ public class ControlCenterView extends RelativeLayout {
 		// Multiplying before dividing keeps integer precision. For a stream at 5 of 15 on a bar of
 		// 100, 5 * 100 / 15 = 33, while 5 / 15 * 100 would give 0.
 		sb_sound_expand_ringtone
-				.setProgress(mController.getSoundModeController().getCurSound(AudioManager.STREAM_RING)
+				.setProgress(mController.getVolumeReader().getVolume(AudioManager.STREAM_RING)
 						* sb_sound_expand_ringtone.getMax()
-						/ mController.getVolumeController().getMaxSound(AudioManager.STREAM_RING));
+						/ mController.getVolumeController().getMaxVolume(AudioManager.STREAM_RING));
 
-		sb_sound_expand_media.setProgress(mController.getSoundModeController().getCurSound(AudioManager.STREAM_MUSIC)
+		sb_sound_expand_media.setProgress(mController.getVolumeReader().getVolume(AudioManager.STREAM_MUSIC)
 				* sb_sound_expand_media.getMax()
-				/ mController.getVolumeController().getMaxSound(AudioManager.STREAM_MUSIC));
+				/ mController.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
 
 		sb_sound_expand_notification
-				.setProgress(mController.getSoundModeController().getCurSound(AudioManager.STREAM_NOTIFICATION)
+				.setProgress(mController.getVolumeReader().getVolume(AudioManager.STREAM_NOTIFICATION)
 						* sb_sound_expand_notification.getMax()
-						/ mController.getVolumeController().getMaxSound(AudioManager.STREAM_NOTIFICATION));
+						/ mController.getVolumeController().getMaxVolume(AudioManager.STREAM_NOTIFICATION));
 
 		if (Utils.isTablet(mContext)) {
 			sb_sound_expand_ringtone.startAnimation(anim_brightness_in_tablet);
@@ -1462,8 +1463,8 @@ public class ControlCenterView extends RelativeLayout {
 		sb_sound_expand_media.startAnimation(anim_sound_fade_out);
 		sb_sound_expand_notification.startAnimation(anim_sound_fade_out);
 		sb_Volume.setProgress(
-				mController.getVolumeController().getCurSound(AudioManager.STREAM_MUSIC) * sb_Volume.getMax()
-						/ mController.getVolumeController().getMaxSound(AudioManager.STREAM_MUSIC));
+				mController.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) * sb_Volume.getMax()
+						/ mController.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	private OnTouchListener onTouchListener = new OnTouchListener() {
@@ -1555,31 +1556,31 @@ public class ControlCenterView extends RelativeLayout {
 				if (brightness_expand_container.getVisibility() != View.VISIBLE) {
 					// Progress is four times the brightness level, so progress 203 stores level
 					// 50.
-					mController.getBrightnessController().setBrightnessLevel(seekBar.getProgress() / 4);
+					mController.getScreenSettings().setBrightness(seekBar.getProgress() / 4);
 				}
 				break;
 			case R.id.sb_brightness_expand:
-				mController.getBrightnessController().setBrightnessLevel(seekBar.getProgress() / 4);
+				mController.getScreenSettings().setBrightness(seekBar.getProgress() / 4);
 				break;
 			case R.id.sb_volume:
 				// Mirrors the brightness rule: while the sound layout is open the media bar in it
 				// does the write.
 				if (sound_expand_container.getVisibility() != View.VISIBLE) {
-					mController.getVolumeController().setVolumeMusic(progress / 4);
+					mController.getVolumeController().setMusicVolumePercent(progress / 4);
 				}
 				break;
 			case R.id.sb_sound_ringtone_expand:
 				// The ringtone stream is written only when checkDisturbPermission passes;
 				// otherwise the drag changes nothing.
 				if (AppUtils.checkDisturbPermission(mContext)) {
-					mController.getVolumeController().setVolume(AudioManager.STREAM_RING, progress / 4);
+					mController.getVolumeController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
 				}
 				break;
 			case R.id.sb_sound_music_expand:
-				mController.getVolumeController().setVolume(AudioManager.STREAM_MUSIC, progress / 4);
+				mController.getVolumeController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
 				break;
 			case R.id.sb_sound_notification_expand:
-				mController.getVolumeController().setVolume(AudioManager.STREAM_NOTIFICATION, progress / 4);
+				mController.getVolumeController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
 				break;
 			default:
 				break;
@@ -1594,8 +1595,8 @@ public class ControlCenterView extends RelativeLayout {
 			// takes effect.
 			if (AppUtils.checkIsCanWriteSetting(mContext)) {
 				if ((bar.getId() == R.id.sb_brightness || bar.getId() == R.id.sb_brightness_expand)
-						&& mController.getBrightnessController().isAutoBrightness()) {
-					mController.getBrightnessController().setAutoBrightness(false);
+						&& mController.getScreenSettings().isAutoBrightness()) {
+					mController.getScreenSettings().setAutoBrightness(false);
 					iv_brightness_auto.setImageLevel(0);
 				}
 			} else {
@@ -1621,7 +1622,7 @@ public class ControlCenterView extends RelativeLayout {
 						// written in onStopTrackingTouch.
 						int abc = progress - last_progress;
 						if (Math.abs((float) abc) > CHANGE_VALUE) {
-							mController.getBrightnessController().setBrightnessLevel(seekBar.getProgress() / 4);
+							mController.getScreenSettings().setBrightness(seekBar.getProgress() / 4);
 							last_progress = progress;
 						}
 						int max = seekBar.getMax();
@@ -1639,7 +1640,7 @@ public class ControlCenterView extends RelativeLayout {
 				case R.id.sb_brightness_expand:
 					int abc = progress - last_progress;
 					if (Math.abs((float) abc) > CHANGE_VALUE) {
-						mController.getBrightnessController().setBrightnessLevel(seekBar.getProgress() / 4);
+						mController.getScreenSettings().setBrightness(seekBar.getProgress() / 4);
 						last_progress = progress;
 					}
 					int max = seekBar.getMax();
@@ -1658,7 +1659,7 @@ public class ControlCenterView extends RelativeLayout {
 
 						abc = progress - last_progress;
 						if (Math.abs((float) abc) > CHANGE_VALUE) {
-							mController.getVolumeController().setVolumeMusic(progress / 4);
+							mController.getVolumeController().setMusicVolumePercent(progress / 4);
 							last_progress = progress;
 						}
 						max = seekBar.getMax();
@@ -1680,7 +1681,7 @@ public class ControlCenterView extends RelativeLayout {
 					if (AppUtils.checkDisturbPermission(mContext)) {
 						abc = progress - last_progress;
 						if (Math.abs((float) abc) > CHANGE_VALUE) {
-							mController.getVolumeController().setVolume(AudioManager.STREAM_RING, progress / 4);
+							mController.getVolumeController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
 							last_progress = progress;
 						}
 						max = seekBar.getMax();
@@ -1698,7 +1699,7 @@ public class ControlCenterView extends RelativeLayout {
 				case R.id.sb_sound_music_expand:
 					abc = progress - last_progress;
 					if (Math.abs((float) abc) > CHANGE_VALUE) {
-						mController.getVolumeController().setVolume(AudioManager.STREAM_MUSIC, progress / 4);
+						mController.getVolumeController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
 						last_progress = progress;
 					}
 					max = seekBar.getMax();
@@ -1715,7 +1716,7 @@ public class ControlCenterView extends RelativeLayout {
 				case R.id.sb_sound_notification_expand:
 					abc = progress - last_progress;
 					if (Math.abs((float) abc) > CHANGE_VALUE) {
-						mController.getVolumeController().setVolume(AudioManager.STREAM_NOTIFICATION, progress / 4);
+						mController.getVolumeController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
 						last_progress = progress;
 					}
 					max = seekBar.getMax();
@@ -1744,17 +1745,17 @@ public class ControlCenterView extends RelativeLayout {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			brightnessLevel = mController.getBrightnessController().getBrightnessLevel();
+			brightnessLevel = mController.getScreenSettings().getBrightness();
 			musicLevel =
-					mController.getVolumeController().getCurSound(AudioManager.STREAM_MUSIC) * sb_Volume.getMax()
-							/ mController.getVolumeController().getMaxSound(AudioManager.STREAM_MUSIC);
-			isAirPlane = mController.getAirPlaneModeController().isAirplane() ? 1 : 0;
-			isLocation = mController.getLocationController().isLocation();
-			isWifi = mController.getWifiController().isWifiEnable();
-			isBluetooth = mController.getBlueToothController().isBluetoothEnable();
+					mController.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) * sb_Volume.getMax()
+							/ mController.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC);
+			isAirPlane = mController.getAirplaneModeController().isAirplaneModeOn() ? 1 : 0;
+			isLocation = mController.getLocationController().isLocationEnabled();
+			isWifi = mController.getWifiToggle().getWifiState();
+			isBluetooth = mController.getBluetoothController().getBluetoothState();
 			// Inverted: the rotate icon level is 1 when the controller reports 0.
-			isRotate = mController.getRotateController().isRotate() == 0 ? 1 : 0;
-			isSlient = mController.getDisturbModeController().isSlient();
+			isRotate = mController.getRotationSettings().getAutoRotation() == 0 ? 1 : 0;
+			isSlient = mController.getRingerController().isSilentMode();
 			return null;
 		}
 
@@ -2118,11 +2119,11 @@ public class ControlCenterView extends RelativeLayout {
 	/**
 	 * Does nothing when no favourites slot holds the screen recording action.
 	 */
-	public void setRecordingView(Const.RecordingState mState) {
+	public void setRecordingView(RecordingStates.RecordingState mState) {
 		if (record_screen_index == -1) {
 			return;
 		}
-		if (mState == Const.RecordingState.RECORDING) {
+		if (mState == RecordingStates.RecordingState.RECORDING) {
 			action_iv_container_list[record_screen_index].setBackgroundResource(R.drawable.control_item_bg_white);
 			action_iv_list[record_screen_index].setImageResource(R.drawable.ic_action_screen_recording_red);
 			action_iv_list[record_screen_index].startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.blink));
@@ -2134,10 +2135,10 @@ public class ControlCenterView extends RelativeLayout {
 	}
 
 	/**
-	 * Hides the panel first, then toggles: a running recording is stopped by broadcast, otherwise
-	 * the recording activity is started.
+	 * Hides the panel first, then toggles: a running recording is stopped through the recorder
+	 * service, otherwise the recording activity is started.
 	 */
-	private void screenRecording() {
+	public void screenRecording() {
 		if (!AppUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			AppUtils.requestPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			dismiss();
@@ -2145,7 +2146,7 @@ public class ControlCenterView extends RelativeLayout {
 		}
 
 		dismiss();
-		if (mContext.getRecordingState() == Const.RecordingState.RECORDING) {
+		if (mContext.getRecordingState() == RecordingStates.RecordingState.RECORDING) {
 			stopScreenRecording();
 		} else {
 			startScreenRecording();
@@ -2153,13 +2154,15 @@ public class ControlCenterView extends RelativeLayout {
 	}
 
 	private void startScreenRecording() {
-		Intent nv = new Intent(mContext, ScreenRecordActivity.class);
+		Intent nv = new Intent(mContext, ScreenRecordRequestActivity.class);
 		nv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(nv);
 	}
 
 	private void stopScreenRecording() {
-		mContext.sendBroadcast(new Intent("com.zendevel.controlcenter.action.STOP"));
+		Intent stop = new Intent(mContext, RecorderService.class);
+		stop.setAction("com.zendevel.screenrecorder.services.action.stoprecording");
+		mContext.startService(stop);
 	}
 
 	public void setWallpaper(Bitmap wallPaper) {

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import com.zendevel.controlcenter.R;
 import com.privedex.SmartApplication;
 import com.privedex.adapter.ShortcutListAdapter;
-import com.privedex.config.QuickActions;
+import com.privedex.database.ACTION;
 import com.privedex.datamodel.ActionItem;
-import com.privedex.helper.SystemHelper;
+import com.privedex.helper.OnStartDragListener;
 import com.privedex.touch.ItemTouchHelperCallback;
-import com.privedex.touch.OnStartDragListener;
+import com.privedex.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,8 +48,8 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 
 		loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
 		smartApp = (SmartApplication) this.getApplicationContext();
-		smartApp.loadActionItems();
-		enabledItems = smartApp.getActionItems();
+		smartApp.loadDataList();
+		enabledItems = smartApp.getActionListFavor();
 
 		adapter = new ShortcutListAdapter(this,
 				ControllCenterSettingActivity.this, displayList);
@@ -69,7 +69,7 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 	@Override
 	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
 		// Starts a drag of the row through the touch helper.
-		itemTouchHelper.b(viewHolder);
+		itemTouchHelper.startDrag(viewHolder);
 	}
 
 	/**
@@ -112,8 +112,8 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 
 	public void saveEnabledItems() {
 		enabledItems = collectEnabled();
-		smartApp.saveActionItems(enabledItems);
-		SystemHelper.updateServiceData(ControllCenterSettingActivity.this);
+		smartApp.saveList(enabledItems);
+		AppUtils.startServiceUpdate(ControllCenterSettingActivity.this);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 			super.onPostExecute(result);
 			// Quick actions are added on the UI thread after the apps, then all are sorted
 			// together.
-			for (ActionItem item : QuickActions.getItems()) {
+			for (ActionItem item : ACTION.getActionList()) {
 				if (!enabledItems.contains(item)) {
 					disabledItems.add(item);
 				}

@@ -51,7 +51,7 @@ import com.privedex.datamodel.AppInfo;
 import com.privedex.dialog.AdsDialog;
 import com.privedex.dialog.NewPackageDialog;
 import com.privedex.dialog.PermissionDialog;
-import com.privedex.dialog.RateStarDialog;
+import com.privedex.dialog.ExitDialog;
 import com.privedex.dialog.VipUpgradeDialog;
 import com.privedex.screenrecording.MainSettingActivity;
 import com.privedex.service.ControlCenterService;
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
                     break;
                 }
                 case R.id.main_other_rate_container: {
-                    new RateStarDialog(MainActivity.this);
+                    new ExitDialog(MainActivity.this);
                     break;
                 }
                 case R.id.main_other_vip_container: {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zendevel.controlcenter.R;
 import com.privedex.SmartApplication;
-import com.privedex.adapter.MusicAppAdapter;
+import com.privedex.adapter.CheckableAppInfoAdapter;
 import com.privedex.database.AppPreferencesUtils;
 import com.privedex.datamodel.AppInfo;
 
@@ -32,7 +32,7 @@ public class MusicAppActivity extends AppCompatActivity{
     private ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
     private ArrayList<AppInfo> appList_buff = new ArrayList<AppInfo>();
     private ListView gvApp;
-    private MusicAppAdapter adapter;
+    private CheckableAppInfoAdapter adapter;
 
     private SmartApplication mApp;
     private RelativeLayout loadingContainer;
@@ -55,7 +55,7 @@ public class MusicAppActivity extends AppCompatActivity{
         loadingContainer = (RelativeLayout)findViewById(R.id.loading_container);
         ((TextView)findViewById(R.id.tv_app_title)).setText("Choose music app");
         gvApp = (ListView) findViewById(R.id.app_app_gv_icon);
-        adapter = new MusicAppAdapter(this,R.layout.custom_music_app_layout,appList);
+        adapter = new CheckableAppInfoAdapter(this,R.layout.custom_music_app_layout,appList);
         gvApp.setAdapter(adapter);
 
         // Runs once per onCreate. appList is only appended, never cleared, so a second run would
@@ -148,7 +148,7 @@ public class MusicAppActivity extends AppCompatActivity{
                 appList.add(app);
 
                 if(musicAppPkg.equals(app.getPackageName())){
-                    adapter.setSelected_index(i);
+                    adapter.setSelectedPosition(i);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -30,6 +30,7 @@ public class ScreenShotWallpaperActivity extends Activity {
         }
         if (ScreenShotController.getInstance(ScreenShotWallpaperActivity.this).getResultData() != null) {
             finish();
+            return;
         }
 
         mMediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);

@@ -51,8 +51,7 @@ public class AppGridAdapter extends ArrayAdapter<AppInfo> {
 		
 		final AppInfo item = items.get(position);
 
-		// The label shows getPackageName(), not an app label.
-		holder.label.setText(item.getPackageName());
+		holder.label.setText(item.getAppName());
 		holder.icon.setImageDrawable(item.getIcon());
 
 		return row;

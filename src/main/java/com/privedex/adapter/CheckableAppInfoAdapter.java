@@ -63,7 +63,7 @@ public class CheckableAppInfoAdapter extends ArrayAdapter<AppInfo> {
 
 		final AppInfo item = items.get(position);
 
-		holder.label.setText(item.getPackageName());
+		holder.label.setText(item.getAppName());
 		holder.icon.setImageDrawable(item.getIcon());
 		if (position == selectedPosition) {
 			holder.checkIcon.setVisibility(View.VISIBLE);

@@ -1,8 +1,8 @@
 package com.privedex.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.h;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.zendevel.controlcenter.R;
 import com.privedex.activity.ControllCenterSettingActivity;
 import com.privedex.datamodel.ActionItem;
-import com.privedex.listener.ItemMoveCallback;
-import com.privedex.touch.OnStartDragListener;
+import com.privedex.helper.OnStartDragListener;
+import com.privedex.touch.ItemTouchHelperAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.Collections;
  * A null entry in items is drawn as a header row. Rows up to settingActivity.enabledCount() are
  * the enabled, draggable ones.
  */
-public class ShortcutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveCallback {
+public class ShortcutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchHelperAdapter {
 
     private ArrayList<ActionItem> items = new ArrayList<>();
     private final OnStartDragListener dragListener;
@@ -71,7 +71,7 @@ public class ShortcutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public boolean onTouch(View v, MotionEvent event) {
                         // A drag starts when the value equals ACTION_DOWN. Returning false leaves
                         // the event unconsumed.
-                        if (h.a(event) == MotionEvent.ACTION_DOWN) {
+                        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                             dragListener.onStartDrag(holder);
                         }
                         return false;

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
+import com.privedex.xhomebarview.floatingview.FloatingView;
+
 import java.util.ArrayList;
 
 /**
@@ -14,11 +16,11 @@ import java.util.ArrayList;
 public class ViewScaler implements OverlayVisibilityListener {
 
   // Container of all overlay views.
-  private final ArrayList<ControlButton> views;
+  private final ArrayList<FloatingView> views;
   // View which is used for detecting and listening for full screen media state change.
   private final SystemUiWatcherView watcher;
   // Primary view compared against full screen media state change.
-  private ControlButton primaryView;
+  private FloatingView primaryView;
   private int mode;
   private final Context context;
   private final WindowManager windowManager;
@@ -34,7 +36,7 @@ public class ViewScaler implements OverlayVisibilityListener {
   @Override // OverlayVisibilityListener
   public void onVisibilityChanged(boolean visible) {
     // Sticking to primary overlay for visibility change.
-    primaryView.updateVisibility(visible);
+    primaryView.updateViewLayout(visible);
     // Only mode 3 goes further than updating the primary view.
     if (mode != 3) {
       return;
@@ -44,13 +46,13 @@ public class ViewScaler implements OverlayVisibilityListener {
     if (state == 0) {
       int size = views.size();
       for (int i = 0; i < size; i++) {
-        ControlButton view = views.get(i);
+        FloatingView view = views.get(i);
         // A true value hides every overlay, including the primary one, and a false value shows
         // them all again.
         view.setVisibility(visible ? View.GONE : View.VISIBLE);
       }
     } else if (state == 1) {
-      primaryView.stopMoving();
+      primaryView.setFinishing();
     }
   }
 
@@ -60,21 +62,21 @@ public class ViewScaler implements OverlayVisibilityListener {
     // Modes 1 and 3 show every overlay and mode 2 hides every overlay. Any other value is stored
     // without touching visibility.
     if (mode == 1 || mode == 3) {
-      for (ControlButton view : views) {
+      for (FloatingView view : views) {
         view.setVisibility(View.VISIBLE);
       }
     } else if (this.mode == 2) {
-      for (ControlButton view : views) {
+      for (FloatingView view : views) {
         view.setVisibility(View.GONE);
       }
     }
   }
 
-  public void addOverlay(final ControlButton button, ScaleConfig config) {
+  public void addOverlay(final FloatingView button, ScaleConfig config) {
     // This is checked before the add, so the primary is the first button added since the list was
     // last cleared.
     boolean isPrimary = views.isEmpty();
-    button.setPosition(config.posX, config.posY);
+    button.setInitCoords(config.posX, config.posY);
     button.setShape(config.scale);
     button.setMoveDirection(config.moveDirection);
 
@@ -114,7 +116,7 @@ public class ViewScaler implements OverlayVisibilityListener {
 
     int size = views.size();
     for (int i = 0; i < size; i++) {
-      ControlButton overlay = views.get(i);
+      FloatingView overlay = views.get(i);
       try {
         windowManager.removeViewImmediate(overlay);
       } catch (Exception ignored) { }

@@ -14,6 +14,7 @@ public class DeviceManager {
     private BluetoothController bluetoothController;
     private Context context;
     private FlashlightController flashlightController;
+    private HomePressController homePressController;
     private SensorController sensorController;
     private LocationController locationController;
     private RingerController ringerController;
@@ -48,6 +49,7 @@ public class DeviceManager {
         this.rotationSettings = new RotationSettings(context);
         this.systemServiceHolder = new SystemServiceHolder(context);
         this.flashlightController = new FlashlightController(context);
+        this.homePressController = new HomePressController(context);
         this.screenSettings = new ScreenSettings(context);
         this.volumeController = new VolumeController(context);
         this.ringerController = new RingerController(context);
@@ -103,5 +105,9 @@ public class DeviceManager {
 
     public RingerController getRingerController() {
         return this.ringerController;
+    }
+
+    public HomePressController getHomePressController() {
+        return this.homePressController;
     }
 }

@@ -15,7 +15,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.privedex.config.TrayPreferences;
+import com.privedex.database.AppPreferencesUtils;
 import com.privedex.receiver.MediaSessionCallback;
 import com.privedex.receiver.NotificationListener;
 import com.privedex.service.ControlCenterService;
@@ -53,8 +53,8 @@ public class MediaKeyController {
         KeyEvent downEvent = new KeyEvent(eventtime, eventtime, KeyEvent.ACTION_DOWN, code, 0);
         downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
         if (Build.VERSION.SDK_INT < 21) {
-            String packageName = TrayPreferences.getInstance(service).getString("music_app_package","");
-            String activity = TrayPreferences.getInstance(service).getString("music_app_activity","");
+            String packageName = AppPreferencesUtils.getInstance(service).getString("music_app_package","");
+            String activity = AppPreferencesUtils.getInstance(service).getString("music_app_activity","");
             // The component comes from stored preferences, but setPackage below uses the package
             // last taken from a session. Both constrain which receiver gets the intent.
             downIntent.setComponent(new ComponentName(packageName, activity));
@@ -234,7 +234,7 @@ public class MediaKeyController {
                 // earlier true here; that is left to updatePlaying.
                 if (cont.getPlaybackState() != null) {
                     if (cont.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
-                        service.getConfig().setPlaying(true);
+                        service.getTrackItem().setPlaying(true);
                     }
                 }
 
@@ -243,7 +243,7 @@ public class MediaKeyController {
                     // the same controller is reported again.
                     mediaController.unregisterCallback(callback);
                     packageName = mediaController.getPackageName();
-                    service.getConfig().setMusicPackage(packageName);
+                    service.getTrackItem().setMusicPackage(packageName);
 
                     updateMetadata(mediaController.getMetadata());
 
@@ -276,11 +276,11 @@ public class MediaKeyController {
                     artist = "Unknown";
 
                 Log.d("TEST", "Music getActiveSessions " + track.toString() + " " + artist.toString());
-                service.getConfig().setTitle(track.toString());
-                service.getConfig().setArtist(artist.toString());
+                service.getTrackItem().setTrack(track.toString());
+                service.getTrackItem().setArtist(artist.toString());
                 if (service.getControlCenterView() != null)
                     if (service.getControlCenterView().isShowing())
-                        service.getControlCenterView().updateMusicInfo();
+                        service.getControlCenterView().updateMusicText();
             }
         } catch (Throwable ex) {
             ex.getMessage();
@@ -291,10 +291,10 @@ public class MediaKeyController {
      * Stores the state and redraws the play button only if the view exists and is showing.
      */
     public void updatePlaying(boolean playing) {
-        service.getConfig().setPlaying(playing);
+        service.getTrackItem().setPlaying(playing);
         if (service.getControlCenterView() != null)
             if (service.getControlCenterView().isShowing())
-                service.getControlCenterView().updatePlayState();
+                service.getControlCenterView().updatePlayingState();
     }
 
 }

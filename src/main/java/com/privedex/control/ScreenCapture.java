@@ -16,13 +16,15 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.privedex.activity.ScreenShotWallpaperActivity;
+import com.privedex.controller.ScreenShotController;
 import com.privedex.service.ControlCenterService;
 
 import java.nio.ByteBuffer;
 
 /**
  * Process-wide singleton holding the screen-capture consent result, so the user grants it once per
- * process.
+ * process. The consent itself is shared with ScreenShotController: one grant serves the recorder,
+ * the screenshot and the panel backdrop.
  */
 public class ScreenCapture {
     private static ScreenCapture instance;
@@ -36,8 +38,11 @@ public class ScreenCapture {
     private int screenWidth;
     ImageReader imageReader;
 
+    private final ScreenShotController screenShotController;
+
     private ScreenCapture(Context context) {
         projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        screenShotController = ScreenShotController.getInstance(context);
     }
 
     public void setService(ControlCenterService tunnelService) {
@@ -62,6 +67,7 @@ public class ScreenCapture {
         Log.d("TEST", "setData "+(projectionIntent != null));
         this.resultCode = resultCode;
         this.projectionIntent = projectionIntent;
+        screenShotController.setData(resultCode, projectionIntent);
     }
 
     public void startScreenshot() {
@@ -119,7 +125,8 @@ public class ScreenCapture {
     }
 
     public Intent getProjectionIntent() {
-        return projectionIntent;
+        // A grant given for a screenshot or the backdrop serves the recorder too.
+        return screenShotController.getResultData();
     }
 
     class ScreenCaptureTask extends AsyncTask<Void, Void, Bitmap>{

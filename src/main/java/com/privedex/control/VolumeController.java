@@ -32,21 +32,20 @@ public class VolumeController {
     }
 
     /**
-     * Divides by 200, so a full 100 percent reaches only half of the maximum. Example: max 15 and
-     * 100 percent gives 1500 / 200 = 7.5, truncated to 7. The final 0 means no volume UI or sound
-     * is shown.
+     * Percent of the stream's maximum, rounded to the nearest step. Example: max 15 and 100
+     * percent gives 15; 33 percent gives 4.95, rounded to 5. The final 0 means no volume UI or
+     * sound is shown.
      */
     public void setVolumePercent(int type, int percent) {
         int max = this.audioManager.getStreamMaxVolume(type);
-        this.audioManager.setStreamVolume(type, (int) (((float) (max * percent)) / 200.0f), 0);
+        this.audioManager.setStreamVolume(type, Math.round(((float) (max * percent)) / 100.0f), 0);
     }
 
     /**
-     * Same scaling for the music stream. Example: max 15 and 50 percent gives 750 / 200 = 3.75,
-     * truncated to 3.
+     * Same scaling for the music stream. Example: max 15 and 50 percent gives 7.5, rounded to 8.
      */
     public void setMusicVolumePercent(int percent) {
         int max = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (((float) (max * percent)) / 200.0f), 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(((float) (max * percent)) / 100.0f), 0);
     }
 }

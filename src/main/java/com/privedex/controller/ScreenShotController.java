@@ -128,7 +128,14 @@ public class ScreenShotController {
             Log.d("TEST", "setUpVirtualDisplay " + (mediaProjection != null));
             // A projection left over from an earlier run is reused, because stopCaptureScreen
             // nulls it only after a successful frame.
-            if (mediaProjection == null) mediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
+            try {
+                if (mediaProjection == null) mediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
+            } catch (SecurityException e) {
+                // From Android 10 a projection needs a foreground service of type mediaProjection,
+                // and from Android 14 a grant serves only once; the backdrop is then left as it is.
+                Log.e("@$", e.getMessage());
+            }
+            if (mediaProjection == null) return null;
             WindowManager windowManager = (WindowManager) mControlCenterService.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             Display display = windowManager.getDefaultDisplay();

@@ -3,7 +3,7 @@ package com.privedex.datamodel;
 import android.os.Handler;
 import android.view.View;
 
-import com.privedex.base.ControlButton;
+import com.privedex.xhomebarview.floatingview.FloatingView;
 
 /**
  * Waits 200 ms after the first click; a second click inside that window fires onDoubleClick and
@@ -24,7 +24,7 @@ public abstract class ClickHandler implements View.OnClickListener {
                     return;
                 } else {
                     clickCount = 0;
-                    onSingleClick((ControlButton) view);
+                    onSingleClick((FloatingView) view);
                 }
 
             }
@@ -35,15 +35,15 @@ public abstract class ClickHandler implements View.OnClickListener {
 
         } else if (clickCount == 2) {
             clickCount = 0;
-            onDoubleClick((ControlButton) view);
+            onDoubleClick((FloatingView) view);
         }
     }
 
     /**
-     * The view is cast to ControlButton, so this listener may only be attached to ControlButton
+     * The view is cast to FloatingView, so this listener may only be attached to FloatingView
      * views.
      */
-    public abstract void onSingleClick(ControlButton noCount);
+    public abstract void onSingleClick(FloatingView noCount);
 
-    public abstract void onDoubleClick(ControlButton countsDouble);
+    public abstract void onDoubleClick(FloatingView countsDouble);
 }

@@ -3,10 +3,10 @@ package com.privedex.datamodel;
 import android.util.Log;
 
 /**
- * Holds the current track state; album has a setter but no getter.
+ * Holds the current track state; album and the music package have a setter but no getter.
  */
 public class NowPlaying {
-    private String track, artist, album;
+    private String track, artist, album, musicPackage;
     private boolean playing;
 
     public String getTrack() {
@@ -29,6 +29,10 @@ public class NowPlaying {
 
     public void setAlbum(String album) {
         this.album = album;
+    }
+
+    public void setMusicPackage(String musicPackage) {
+        this.musicPackage = musicPackage;
     }
 
     public boolean isPlaying() {

@@ -46,7 +46,7 @@ public class SaveWallpaperDialog extends Dialog {
                 // save() must run before finish() so the wallpaper is stored while the activity is
                 // still alive.
                 dismiss();
-                context.save();
+                context.saveWallpaper();
                 context.finish();
             }
         });

@@ -8,8 +8,8 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import com.privedex.config.TrayPreferences;
-import com.privedex.helper.SystemHelper;
+import com.privedex.database.AppPreferencesUtils;
+import com.privedex.util.AppUtils;
 
 public class ChargingReceiver extends BroadcastReceiver {
 
@@ -30,15 +30,15 @@ public class ChargingReceiver extends BroadcastReceiver {
         // The editor is created and never used.
         PreferenceManager.getDefaultSharedPreferences(context).edit();
 
-        boolean isPremium = TrayPreferences.isPremium(context);
+        boolean isPremium = AppPreferencesUtils.getInstance(context).isVIP(context);
 
         // The lock screen is never started for premium users.
         if (isPremium) return;
 
         // The lock screen is also skipped when that package is installed.
-        boolean isDuplicate = SystemHelper.isPackageInstalled(context, "com.att.zendevel2");
+        boolean isDuplicate = AppUtils.appInstalledOrNot(context, "com.att.zendevel2");
 
-        boolean isEnabled = TrayPreferences.isLockScreenEnabled(context);
+        boolean isEnabled = AppPreferencesUtils.getInstance(context).isScreenLock(context);
 
         if (!isEnabled) return;
 

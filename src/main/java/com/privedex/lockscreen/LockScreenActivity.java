@@ -9,9 +9,6 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -23,9 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.zendevel.controlcenter.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.privedex.config.PreferenceStore;
+import com.privedex.database.AppPreferencesUtils;
 import com.privedex.view.textview.TvRobotoMedium;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +37,7 @@ import java.util.Date;
  * Slide 기능
  * 시계, 배터리 등을 표시한다
  */
-public class LockScreenActivity extends g implements View.OnClickListener {
+public class LockScreenActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
      * Holds only its initial value within this class.
@@ -87,7 +88,7 @@ public class LockScreenActivity extends g implements View.OnClickListener {
 
             @Override
             public void run() {
-                pager.a(1, false);
+                pager.setCurrentItem(1, false);
             }
         });
 
@@ -101,20 +102,20 @@ public class LockScreenActivity extends g implements View.OnClickListener {
         initViews();
         initShimmer();
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Holds only its initial value within this class.
             boolean isInitialized = false;
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Any time the pager becomes idle the activity closes, including after a swipe
                 // that settles back on the same page.
                 if (state == 0) {
@@ -129,8 +130,8 @@ public class LockScreenActivity extends g implements View.OnClickListener {
         batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         batteryFilter.addAction(Intent.ACTION_TIME_TICK);
         batteryFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        // ACTION_TIME_SET is checked in the receiver but not added to this filter, so it is never
-        // delivered here.
+        // ACTION_TIME_CHANGED is checked in the receiver but not added to this filter, so it is
+        // never delivered here.
         registerReceiver(batteryReceiver, batteryFilter);
 
     }
@@ -169,7 +170,7 @@ public class LockScreenActivity extends g implements View.OnClickListener {
         });
 
         // Called without using the returned value.
-        PreferenceStore.getInstance(this).getBoolean("is_premium", false);
+        AppPreferencesUtils.getInstance(this).getBoolean("is_premium", false);
     }
 
 
@@ -254,7 +255,7 @@ public class LockScreenActivity extends g implements View.OnClickListener {
                 status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 updateProgress(level, status);
 
-            } else if (action.equals(Intent.ACTION_TIME_SET)
+            } else if (action.equals(Intent.ACTION_TIME_CHANGED)
                     || action.equals(Intent.ACTION_TIME_TICK)
                     || action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
                 updateDateTime();
@@ -272,7 +273,7 @@ public class LockScreenActivity extends g implements View.OnClickListener {
 
     private void initShimmer() {
         ShimmerFrameLayout shimmerAnimationView = (ShimmerFrameLayout) lockPage.findViewById(R.id.shimmer_view_container);
-        shimmerAnimationView.b();
+        shimmerAnimationView.startShimmer();
 
         shimmerView1 = (ShimmerFrameLayout) lockPage.findViewById(R.id.shimmer_view_container_1);
         shimmerView2 = (ShimmerFrameLayout) lockPage.findViewById(R.id.shimmer_view_container_2);
@@ -291,32 +292,32 @@ public class LockScreenActivity extends g implements View.OnClickListener {
             setStateAlpha(true);
 
             if (progress < 80) {
-                shimmerView1.b();
-                shimmerView2.c();
-                shimmerView3.c();
+                shimmerView1.startShimmer();
+                shimmerView2.stopShimmer();
+                shimmerView3.stopShimmer();
             } else if (progress < 95) {
-                shimmerView1.c();
-                shimmerView2.b();
-                shimmerView3.c();
+                shimmerView1.stopShimmer();
+                shimmerView2.startShimmer();
+                shimmerView3.stopShimmer();
             } else {
-                shimmerView1.c();
-                shimmerView2.c();
-                shimmerView3.b();
+                shimmerView1.stopShimmer();
+                shimmerView2.stopShimmer();
+                shimmerView3.startShimmer();
             }
 
         } else if (state == BatteryManager.BATTERY_STATUS_FULL) {
             setStateAlpha(true);
 
-            shimmerView1.c();
-            shimmerView2.c();
-            shimmerView3.c();
+            shimmerView1.stopShimmer();
+            shimmerView2.stopShimmer();
+            shimmerView3.stopShimmer();
         } else {
             // When not charging, all three labels are dimmed and no stage animates.
             setStateAlpha(false);
 
-            shimmerView1.c();
-            shimmerView2.c();
-            shimmerView3.c();
+            shimmerView1.stopShimmer();
+            shimmerView2.stopShimmer();
+            shimmerView3.stopShimmer();
         }
     }
 
@@ -332,7 +333,7 @@ public class LockScreenActivity extends g implements View.OnClickListener {
         }
     }
 
-    public class LockPagerAdapter extends p {
+    public class LockPagerAdapter extends PagerAdapter {
 
         Activity activity;
 
@@ -341,13 +342,11 @@ public class LockScreenActivity extends g implements View.OnClickListener {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             ViewPager viewPager = ((ViewPager) container);
-            // The adapter adds both pages on every call, whatever position is asked for; a view
-            // that already has a parent makes addView throw.
-            viewPager.addView(lockPage, 0);
-            viewPager.addView(blankPage, 1);
+            // Only the page asked for is added: 0 is the blank page, 1 the lock page.
+            viewPager.addView(position == 0 ? blankPage : lockPage);
 
             switch (position) {
                 case 0:
@@ -360,7 +359,7 @@ public class LockScreenActivity extends g implements View.OnClickListener {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
 
             // Reports fixed positions for the two pages and -1 for anything else.
             if (object == blankPage)
@@ -373,19 +372,19 @@ public class LockScreenActivity extends g implements View.OnClickListener {
         }
 
         @Override
-        public void a(ViewGroup container, int position,
+        public void destroyItem(ViewGroup container, int position,
                               Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Show 2 total pages.
             return 2;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privedex.config.TrayPreferences;
+import com.privedex.database.AppPreferencesUtils;
 import com.privedex.service.ControlCenterService;
 
 /**
@@ -42,22 +42,22 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                         artist = bundle.getString("ARTIST_NAME");
                     // This fallback applies only when no track arrived and the config holds none.
                     // It uses the stored app name, then "UNKNOWN".
-                    if (TextUtils.isEmpty(track) && (service.getConfig().getTrack() == null || "".equals(service.getConfig().getTrack()))) {
-                        track = TrayPreferences.getInstance(context).getString("music_app_name", "");
+                    if (TextUtils.isEmpty(track) && (service.getTrackItem().getTrack() == null || "".equals(service.getTrackItem().getTrack()))) {
+                        track = AppPreferencesUtils.getInstance(context).getString("music_app_name", "");
                         if (track == null || track.equals("")){
                             track = "UNKNOWN";
                         }
                     }
                     // An empty track keeps whatever track the config already has.
                     if(!TextUtils.isEmpty(track))
-                        service.getConfig().setTrack(track.toString());
+                        service.getTrackItem().setTrack(track.toString());
                     if (TextUtils.isEmpty(artist)) {
                         // The artist is always overwritten, with "Unknown" when missing.
                         artist = "Unknown";
                     }
-                    service.getConfig().setArtist(artist.toString());
-                    if (service.getControlCenterView() != null && service.getControlCenterView().isOpen()) {
-                        service.getControlCenterView().updateMusicInfo();
+                    service.getTrackItem().setArtist(artist.toString());
+                    if (service.getControlCenterView() != null && service.getControlCenterView().isShowing()) {
+                        service.getControlCenterView().updateMusicText();
                     }
                     // Below API 21 the play state is refreshed 200 ms later, on the looper of the
                     // calling thread.
@@ -65,9 +65,9 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                service.getConfig().setFeatureEnabled(service.isFeatureEnabled());
-                                if (service.getControlCenterView() != null && service.getControlCenterView().isOpen()) {
-                                    service.getControlCenterView().updatePlayState();
+                                service.getTrackItem().setPlaying(service.isMusicPlaying());
+                                if (service.getControlCenterView() != null && service.getControlCenterView().isShowing()) {
+                                    service.getControlCenterView().updatePlayingState();
                                 }
                             }
                         }, 200L);

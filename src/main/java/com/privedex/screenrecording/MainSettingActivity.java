@@ -120,6 +120,10 @@ public class MainSettingActivity extends AppCompatActivity {
         // audio bitrate and sample-rate defaults.
         ScreenRecodingUtils.findEncodersByTypeAsync(mimeType, (infos) -> {
             logCodecInfos(infos, mimeType);
+            // As for video: with no AAC encoder nothing is stored.
+            if (infos.length == 0) {
+                return;
+            }
             this.mAacCodecInfos = infos;
             audioCodecName = mAacCodecInfos[0].getName();
             AppPreferencesUtils.getInstance(this).setString("audio_encoder", infos[0].getName());

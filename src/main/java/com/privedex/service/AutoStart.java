@@ -3,12 +3,13 @@ package com.privedex.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+
+import androidx.core.content.ContextCompat;
 
 import com.privedex.activity.MainActivity;
-import com.privedex.config.TrayPreferences;
-import com.privedex.helper.SystemHelper;
+import com.privedex.database.AppPreferencesUtils;
 import com.privedex.helper.UiUtils;
+import com.privedex.util.AppUtils;
 
 /**
  * Runs on the broadcast this receiver is registered for and brings the control center service back
@@ -18,9 +19,9 @@ public class AutoStart extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        boolean enabled = TrayPreferences.getInstance(context).getBoolean("is_enable", true);
+        boolean enabled = AppPreferencesUtils.getInstance(context).getBoolean("is_enable", true);
         if (!enabled) return;
-        if (!MainActivity.hasOverlayPermission(context) || !SystemHelper.canWriteSettings(context))
+        if (!MainActivity.isSystemAlertPermissionGranted(context) || !AppUtils.checkIsCanWriteSetting(context))
             return;
 
         // Start the control center service in the foreground.

@@ -42,24 +42,25 @@ import com.privedex.activity.MainActivity;
 import com.privedex.activity.ScreenShotActivity;
 import com.privedex.activity.ShowIconActivity;
 import com.privedex.activity.SplashActivity;
-import com.privedex.controller.Controller;
-import com.privedex.controller.MusicController;
+import com.privedex.base.ViewScaler;
+import com.privedex.control.DeviceManager;
+import com.privedex.control.MediaKeyController;
 import com.privedex.database.AppPreferencesUtils;
 import com.privedex.database.Constants;
 import com.privedex.database.FileUtils;
 import com.privedex.datamodel.ActionItem;
 import com.privedex.datamodel.GestureListener;
-import com.privedex.datamodel.OnSwipeTouchListener;
-import com.privedex.datamodel.TrackItem;
+import com.privedex.datamodel.NowPlaying;
+import com.privedex.datamodel.SwipeGestureListener;
+import com.privedex.lockscreen.ChargingReceiver;
 import com.privedex.lockscreen.ScreenOnOffReceiver;
-import com.privedex.receiver.MusicControllerReceiver;
-import com.privedex.screenrecording.Const;
+import com.privedex.receiver.ScreenStateReceiver;
+import com.privedex.screenrecording.RecordingStates;
 import com.privedex.util.AppUtils;
 import com.privedex.util.ToastUtils;
 import com.privedex.util.Utils;
 import com.privedex.xhomebarview.floatingview.FloatingView;
 import com.privedex.xhomebarview.floatingview.FloatingViewListener;
-import com.privedex.xhomebarview.floatingview.FloatingViewManager;
 
 import java.util.ArrayList;
 
@@ -75,13 +76,13 @@ public class ControlCenterService extends Service implements FloatingViewListene
     public static String INTENT_FLOATING = "floating";
     private FrameLayout mFloatingViewIconContainer;
     private FloatingView mFloatingView;
-    private FloatingViewManager mFloatingViewManager;
+    private ViewScaler mFloatingViewManager;
     SmartApplication mApp;
     // WindowManager container for all controll center
     private WindowManager windowManager;
     private ImageView mFloatingViewIcon;
     private Vibrator vibrator;
-    private FloatingViewManager.Options options;
+    private ViewScaler.ScaleConfig options;
     LayoutAnimationController animControllerLeft;
     LayoutAnimationController animControllerRight;
     LayoutAnimationController animControllerFadeIn;
@@ -89,9 +90,9 @@ public class ControlCenterService extends Service implements FloatingViewListene
     Animation action_animation;
     private boolean isHasSoftKey;
     // Music Control
-    private MusicController musicController;
-    private Controller mController;
-    private TrackItem trackItem;
+    private MediaKeyController musicController;
+    private DeviceManager mController;
+    private NowPlaying trackItem;
     private ControlCenterView controlCenterView;
     // END
 
@@ -172,11 +173,11 @@ public class ControlCenterService extends Service implements FloatingViewListene
         return bmWallpaperBlur;
     }
 
-    public TrackItem getTrackItem() {
+    public NowPlaying getTrackItem() {
         return trackItem;
     }
 
-    public MusicController getMusicController() {
+    public MediaKeyController getMusicController() {
         return musicController;
     }
 
@@ -261,12 +262,12 @@ public class ControlCenterService extends Service implements FloatingViewListene
             // If adding fails, every view the manager holds is removed and the add is tried once
             // more. That second attempt is not guarded, so a repeated failure leaves
             // onStartCommand with the exception.
-            mFloatingViewManager.addViewToWindow(mFloatingView, options);
+            mFloatingViewManager.addOverlay(mFloatingView, options);
             mFloatingView.setScale(1f);
         } catch (Exception e) {
             e.printStackTrace();
-            mFloatingViewManager.removeAllViewToWindow();
-            mFloatingViewManager.addViewToWindow(mFloatingView, options);
+            mFloatingViewManager.removeAllOverlays();
+            mFloatingViewManager.addOverlay(mFloatingView, options);
             mFloatingView.setScale(1f);
         }
 
@@ -304,9 +305,9 @@ public class ControlCenterService extends Service implements FloatingViewListene
         }
 
         if (displayHideFullScreen) {
-            mFloatingViewManager.setDisplayMode(3);
+            mFloatingViewManager.setMode(3);
         } else {
-            mFloatingViewManager.setDisplayMode(1);
+            mFloatingViewManager.setMode(1);
         }
 
         ((GradientDrawable) mFloatingViewIcon.getDrawable()).setColor(displayColor);
@@ -353,18 +354,18 @@ public class ControlCenterService extends Service implements FloatingViewListene
     public void onCreate() {
         super.onCreate();
 
-        trackItem = new TrackItem();
-        mController = Controller.getInstance(this);
-        musicController = new MusicController(this);
+        trackItem = new NowPlaying();
+        mController = DeviceManager.getInstance(this);
+        musicController = new MediaKeyController(this);
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // From Lollipop on, media updates are followed only with notification access.
         // showControlCenter asks for that access later and registers again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (AppUtils.checkIsNotificationAccess(this))
-                musicController.registerMusic(musicControllerReceiver);
+                musicController.startListening(musicControllerReceiver);
         } else {
-            musicController.registerMusic(musicControllerReceiver);
+            musicController.startListening(musicControllerReceiver);
         }
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -411,7 +412,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
                 doAction(actionSwipe);
             }
         });
-        mFloatingView.setOnTouchListener(new OnSwipeTouchListener(ControlCenterService.this) {
+        mFloatingView.setOnTouchListener(new SwipeGestureListener(ControlCenterService.this) {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -423,8 +424,8 @@ public class ControlCenterService extends Service implements FloatingViewListene
 
 
             @Override
-            public void onTouchDown() {
-                super.onTouchDown();
+            public void onPressDown() {
+                super.onPressDown();
                 Log.d("ControlCenterView", "onTouchDown");
                 // Immersive flags are set on each touch down, before the panel data is prepared.
                 mFloatingView.setSystemUiVisibility(
@@ -442,9 +443,9 @@ public class ControlCenterService extends Service implements FloatingViewListene
                 }
             }
         });
-        mFloatingViewManager = new FloatingViewManager(this, this);
-        options = new FloatingViewManager.Options();
-        options.shape = 1.4142F;
+        mFloatingViewManager = new ViewScaler(this, this);
+        options = new ViewScaler.ScaleConfig();
+        options.scale = 1.4142F;
 
         isHasSoftKey = AppUtils.hasSoftKeys(windowManager);
 
@@ -476,10 +477,22 @@ public class ControlCenterService extends Service implements FloatingViewListene
             listenerFilter.addAction("com.zendevel.screenrecorder.services.action.startrecording");
             listenerFilter.addAction("com.zendevel.screenrecorder.services.action.stoprecording");
 
-            registerReceiver(startStopBroadCastReceiver, listenerFilter);
+            // From Android 13 a receiver for the app's own broadcasts must say it is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(startStopBroadCastReceiver, listenerFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(startStopBroadCastReceiver, listenerFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        // The lock screen follows power and screen events while the service runs; the receivers
+        // check the lock-screen setting ("is_lock_screen") themselves.
+        registerReceiver(ChargingReceiver.getInstance(), new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(ScreenOnOffReceiver.newInstance(), screenFilter);
     }
 
     @Override
@@ -504,7 +517,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
                 return;
             }
         }
-        musicController.registerMusic(musicControllerReceiver);
+        musicController.startListening(musicControllerReceiver);
         addControlCenterViewToWindow(true);
     }
 
@@ -537,7 +550,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
     }
 
     private StartStopBroadcastReceiver startStopBroadCastReceiver;
-    private Const.RecordingState recordingState = Const.RecordingState.STOPPED;
+    private RecordingStates.RecordingState recordingState = RecordingStates.RecordingState.STOPPED;
 
     class StartStopBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -546,10 +559,10 @@ public class ControlCenterService extends Service implements FloatingViewListene
             // The filter registers only start and stop recording actions, so anything other than
             // start is treated as stopped.
             if ("com.zendevel.screenrecorder.services.action.startrecording".equals(intent.getAction())) {
-                recordingState = Const.RecordingState.RECORDING;
+                recordingState = RecordingStates.RecordingState.RECORDING;
                 controlCenterView.setRecordingView(recordingState);
             } else {
-                recordingState = Const.RecordingState.STOPPED;
+                recordingState = RecordingStates.RecordingState.STOPPED;
                 controlCenterView.setRecordingView(recordingState);
             }
 
@@ -574,7 +587,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
     }
 
     public boolean isMusicPlaying() {
-        return mController.getVolumeController().isMusicPlaying();
+        return mController.getVolumeController().isMusicActive();
     }
 
     private void initNotification() {
@@ -601,13 +614,19 @@ public class ControlCenterService extends Service implements FloatingViewListene
         }
 
         try {
+            unregisterReceiver(ChargingReceiver.getInstance());
+        } catch (Exception e) {
+
+        }
+
+        try {
             unregisterReceiver(startStopBroadCastReceiver);
         } catch (Exception e) {
 
         }
 
         try {
-            musicController.unregisterMusicControl(this, musicControllerReceiver);
+            musicController.unregisterMediaReceiver(this, musicControllerReceiver);
         } catch (Exception e) {
 
         }
@@ -616,7 +635,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
     private void destroyView() {
         if (mFloatingViewManager != null) {
             try {
-                mFloatingViewManager.removeAllViewToWindow();
+                mFloatingViewManager.removeAllOverlays();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -645,17 +664,17 @@ public class ControlCenterService extends Service implements FloatingViewListene
 
     public void performGlobalAction(int id) {
         // Both checks are needed. The setting can be on while the service instance is not yet
-        // connected, and in that case NavigationService.navigationService is still null.
+        // connected, and in that case NavigationService.instance is still null.
         if (!isAccessibilityEnabled()) {
 
             gotoAccessibility();
 
         } else {
-            if (NavigationService.navigationService == null) {
+            if (NavigationService.instance == null) {
                 gotoAccessibility();
             } else {
                 try {
-                    NavigationService.navigationService.performGlobalAction(id);
+                    NavigationService.instance.performGlobalAction(id);
                 } catch (Exception e) {
                     // Any failure of the global action, for example one the platform does not
                     // offer, is reported to the user instead of being thrown.
@@ -747,6 +766,10 @@ public class ControlCenterService extends Service implements FloatingViewListene
             case 1023:
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                 break;
+            case 1032:
+                // Screen recording starts or stops as the panel's recording tile does.
+                controlCenterView.screenRecording();
+                break;
         }
     }
 
@@ -761,18 +784,18 @@ public class ControlCenterService extends Service implements FloatingViewListene
         // target activities differ. Pointing two of them at the same activity would make them
         // share one PendingIntent.
         PendingIntent notificationPendingIntent = PendingIntent.getActivity(this,
-                0, notificationIntent, 0);
+                0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         Intent showIntent = new Intent(this, ShowIconActivity.class);
         showIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent showPendingIntent = PendingIntent.getActivity(this,
-                0, showIntent, 0);
+                0, showIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent hideIntent = new Intent(this, HideIconActivity.class);
         hideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent hidePendingIntent = PendingIntent.getActivity(this,
-                0, hideIntent, 0);
+                0, hideIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Minimum priority and ongoing, so the notification stays in place while being as
         // unobtrusive as the platform allows.
@@ -804,8 +827,8 @@ public class ControlCenterService extends Service implements FloatingViewListene
         str_wallpaper_blur = FileUtils.readFromFile(this, true);
 
         if (str_wallpaper != "") {
-            bmWallpaper = BackgroundActivity.decodeToBase64(str_wallpaper);
-            bmWallpaperBlur = BackgroundActivity.decodeToBase64(str_wallpaper_blur);
+            bmWallpaper = BackgroundActivity.decodeBitmap(str_wallpaper);
+            bmWallpaperBlur = BackgroundActivity.decodeBitmap(str_wallpaper_blur);
         }
         Log.d("BACKGROUND", "READ: " + str_wallpaper.length() + " " + str_wallpaper_blur.length());
     }
@@ -819,12 +842,12 @@ public class ControlCenterService extends Service implements FloatingViewListene
         return isHasSoftKey;
     }
 
-    public Const.RecordingState getRecordingState() {
+    public RecordingStates.RecordingState getRecordingState() {
         return recordingState;
     }
 
     /**
      * Being a field initializer, this receiver exists before onCreate registers it.
      */
-    private MusicControllerReceiver musicControllerReceiver = new MusicControllerReceiver(this);
+    private ScreenStateReceiver musicControllerReceiver = new ScreenStateReceiver(this);
 }

@@ -1,14 +1,15 @@
 package com.privedex.touch;
 
 import android.graphics.Canvas;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Links drag and swipe gestures to an ItemTouchHelperAdapter, picking the allowed directions from
  * the layout manager.
  */
-public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchHelperAdapter adapter;
 
@@ -17,17 +18,17 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags;
         // 기본: 스와이프 없음
         int swipeFlags = 0;
@@ -46,11 +47,11 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
             swipeFlags = 48;
         }
 
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.v source, RecyclerView.v target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // viewType이 다른 경우 drop 불가 (뷰 홀더가 다름)
         if (source.getItemViewType() != target.getItemViewType()) {
             // Refusing the drop keeps holders of different view types from swapping places.
@@ -63,7 +64,7 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
@@ -71,7 +72,7 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
      * 뷰를 스와이프 또는 드래그 할 때
      */
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.v viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 스와이프할 때 불투명도 조절 (1: 스와이프 상태)
         if (actionState == 1) {
             // Fades with the swipe distance, e.g. dX = -270 on a 1080 px row gives alpha 0.75; dX
@@ -81,12 +82,12 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
             viewHolder.itemView.setTranslationX(dX);
         } else {
             // Drag and idle states keep the default drawing.
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void b(RecyclerView.v viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 드래그 선택이 바뀔 때 (0: 대기 상태)
         if (actionState != 0) {
             // Drag or Swipe 가 발생하면 사용자 정의 함수 호출
@@ -97,14 +98,14 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
         }
         // Calls super after notifying the holder, so the default handling still runs for every
         // state.
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Alpha is reset here because a swipe that springs back would otherwise leave the row
         // faded.
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         // Drag or Swipe 이후에는 다시 정상 상태로 돌린다
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof ItemTouchViewHolder) {

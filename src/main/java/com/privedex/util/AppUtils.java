@@ -123,6 +123,13 @@ public class AppUtils {
         sendToService(context, "com.cc.foregroundservice.action.updatewallapper.type");
     }
 
+    /**
+     * Tells the running service to re-read the custom wallpaper images.
+     */
+    public static void startServiceUpdateWallpaper(Context context) {
+        sendToService(context, "com.cc.foregroundservice.action.updatewallapper");
+    }
+
     private static void sendToService(Context context, String action) {
         Intent intent = new Intent(context, ControlCenterService.class);
         intent.setAction(action);

@@ -17,9 +17,9 @@ public class NotificationUtils {
 
     public static Notification getNotification(Context context, boolean isShowDialogView){
         Intent notificationIntent = new Intent(context, MainActivity.class);
-        // Request code 0 with no extra flags, so every call builds an equivalent pending intent
-        // for the same activity.
-        PendingIntent pendingIntent =PendingIntent.getActivity(context, 0,notificationIntent, 0 );
+        // Request code 0 and only the immutable flag, so every call builds an equivalent pending
+        // intent for the same activity.
+        PendingIntent pendingIntent =PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE );
 
         NotificationCompat.Builder builder =  new NotificationCompat.Builder(context)
                 .setContentTitle(context.getResources().getString(com.wang.avi.R.string.app_name) + " is running")

@@ -77,7 +77,7 @@ public class LongPressView extends VerticalProgressBar {
 	float edgeFraction;
 
 	public LongPressView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 
 	public LongPressView(Context context, AttributeSet attrs, int defStyle) {

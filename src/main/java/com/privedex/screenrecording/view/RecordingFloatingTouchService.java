@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,17 +26,19 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.zendevel.controlcenter.R;
 import com.privedex.activity.MainActivity;
 import com.privedex.activity.ShowIconActivity;
 import com.privedex.base.AppMarker;
-import com.privedex.helper.ToastUtils;
 import com.privedex.helper.UiUtils;
 import com.privedex.lockscreen.ChargingReceiver;
 import com.privedex.lockscreen.KeepAliveService;
 import com.privedex.screenrecording.RecordingStates.RecordingState;
 import com.privedex.screenrecording.activity.ScreenRecordRequestActivity;
 import com.privedex.screenrecording.service.RecorderService;
+import com.privedex.util.ToastUtils;
 
 public class RecordingFloatingTouchService extends Service implements AppMarker {
     public static String FLOATING_TAG = "floating";
@@ -77,7 +78,7 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         // Without overlay permission the floating view cannot be attached. onCreate also returned
         // early in that case, so handler and the receiver were never set up. The service stops
         // before the controller is touched.
-        if (!MainActivity.hasOverlayPermission(this)) {
+        if (!MainActivity.isSystemAlertPermissionGranted(this)) {
             stopForeground(true);
             stopSelf();
             return START_STICKY;
@@ -144,7 +145,7 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
                 // stopSelf leads to onDestroy, which removes the floating view and stops the
                 // timer.
                 stopSelf();
-                ToastUtils.showShortToast(RecordingFloatingTouchService.this, "Quit Screen Recorder", 0);
+                ToastUtils.showToast(RecordingFloatingTouchService.this, "Quit Screen Recorder", 0);
             }
         });
 
@@ -153,7 +154,7 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         layoutParams.scale = 1.0f;
         // With no overlay permission this returns early. windowManager, handler and stateReceiver
         // stay null, which is why onDestroy checks handler before using it.
-        if (!MainActivity.hasOverlayPermission(this)) {
+        if (!MainActivity.isSystemAlertPermissionGranted(this)) {
             return;
         }
         windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -209,16 +210,16 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent llIntent = new Intent(this, ShowIconActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent llPendingIntent = PendingIntent.getActivity(this, 0,
-                llIntent, 0);
+                llIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         PendingIntent bigTextIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
@@ -228,15 +229,15 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
                 .setPriority(Notification.PRIORITY_MIN)
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, (int) getResources().getDimension(R.dimen.chathead_size),
                         (int) getResources().getDimension(R.dimen.chathead_size), false))
-                .b(true);
+                .setOngoing(true);
 
         if (!isRunning) {
             builder.setContentTitle(getResources().getString(R.string.app_name) + " in here")
                     .setContentText("Click here back to screen")
-                    .c(getResources().getString(R.string.app_name) + " in here");
+                    .setTicker(getResources().getString(R.string.app_name) + " in here");
         } else {
             builder.setContentTitle(getResources().getString(R.string.app_name) + " is running")
-                    .c(getResources().getString(R.string.app_name) + " is running")
+                    .setTicker(getResources().getString(R.string.app_name) + " is running")
                     .setContentText("Notification keeps app always run properly");
         }
 
@@ -345,7 +346,11 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
             filter.addAction("com.zendevel.screenrecorder.services.action.startrecording");
             filter.addAction("com.zendevel.screenrecorder.services.action.stoprecording");
 
-            registerReceiver(stateReceiver, filter);
+            // From Android 13 a receiver for the app's own broadcasts must say it is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(stateReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

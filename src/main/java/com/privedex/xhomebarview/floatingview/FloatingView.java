@@ -673,7 +673,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         mIsDraggable = draggable;
     }
 
-    void setShape(float shape) {
+    public void setShape(float shape) {
         mShape = shape;
     }
 
@@ -690,7 +690,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
      * treats as no snapping. mInitX and mInitY start at 0, so the caller's direction is only kept
      * after setInitCoords(DEFAULT_X, DEFAULT_Y).
      */
-    void setMoveDirection(int moveDirection) {
+    public void setMoveDirection(int moveDirection) {
         if (mInitX != DEFAULT_X || mInitY != DEFAULT_Y) {
             mMoveDirection = 5;
         } else {
@@ -698,7 +698,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         }
     }
 
-    void setInitCoords(int x, int y) {
+    public void setInitCoords(int x, int y) {
         mInitX = x;
         mInitY = y;
     }
@@ -724,7 +724,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         return ((int) (initialY - (mScreenTouchY - initialTouchY)));
     }
 
-    void setFinishing() {
+    public void setFinishing() {
         setVisibility(GONE);
     }
 
@@ -848,7 +848,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         }
     }
 
-    int getState() {
+    public int getState() {
         return STATE_NORMAL;
     }
 

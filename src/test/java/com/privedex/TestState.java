@@ -1,0 +1,28 @@
+package com.privedex;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app keeps process-wide singletons; Robolectric gives each test a fresh application and data
+ * folder but keeps static fields, so each test drops them first.
+ */
+public final class TestState {
+    private static final String[][] SINGLETONS = {
+            {"com.privedex.database.AppPreferencesUtils", "instance"},
+            {"com.calnerix.SuperSharedPreferences", "instance"},
+            {"com.privedex.database.SharedPreferenceUtils", "instance"},
+            {"com.privedex.util.FirebaseConfigUtils", "instance"},
+            {"com.att.cardadlibrary.HouseAdSdk", "dataList"},
+    };
+
+    private TestState() {
+    }
+
+    public static void reset() throws Exception {
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
