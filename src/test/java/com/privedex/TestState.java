@@ -13,6 +13,7 @@ public final class TestState {
             {"com.privedex.database.SharedPreferenceUtils", "instance"},
             {"com.privedex.util.FirebaseConfigUtils", "instance"},
             {"com.att.cardadlibrary.HouseAdSdk", "dataList"},
+            {"com.privedex.util.HouseAdUtils", "interstitialAd"},
     };
 
     private TestState() {

@@ -23,10 +23,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.att.cardadlibrary.HouseAdSdk;
+import com.att.cardadlibrary.listview.ListAdActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.privedex.TestState;
 import com.privedex.database.AppPreferencesUtils;
 import com.privedex.database.SharedPreferenceUtils;
+import com.privedex.dialog.ExitDialog;
 import com.privedex.dialog.NewPackageDialog;
 import com.privedex.dialog.VipUpgradeDialog;
 import com.privedex.screenrecording.MainSettingActivity;
@@ -34,7 +36,6 @@ import com.privedex.service.ControlCenterService;
 import com.privedex.util.FirebaseConfigUtils;
 import com.zendevel.controlcenter.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +61,6 @@ public class MainActivityTest {
         TestState.reset();
         MainActivity.mIsPremium = false;
         ShadowSettings.setCanDrawOverlays(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /** Remote config as the app sets it, with some keys given other values. */
@@ -169,9 +165,20 @@ public class MainActivityTest {
         click(R.id.main_hide_fullscreen_cb_container);
         assertTrue(prefs().getBoolean("hide_in_full_screen", false));
 
-        click(R.id.main_nightmode_container);
+    }
+
+    @Test
+    public void nightModeCheckboxSetsTheNightMode() {
+        start();
+        // the click alone: AppCompat then posts the screen's recreation, which Robolectric would
+        // repeat without end
+        activity.findViewById(R.id.main_nightmode_container).performClick();
         assertTrue(SharedPreferenceUtils.getInstance(activity).getBoolean("night_mode", false));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        activity.findViewById(R.id.main_nightmode_cb_container).performClick();
+        assertFalse(SharedPreferenceUtils.getInstance(activity).getBoolean("night_mode", true));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -258,7 +265,7 @@ public class MainActivityTest {
 
         // the recorder settings wait for the storage permission
         click(R.id.cc_screen_recording_setting_container);
-        assertNull(nextActivity());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextActivity().getAction());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         assertEquals(MainSettingActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -280,6 +287,18 @@ public class MainActivityTest {
         assertEquals("https://sites.google.com/view/zendevel/privacy-policy", nextActivity().getDataString());
         click(R.id.main_other_share_container);
         assertTrue(nextActivity().getDataString().startsWith("https://play.google.com/store/apps/developer"));
+    }
+
+    @Test
+    public void rateDialogRemembersTheAnswer() {
+        start();
+        click(R.id.main_other_rate_container);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitDialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btNever).performClick();
+        assertTrue(prefs().getBoolean(ExitDialog.RATED, false));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -322,7 +341,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lav_ad_loading_container).getVisibility());
         // what the loading animation's end does
         assertTrue(activity.showAdFull_AdBox());
-        assertNotNull(nextActivity());
+        assertEquals(ListAdActivity.class.getName(), nextActivity().getComponent().getClassName());
         // a back press hides the loading screen first
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.lav_ad_loading_container).getVisibility());
@@ -339,6 +358,11 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(exit.intent, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
+
+        ExitActivity exitActivity = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        exitActivity.findViewById(R.id.exit_bt_yes).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(exitActivity).getResultCode());
+        assertTrue(exitActivity.isFinishing());
     }
 
     @Test
