@@ -1,25 +1,13 @@
 package com.privedex.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.privedex.database.Constants;
-import com.privedex.service.ControlCenterService;
-
 /**
  * The notification's Hide action: asks the service to take the floating bar off screen, leaving
  * only the notification, and closes at once, without a window.
  */
-public class HideIconActivity extends Activity {
+public class HideIconActivity extends ShowIconActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Intent intent = new Intent(this, ControlCenterService.class);
-        intent.setAction(Constants.INTENT_ACTION.STARTFOREGROUND_ACTION);
-        intent.putExtra(Constants.DATA_KEY.SHOW_ICON_EXTRA, false);
-        startService(intent);
-        finish();
+    protected boolean isShowIcon() {
+        return false;
     }
 }

@@ -18,8 +18,12 @@ public class ShowIconActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(this, ControlCenterService.class);
         intent.setAction(Constants.INTENT_ACTION.STARTFOREGROUND_ACTION);
-        intent.putExtra(Constants.DATA_KEY.SHOW_ICON_EXTRA, true);
+        intent.putExtra(Constants.DATA_KEY.SHOW_ICON_EXTRA, isShowIcon());
         startService(intent);
         finish();
+    }
+
+    protected boolean isShowIcon() {
+        return true;
     }
 }
