@@ -225,6 +225,8 @@ public class BackgroundActivity extends Activity {
 			exif = new ExifInterface(file.getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
+			// An unreadable file (no storage access) leaves the bitmap unrotated, as with no path.
+			return bitmap;
 		}
 		// Defaults to 1, normal orientation, when the tag is missing.
 		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
