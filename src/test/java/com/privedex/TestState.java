@@ -14,6 +14,10 @@ public final class TestState {
             {"com.privedex.util.FirebaseConfigUtils", "instance"},
             {"com.att.cardadlibrary.HouseAdSdk", "dataList"},
             {"com.privedex.util.HouseAdUtils", "interstitialAd"},
+            {"com.privedex.control.DeviceManager", "instance"},
+            {"com.privedex.control.ScreenCapture", "instance"},
+            {"com.privedex.controller.ScreenShotController", "instance"},
+            {"com.privedex.service.NavigationService", "instance"},
     };
 
     private TestState() {

@@ -1083,7 +1083,7 @@ public class ControlCenterView extends RelativeLayout {
 			// A slot tap on an index at or past the list size slides the panel out; the slide
 			// listener then fades it and dismisses. Non-slot views keep index -1 and do nothing
 			// here.
-			if (index == 1 || index < mContext.getActionListFavor().size()) {
+			if (index < mContext.getActionListFavor().size()) {
 				if (index != -1 && mContext.getActionListFavor().size() >= index) {
 					ActionItem actionItem = (ActionItem) mContext.getActionListFavor().get(index);
 					int action = actionItem.getAction();
