@@ -1125,14 +1125,14 @@ public class ControlCenterView extends RelativeLayout {
 					case 1001: // calculator
 						// An item with a stored package launches it directly. Without one, the app
 						// picker opens for this slot.
-						if (packageLauch != null && packageLauch != "") {
+						if (packageLauch != null && !packageLauch.equals("")) {
 							launchApp(packageLauch, activityLaunch);
 						} else {
 							startAllAppActivity("Calculator", index);
 						}
 						break;
 					case 1028: // camera
-						if (packageLauch != null && packageLauch != "") {
+						if (packageLauch != null && !packageLauch.equals("")) {
 							launchApp(packageLauch, activityLaunch);
 						} else {
 							if (Utils.openDefaultCamera(mContext)) {
@@ -1143,7 +1143,7 @@ public class ControlCenterView extends RelativeLayout {
 						}
 						break;
 					case 1000: // clock
-						if (packageLauch != null && packageLauch != "") {
+						if (packageLauch != null && !packageLauch.equals("")) {
 							launchApp(packageLauch, activityLaunch);
 						} else {
 							startAllAppActivity("Clock", index);
@@ -1180,7 +1180,7 @@ public class ControlCenterView extends RelativeLayout {
 						screenRecording();
 						break;
 					case 2000: // app shortcut
-						if (packageLauch != null && packageLauch != "") {
+						if (packageLauch != null && !packageLauch.equals("")) {
 							launchApp(packageLauch, activityLaunch);
 						}
 						break;

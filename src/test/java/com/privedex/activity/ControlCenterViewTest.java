@@ -220,7 +220,8 @@ public class ControlCenterViewTest {
         open();
         assertEquals(View.GONE, visibility(R.id.bottom_container_21));
         // as the settings screen saves the list and tells the service
-        rig.prefs.setString("list_key_app_1", "[{\"action\":1010},{\"action\":1001},{\"action\":1000," + self
+        // an unset slot is saved with an empty package, as SmartApplication writes the defaults
+        rig.prefs.setString("list_key_app_1", "[{\"action\":1010},{\"action\":1001,\"packageName\":\"\"},{\"action\":1000," + self
                 + ",{\"action\":1028},{\"action\":2000," + self + ",{\"action\":1002},{\"action\":1021},{\"action\":1032}]");
         rig.send("com.cc.foregroundservice.action.updatedata");
         rig.swipe();
