@@ -14,6 +14,9 @@ public final class TestState {
             {"com.privedex.util.FirebaseConfigUtils", "instance"},
             {"com.att.cardadlibrary.HouseAdSdk", "dataList"},
             {"com.privedex.util.HouseAdUtils", "interstitialAd"},
+            {"com.privedex.controller.ScreenShotController", "instance"},
+            {"com.privedex.control.ScreenCapture", "instance"},
+            {"com.privedex.util.ToastUtils", "toast"},
     };
 
     private TestState() {
