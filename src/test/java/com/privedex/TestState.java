@@ -18,6 +18,7 @@ public final class TestState {
             {"com.privedex.control.ScreenCapture", "instance"},
             {"com.privedex.controller.ScreenShotController", "instance"},
             {"com.privedex.service.NavigationService", "instance"},
+            {"com.privedex.util.ToastUtils", "toast"},
     };
 
     private TestState() {
