@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.calnerix.SuperSharedPreferences;
 import com.privedex.database.ACTION;
 import com.privedex.database.AppPreferencesUtils;
 import com.privedex.datamodel.ActionItem;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,21 +26,8 @@ public class SmartApplicationTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        TestState.reset();
         app = (SmartApplication) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        resetSingletons();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppPreferencesUtils.class, SuperSharedPreferences.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private List<Integer> storedActions() throws Exception {

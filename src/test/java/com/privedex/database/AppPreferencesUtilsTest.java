@@ -8,9 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 
-import com.calnerix.SuperSharedPreferences;
+import com.privedex.TestState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesUtilsTest {
@@ -27,21 +25,7 @@ public class AppPreferencesUtilsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        resetSingletons();
-    }
-
-    /** Drops both process-wide instances, so the next getInstance opens DataBaseX.db anew. */
-    static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppPreferencesUtils.class, SuperSharedPreferences.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestState.reset();
     }
 
     @Test
@@ -54,7 +38,8 @@ public class AppPreferencesUtilsTest {
         prefs.setInt("is_enable", 7);
         prefs.setString("list_key_app_1", "[1]");
 
-        resetSingletons();
+        // drops both process-wide instances, so the next getInstance opens DataBaseX.db anew
+        TestState.reset();
         AppPreferencesUtils again = AppPreferencesUtils.getInstance(context);
         assertTrue(again.getBoolean("is_enable", false));
         assertEquals(7, again.getInt("is_enable", 0));

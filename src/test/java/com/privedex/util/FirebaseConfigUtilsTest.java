@@ -5,25 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.privedex.TestState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseConfigUtilsTest {
 
     @Before
-    @After
-    public void resetSingleton() throws Exception {
-        Field field = FirebaseConfigUtils.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+    public void setUp() throws Exception {
+        TestState.reset();
     }
 
     @Test
