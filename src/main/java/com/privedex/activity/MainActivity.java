@@ -350,14 +350,14 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
                             btSwitch.setChecked(false);
                             checkPermission();
                         }
-                        // This is stored after any revert, so it matches what the switch shows.
-                        AppPreferencesUtils.getInstance(MainActivity.this).setBoolean("is_enable", btSwitch.isChecked());
                         isStart = true;
                     } else {
                         checkClickShowAds();
                         stopService();
                         isStart = false;
                     }
+                    // This is stored after any revert, so it matches what the switch shows.
+                    AppPreferencesUtils.getInstance(MainActivity.this).setBoolean("is_enable", btSwitch.isChecked());
 
                     break;
                 }
@@ -994,6 +994,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
             //set device default language
             this.startActivity(new Intent(this, SplashActivity.class));
             this.finish();
+            return;
         }
 
         Locale locale = null;

@@ -81,8 +81,8 @@ public class ShortcutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.addIconContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time.
-                    settingActivity.toggleItem(position);
+                    // The holder's current position, since a drag moves rows without rebinding.
+                    settingActivity.toggleItem(holder.getAdapterPosition());
                 }
             });
 

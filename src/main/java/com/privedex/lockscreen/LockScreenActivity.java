@@ -222,8 +222,9 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Gets the id but acts on nothing.
-        v.getId();
+        if (v.getId() == R.id.fragment_lockscreen_bt_setting_container) {
+            startActivity(new Intent(this, SettingLockScreenActivity.class));
+        }
     }
 
     class BatteryReceiver extends BroadcastReceiver {

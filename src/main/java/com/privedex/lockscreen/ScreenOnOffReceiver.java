@@ -44,6 +44,9 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        Intent i = new Intent(context, LockScreenActivity.class);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                        context.startActivity(i);
                     }
                 }, 200);
 

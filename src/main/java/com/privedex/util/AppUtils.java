@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.zendevel.controlcenter.R;
+import com.privedex.database.AppPreferencesUtils;
 import com.privedex.receiver.NotificationListener;
 import com.privedex.service.ControlCenterService;
 
@@ -130,7 +131,13 @@ public class AppUtils {
         sendToService(context, "com.cc.foregroundservice.action.updatewallapper");
     }
 
+    /**
+     * Nothing is sent while the user has switched the service off, as MainActivity.notifyToService.
+     */
     private static void sendToService(Context context, String action) {
+        if (!AppPreferencesUtils.getInstance(context).getBoolean("is_enable", true)) {
+            return;
+        }
         Intent intent = new Intent(context, ControlCenterService.class);
         intent.setAction(action);
         context.startService(intent);

@@ -72,15 +72,16 @@ public class ControllCenterSettingActivityTest {
         assertTrue(saved(), saved().contains("{\"action\":2000,\"packageName\":\"com.example.notes\",\"activityLaunch\":\"com.example.notes.Main\"}"));
         assertEquals("com.cc.foregroundservice.action.updatedata", shadowOf(activity).getNextStartedService().getAction());
 
-        // removing the first one (flashlight) puts it among the others
-        toggleRow(0);
-        assertTrue(saved(), saved().startsWith("[{\"action\":1000,"));
-        assertFalse(saved(), saved().contains("1010"));
-
-        // dragging the first row onto the second swaps them
+        // dragging the first row (flashlight) onto the second swaps them
         ItemTouchHelperCallback drag = new ItemTouchHelperCallback((ItemTouchHelperAdapter) list.getAdapter());
         assertTrue(drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1)));
-        assertTrue(saved(), saved().startsWith("[{\"action\":1001,\"packageName\":\"\",\"activityLaunch\":\"\"},{\"action\":1000,"));
+        assertTrue(saved(), saved().startsWith("[{\"action\":1000,\"packageName\":\"\",\"activityLaunch\":\"\"},{\"action\":1010,"));
+
+        // the moved row's remove icon removes flashlight, which it now shows, and puts it among the others
+        layout();
+        toggleRow(1);
+        assertTrue(saved(), saved().startsWith("[{\"action\":1000,"));
+        assertFalse(saved(), saved().contains("1010"));
     }
 
     @Test

@@ -119,6 +119,7 @@ public class MainActivityTest {
         Intent stop = shadowOf(activity).getNextStartedService();
         assertEquals(ControlCenterService.class.getName(), stop.getComponent().getClassName());
         assertEquals("com.cc.foregroundservice.action.stopforeground", stop.getAction());
+        assertFalse(prefs().getBoolean("is_enable", true));
 
         click(R.id.main_switch_sw_onoff_container);
         assertTrue(onOff.isChecked());
@@ -207,6 +208,12 @@ public class MainActivityTest {
         assertEquals(new Locale("fr"), activity.getResources().getConfiguration().locale);
         assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // back to "Auto": one restart
+        click(R.id.main_language_container);
+        chooseInLatestDialog(0);
+        assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull(nextActivity());
     }
 
     @Test
@@ -232,6 +239,13 @@ public class MainActivityTest {
         // the screen-capture consent is asked
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(consent);
+
+        // switched off, the service is not told
+        click(R.id.main_switch_container);
+        while (shadowOf(activity).getNextStartedService() != null) ;
+        click(R.id.cc_bg_setting_container);
+        chooseInLatestDialog(0);
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test

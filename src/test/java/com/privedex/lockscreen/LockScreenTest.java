@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -48,8 +49,12 @@ public class LockScreenTest {
 
     /** What plugging in the charger opens, as the receiver the panel service registers sees it. */
     private Intent powerConnected() {
+        return opened(ChargingReceiver.getInstance(), Intent.ACTION_POWER_CONNECTED);
+    }
+
+    private Intent opened(BroadcastReceiver receiver, String action) {
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        ChargingReceiver.getInstance().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        receiver.onReceive(app, new Intent(action));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         return shadowOf(app).getNextStartedActivity();
     }
@@ -61,6 +66,9 @@ public class LockScreenTest {
         Intent open = powerConnected();
         assertEquals(LockScreenActivity.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // the screen turned on while charging opens it too
+        open = opened(ScreenOnOffReceiver.newInstance(), Intent.ACTION_SCREEN_ON);
+        assertEquals(LockScreenActivity.class.getName(), open.getComponent().getClassName());
 
         battery(0, 50, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertNull(powerConnected());
@@ -103,6 +111,10 @@ public class LockScreenTest {
         activity.batteryReceiver.onReceive(activity, batteryNews(96, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertFalse(shimmering(pager, R.id.shimmer_view_container_3));
         assertFalse(activity.isFinishing());
+
+        // its Settings button opens the lock screen's settings
+        pager.findViewById(R.id.fragment_lockscreen_bt_setting_container).performClick();
+        assertEquals(SettingLockScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // swipe right, towards the blank page; the pager settles over the next frames drawn
         pager.beginFakeDrag();
