@@ -11,6 +11,7 @@ public final class TestState {
             {"com.privedex.database.AppPreferencesUtils", "instance"},
             {"com.calnerix.SuperSharedPreferences", "instance"},
             {"com.privedex.database.SharedPreferenceUtils", "instance"},
+            {"com.privedex.database.DatabaseManager", "instance"},
             {"com.privedex.util.FirebaseConfigUtils", "instance"},
             {"com.att.cardadlibrary.HouseAdSdk", "dataList"},
             {"com.privedex.util.HouseAdUtils", "interstitialAd"},

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Billing's BillingClient: the store answers unpaid. Connecting succeeds, every
  * product asked for is listed, a launched purchase flow never completes (the purchases listener is
- * never called) and no purchase is held. Only tests, in this package, add to purchases.
+ * never called) and no purchase is held.
  */
 package com.android.billingclient.api;
 
@@ -12,9 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingClient {
-
-    /** The purchases the store holds for this user: empty, so the user has paid for nothing. */
-    static final List<Purchase> purchases = new ArrayList<>();
 
     public interface SkuType {
         String INAPP = "inapp";
@@ -48,7 +45,8 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(new ArrayList<>(purchases));
+        // the store holds no purchase: the user has paid for nothing
+        return new Purchase.PurchasesResult(new ArrayList<>());
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play Billing's Purchase: a completed, not yet acknowledged purchase of one SKU.
- * Only tests make one.
+ * The store stand-in never holds one.
  */
 package com.android.billingclient.api;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Firebase Analytics: no analytics service is served, so events are only logged.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics: no analytics service is served, so events are only logged.
- */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 

@@ -32,20 +32,20 @@ public class VolumeController {
     }
 
     /**
-     * Percent of the stream's maximum, rounded to the nearest step. Example: max 15 and 100
-     * percent gives 15; 33 percent gives 4.95, rounded to 5. The final 0 means no volume UI or
-     * sound is shown.
+     * Percent of the stream's maximum. Example: max 15 and 100 percent gives 1500 / 100 = 15; 33
+     * percent gives 4.95, truncated to 4. The final 0 means no volume UI or sound is shown.
      */
     public void setVolumePercent(int type, int percent) {
         int max = this.audioManager.getStreamMaxVolume(type);
-        this.audioManager.setStreamVolume(type, Math.round(((float) (max * percent)) / 100.0f), 0);
+        this.audioManager.setStreamVolume(type, (int) (((float) (max * percent)) / 100.0f), 0);
     }
 
     /**
-     * Same scaling for the music stream. Example: max 15 and 50 percent gives 7.5, rounded to 8.
+     * Same scaling for the music stream. Example: max 15 and 50 percent gives 750 / 100 = 7.5,
+     * truncated to 7.
      */
     public void setMusicVolumePercent(int percent) {
         int max = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(((float) (max * percent)) / 100.0f), 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (((float) (max * percent)) / 100.0f), 0);
     }
 }

@@ -12,10 +12,7 @@ import com.privedex.config.AppConstants;
 public class InterstitialAdHelper {
 
     public static InterstitialAd interstitialAd;
-    /**
-     * This field is taken from bannerAdUnitId, not interstitialAdUnitId.
-     */
-    private static final String adUnitId = AppConstants.bannerAdUnitId;
+    private static final String adUnitId = AppConstants.interstitialAdUnitId;
 
     public static InterstitialAd secondInterstitialAd;
 

@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
-import com.privedex.config.AppConstants;
+import com.privedex.helper.InterstitialAdHelper;
 
 /**
- * The app's wrapper over AdMob's full-screen ads.
- * One ad is shown as the main screen opens (loaded by SplashActivity) and one on later actions,
- * which loads the next as it closes. A show method returns false when no ad is loaded, so callers
- * can fall back to house ads.
+ * The app's wrapper over AdMob's full-screen ads, which live in InterstitialAdHelper.
+ * Its second ad is shown as the main screen opens (loaded by SplashActivity) and its shared ad on
+ * later actions, which loads the next as it closes. A show method returns false when no ad is
+ * loaded, so callers can fall back to house ads.
  */
 public class AdmobUtil {
 
-    private static InterstitialAd adsStart;
-    private static InterstitialAd adsFull;
     private static OnAdsCloseListener onAdsCloseListener;
 
     public interface OnAdsCloseListener {
@@ -25,32 +21,29 @@ public class AdmobUtil {
     }
 
     public static void loadAdsStart(Context context) {
-        adsStart = new InterstitialAd(context);
-        adsStart.setAdUnitId(AppConstants.interstitialAdUnitId);
-        adsStart.loadAd(new AdRequest.Builder().build());
+        InterstitialAdHelper.loadSecondInterstitial(context);
     }
 
     public static boolean showAdsFullStart() {
-        if (adsStart != null && adsStart.isLoaded()) {
-            adsStart.show();
-            return true;
-        }
-        return false;
+        return InterstitialAdHelper.showSecondInterstitialAd();
     }
 
-    public static void initAdsFull(Context context) {
-        adsFull = new InterstitialAd(context);
-        adsFull.setAdUnitId(AppConstants.interstitialAdUnitId);
-        adsFull.setAdListener(new AdListener() {
+    /**
+     * As InterstitialAdHelper's own listener, closing loads the next ad; it also tells the
+     * listener given to showAdsFull.
+     */
+    public static void initAdsFull(final Context context) {
+        InterstitialAdHelper.preloadInterstitial(context);
+        InterstitialAdHelper.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                adsFull.loadAd(new AdRequest.Builder().build());
+                InterstitialAdHelper.loadInterstitial(context);
                 if (onAdsCloseListener != null) {
                     onAdsCloseListener.onAdsClose();
                 }
             }
         });
-        adsFull.loadAd(new AdRequest.Builder().build());
+        InterstitialAdHelper.loadInterstitial(context);
     }
 
     /**
@@ -58,19 +51,15 @@ public class AdmobUtil {
      * when this returns false.
      */
     public static boolean showAdsFull(OnAdsCloseListener listener) {
-        if (adsFull != null && adsFull.isLoaded()) {
-            onAdsCloseListener = listener;
-            adsFull.show();
-            return true;
-        }
-        return false;
+        onAdsCloseListener = listener;
+        return InterstitialAdHelper.showInterstitialAd();
     }
 
     /**
      * Drops both ads, for a user who has just become premium.
      */
     public static void hideAds(Activity activity) {
-        adsStart = null;
-        adsFull = null;
+        InterstitialAdHelper.interstitialAd = null;
+        InterstitialAdHelper.secondInterstitialAd = null;
     }
 }

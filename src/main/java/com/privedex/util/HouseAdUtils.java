@@ -2,18 +2,13 @@ package com.privedex.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.att.cardadlibrary.BannerImageView;
 import com.att.cardadlibrary.HouseAdSdk;
 import com.att.cardadlibrary.fullscreen.AdListener;
 import com.att.cardadlibrary.fullscreen.InterstitialAd;
-import com.att.cardadlibrary.viewpager.AdItem;
 import com.att.cardadlibrary.viewpager.CustomViewPagerCardView;
-import com.bumptech.glide.Glide;
 import com.zendevel.controlcenter.R;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
@@ -75,33 +70,17 @@ public class HouseAdUtils {
     }
 
     /**
-     * Puts the house ads into container, as a pager of cards or (isCard false) the first ad's
-     * banner, and hides the loading shimmer. With no house ad loaded nothing changes.
+     * Puts the house ads into container as a pager of cards (both callers pass isCard true) and
+     * hides the loading shimmer. With no house ad loaded nothing changes.
      */
     public static void showNativeAd(final Activity activity, boolean isCard, ViewGroup container, ShimmerLayout shimmerLayout) {
         if (!HouseAdSdk.isLoaded()) {
             return;
         }
-        View adView;
-        if (isCard) {
-            CustomViewPagerCardView pager = new CustomViewPagerCardView(activity);
-            pager.loadData(activity);
-            adView = pager;
-        } else {
-            final AdItem adItem = HouseAdSdk.dataList.get(0);
-            BannerImageView banner = new BannerImageView(activity);
-            Glide.with(activity).load(adItem.getBannerLink()).into(banner);
-            banner.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + adItem.getPkg())));
-                }
-            });
-            adView = banner;
-        }
+        CustomViewPagerCardView pager = new CustomViewPagerCardView(activity);
+        pager.loadData(activity);
         container.removeAllViews();
-        container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         container.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);
     }

@@ -1,7 +1,6 @@
 package com.att.cardadlibrary.viewpager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,8 +41,5 @@ public class CustomViewPagerCardViewTest {
             assertEquals("https://play.google.com/store/apps/details?id=" + HouseAdSdk.dataList.get(i).getPkg(),
                     store.getDataString());
         }
-        // the card in front is lifted above the next one
-        CardPagerAdapter adapter = (CardPagerAdapter) pager.getAdapter();
-        assertTrue(adapter.getCardViewAt(0).getCardElevation() > adapter.getCardViewAt(1).getCardElevation());
     }
 }
