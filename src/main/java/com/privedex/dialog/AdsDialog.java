@@ -119,8 +119,7 @@ public class AdsDialog extends Dialog {
 
     /**
      * Each download has its own try block. If one fails, the other still loads, and the failed
-     * field keeps its old bitmap. That is null on the first run, or the previous ad's image on a
-     * later one.
+     * image is cleared rather than left showing the previous ad's.
      */
     class loadImage extends AsyncTask<String, Void, Void> {
 
@@ -131,9 +130,13 @@ public class AdsDialog extends Dialog {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmapIcon = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bitmapIcon = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
+                bitmapIcon = null;
                 e.printStackTrace();
             }
 
@@ -142,9 +145,13 @@ public class AdsDialog extends Dialog {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmapBanner = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bitmapBanner = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
+                bitmapBanner = null;
                 e.printStackTrace();
             }
 
@@ -155,17 +162,21 @@ public class AdsDialog extends Dialog {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // Only non-null bitmaps are shown. onAdsImageLoaded fires for the icon only, never for
+            // A null bitmap clears its view. onAdsImageLoaded fires for the icon only, never for
             // the banner.
             if (bitmapIcon != null) {
                 adsIcon.setImageBitmap(bitmapIcon);
                 if (onAdsLoaded != null) {
                     onAdsLoaded.onAdsImageLoaded(bitmapIcon);
                 }
+            } else {
+                adsIcon.setImageDrawable(null);
             }
 
             if (bitmapBanner != null) {
                 adsImage.setImageBitmap(bitmapBanner);
+            } else {
+                adsImage.setImageDrawable(null);
             }
         }
     }

@@ -250,6 +250,7 @@ public class NativeAdHelper {
                         super.onAdLoaded();
 
                         ((View) activity.findViewById(R.id.adView_container).getParent()).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.adView_container).setVisibility(View.VISIBLE);
 
                         if (trackLoaded) {
                             isAdLoaded = true;
@@ -267,8 +268,7 @@ public class NativeAdHelper {
         FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container);
         if(frameLayout !=null) {
             ((View) frameLayout.getParent()).setVisibility(View.GONE);
-            // Both the container and its parent are hidden; only onAdLoaded shows the parent
-            // again.
+            // Both the container and its parent are hidden; onAdLoaded shows both again.
             frameLayout.setVisibility(View.GONE);
         }
     }

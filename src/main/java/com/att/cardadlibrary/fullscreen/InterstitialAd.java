@@ -58,9 +58,9 @@ public class InterstitialAd {
     public boolean showAd() {
         boolean isShow = false;
         if (HouseAdSdk.isLoaded()) {
-            // Round robin: the index wraps to 0 at the list size, so 3 items show 0, 1, 2, 0, and
-            // so on.
-            if (ad_index == HouseAdSdk.dataList.size()) {
+            // Round robin: the index wraps to 0 at the list size (or past it, after init gave a
+            // shorter list), so 3 items show 0, 1, 2, 0, and so on.
+            if (ad_index >= HouseAdSdk.dataList.size()) {
                 ad_index = 0;
             }
             adItem = HouseAdSdk.dataList.get(ad_index++);
@@ -198,6 +198,16 @@ public class InterstitialAd {
             if (adListener != null) {
                 adListener.onAdClosed();
             }
+        }
+
+        @Override
+        protected void onDestroy() {
+            // The countdown ends with this screen, so it cannot open a later showing early.
+            if (valueAnimator != null) {
+                valueAnimator.removeAllListeners();
+                valueAnimator.cancel();
+            }
+            super.onDestroy();
         }
 
         @Override

@@ -205,9 +205,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                             ivDownload.setColorFilter(textColor);
                             ivStar.setColorFilter(textColor);
                         }
-                        if (cardView == null) {
-                            cardView = view.findViewById(R.id.cardView);
-                        }
+                        CardView cardView = view.findViewById(R.id.cardView);
                         cardView.setCardBackgroundColor(mutedColor);
                     }
                 });

@@ -60,4 +60,21 @@ public class InterstitialAdTest {
             assertEquals(i, closed[0]);
         }
     }
+
+    @Test
+    public void aShorterListAfterSeveralAdsStartsAgainAtItsFirstAd() {
+        String one = "[{\"ad_title\":\"Gamma\",\"ad_pkg\":\"com.example.gamma\"}]";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstitialAd ad = new InterstitialAd(host, 2);
+        HouseAdSdk.init(one);
+        assertTrue(ad.showAd());
+        HouseAdSdk.init(HouseAdSdkTest.JSON);
+        assertTrue(ad.showAd());
+        // two ads were shown; the new list holds one
+        HouseAdSdk.init(one);
+        assertTrue(ad.showAd());
+        Activity screen = Robolectric.buildActivity(InterstitialAd.InterstitialAdActivity.class,
+                shadowOf(host).getNextStartedActivity()).create().get();
+        assertEquals("Gamma", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+    }
 }
