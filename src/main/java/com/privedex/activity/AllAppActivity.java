@@ -95,10 +95,10 @@ public class AllAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills appList off the main thread and has the grid redraw after each app, so entries appear
-     * as they load.
+     * Loads the apps off the main thread and hands each to the main thread, which adds it to
+     * appList and has the grid redraw, so entries appear as they load.
      */
-    class AppLoader extends AsyncTask<Void, Void, Void> {
+    class AppLoader extends AsyncTask<Void, AppInfo, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -120,15 +120,15 @@ public class AllAppActivity extends AppCompatActivity {
                 cInfo.setIcon(ri.loadIcon(pm));
                 cInfo.setPackageName(ri.activityInfo.packageName);
                 cInfo.setActivityLaunch(ri.activityInfo.name);
-                appList.add(cInfo);
-                publishProgress();
+                publishProgress(cInfo);
             }
             return null;
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(AppInfo... values) {
             super.onProgressUpdate(values);
+            appList.add(values[0]);
             adapter.notifyDataSetChanged();
         }
 

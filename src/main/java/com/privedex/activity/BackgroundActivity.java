@@ -208,13 +208,13 @@ public class BackgroundActivity extends Activity {
 	// Applies the EXIF orientation of the picked image to the decoded bitmap.
 	public Bitmap fixOrientation(Bitmap bitmap, Uri uri) throws IOException {
 		// Tries the document id lookup first and falls back to a direct content query; with no
-		// path found the bitmap is returned unrotated.
+		// path found (none, or a row whose path is null) the bitmap is returned unrotated.
 		String imagePath = resolveImagePath(uri);
-		if (imagePath == "") {
+		if (imagePath == null || imagePath == "") {
 			imagePath = queryDataPath(uri);
 		}
 
-		if (imagePath == "") {
+		if (imagePath == null || imagePath == "") {
 			return bitmap;
 		}
 

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
     private FrameLayout btUpgrade;
     private GestureUtils gestureUtils;
     private boolean backPressed = false;
-    private SwitchCompat btSwitch, btSwitchLockScreen;
+    private SwitchCompat btSwitch, btSwitchLockScreen, btSwitchNotification;
     private PermissionDialog permissionDialog;
     private RelativeLayout rlLockScreen;
     private ArrayList<AppInfo> appList = new ArrayList<>();
@@ -202,6 +202,9 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
         cbVibrate.setOnCheckedChangeListener(onCheckedChangeListener);
         cbHideFullScreen.setOnCheckedChangeListener(onCheckedChangeListener);
         cbNightMode.setOnCheckedChangeListener(onCheckedChangeListener);
+        btSwitchNotification = findViewById(R.id.main_notification_switch_sw_onoff);
+        btSwitchNotification.setChecked(isNotification);
+        btSwitchNotification.setOnCheckedChangeListener(onCheckedChangeListener);
         initLockScreenSwitch();
         btVip = findViewById(R.id.main_other_vip_container);
         btUpgrade = findViewById(R.id.main_iv_new_container);
@@ -324,6 +327,11 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
                 case R.id.main_nightmode_cb_container:
                 case R.id.main_nightmode_container: {
                     cbNightMode.setChecked(!cbNightMode.isChecked());
+                    break;
+                }
+                case R.id.main_notification_switch_sw_onoff_container:
+                case R.id.main_notification_switch_container: {
+                    btSwitchNotification.setChecked(!btSwitchNotification.isChecked());
                     break;
                 }
 
@@ -934,11 +942,11 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both codes restart the service that requestPermissionStorage stopped, whether or not
-        // permission was granted.
+        // permission was granted, when the main switch is on.
         switch (requestCode) {
             case 1000: {  // storage, from screen recording settings
                 // If request is cancelled, the result arrays are empty.
-                startService(true);
+                notifyToService();
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, MainSettingActivity.class));
@@ -949,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
             }
             case 1006: {  // storage, from wallpaper dialog
                 // If request is cancelled, the result arrays are empty.
-                startService(true);
+                notifyToService();
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AppPreferencesUtils.getInstance(this).setInt("wallpaper_type", 1);

@@ -48,9 +48,10 @@ public class DatabaseManager {
         Log.d("BACKGROUND", "Image get");
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
         // Returns "" when the row is missing. getColumnIndex returns -1 for an absent column.
-        Cursor cursor = database.rawQuery("SELECT  * FROM tbl_data WHERE _id =? ", new String[]{DATA_ID + ""});
-        if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("wallpaper"));
+        try (Cursor cursor = database.rawQuery("SELECT  * FROM tbl_data WHERE _id =? ", new String[]{DATA_ID + ""})) {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("wallpaper"));
+            }
         }
         Log.d("BACKGROUND", "Fail");
 
@@ -61,9 +62,10 @@ public class DatabaseManager {
     public String getWallpaperBlur() {
         Log.d("BACKGROUND", "Image getblur");
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT  * FROM tbl_data WHERE _id =? ", new String[]{DATA_ID + ""});
-        if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("wallpaper_blur"));
+        try (Cursor cursor = database.rawQuery("SELECT  * FROM tbl_data WHERE _id =? ", new String[]{DATA_ID + ""})) {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("wallpaper_blur"));
+            }
         }
         Log.d("BACKGROUND", "Fail");
 

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** S3 AllAppActivity and S4 MusicAppActivity: pick an app from a list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPickerActivitiesTest {
@@ -68,6 +71,23 @@ public class AppPickerActivitiesTest {
         assertTrue(saved, saved.contains("{\"action\":1000,\"packageName\":\"com.example.clock\",\"activityLaunch\":\"com.example.clock.Main\"}"));
         assertEquals("com.cc.foregroundservice.action.updatedata", shadowOf(activity).getNextStartedService().getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void appsLoadedInTheBackgroundReachTheGridOnTheMainThread() throws Exception {
+        offer(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.clock", "World Clock");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        AllAppActivity activity = Robolectric.buildActivity(AllAppActivity.class).setup().get();
+        AbsListView grid = activity.findViewById(R.id.app_app_gv_icon);
+        Thread worker = new Thread(background.get(0));
+        worker.start();
+        worker.join();
+        // the grid's list has not changed under it before the main thread hears of the apps
+        assertEquals(0, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_container).getVisibility());
     }
 
     @Test

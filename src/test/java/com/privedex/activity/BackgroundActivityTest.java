@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
@@ -74,8 +76,11 @@ public class BackgroundActivityTest {
         assertEquals("com.cc.foregroundservice.action.updatewallapper.type", shadowOf(activity).getNextStartedService().getAction());
         Intent reload = shadowOf(activity).getNextStartedService();
         assertEquals("com.cc.foregroundservice.action.updatewallapper", reload.getAction());
+        int openBeforeReading = ShadowCloseGuard.getErrors().size();
         assertStoredScaledDown(activity);
         assertFalse(FileUtils.readFromFile(activity, true).isEmpty());
+        // reading both images back leaves no cursor open
+        assertEquals(openBeforeReading, ShadowCloseGuard.getErrors().size());
         assertTrue(activity.isFinishing());
 
         // the service reads both images back
@@ -88,6 +93,20 @@ public class BackgroundActivityTest {
         // a path this app may not read (scoped storage): no orientation, but still scaled
         BackgroundActivity activity = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
         pickTallPhoto(activity, shadowOf(activity).getNextStartedActivityForResult(), Uri.parse("file:///storage/emulated/0/DCIM/not-readable.jpg"));
+        activity.findViewById(R.id.bt_save_container).performClick();
+        assertStoredScaledDown(activity);
+
+        // a provider whose row has a data column but no path in it: likewise
+        activity = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
+        Uri noPath = Uri.parse("content://com.example.photos/7");
+        shadowOf(activity.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String columnName) { return 0; }
+            @Override public String getString(int columnIndex) { return null; }
+            @Override public void close() { }
+        });
+        activity.findViewById(R.id.bt_select_container).performClick();
+        pickTallPhoto(activity, shadowOf(activity).getNextStartedActivityForResult(), noPath);
         activity.findViewById(R.id.bt_save_container).performClick();
         assertStoredScaledDown(activity);
     }

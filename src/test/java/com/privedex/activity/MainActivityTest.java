@@ -166,6 +166,14 @@ public class MainActivityTest {
         click(R.id.main_hide_fullscreen_cb_container);
         assertTrue(prefs().getBoolean("hide_in_full_screen", false));
 
+        SwitchCompat notification = activity.findViewById(R.id.main_notification_switch_sw_onoff);
+        assertFalse(notification.isChecked());
+        click(R.id.main_notification_switch_container);
+        assertTrue(notification.isChecked());
+        assertTrue(prefs().getBoolean("is_notification", false));
+        click(R.id.main_notification_switch_sw_onoff_container);
+        assertFalse(prefs().getBoolean("is_notification", true));
+
     }
 
     @Test
@@ -277,12 +285,17 @@ public class MainActivityTest {
         click(R.id.cc_size_setting_container);
         assertEquals(PosSizeSettingActivity.class.getName(), nextActivity().getComponent().getClassName());
 
-        // the recorder settings wait for the storage permission
+        // the recorder settings wait for the storage permission; switched off, the answer
+        // starts no service
+        click(R.id.main_switch_container);
+        while (shadowOf(activity).getNextStartedService() != null) ;
         click(R.id.cc_screen_recording_setting_container);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextActivity().getAction());
+        while (shadowOf(activity).getNextStartedService() != null) ;
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         assertEquals(MainSettingActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedService());
         click(R.id.cc_screen_recording_setting_container);
         assertEquals(MainSettingActivity.class.getName(), nextActivity().getComponent().getClassName());
     }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -86,5 +91,23 @@ public class PosSizeSettingActivityTest {
         // leaving the screen ends the setup mode
         controller.pause().stop();
         assertEquals("com.controlcenter.action.setup.mod.off", nextServiceAction());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colourWheelIsDrawnAtItsNewSizeOnly() {
+        start();
+        activity.findViewById(R.id.main_color_setting_container).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        View wheel = ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        // laid out at 200 px, then again at 400 px, as on a rotation
+        wheel.layout(0, 0, 200, 200);
+        wheel.layout(0, 0, 400, 400);
+        Bitmap drawn = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(drawn));
+        // the colour half of the ring is at 136-176 px from the centre; the first size's was at
+        // 68-88 px from (100, 100), which is outside the ring now
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(22, 100));
+        assertNotEquals(Color.TRANSPARENT, drawn.getPixel(44, 200));
     }
 }

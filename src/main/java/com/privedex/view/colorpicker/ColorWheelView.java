@@ -254,6 +254,8 @@ public class ColorWheelView extends View {
 			rotationMatrix.preRotate(270, x0, y0);
 		}
 		{
+			ringPath.reset();
+			innerPath.reset();
 			// Left half of the ring, from top to bottom through the left.
 			ringPath.arcTo(outerRect, 270, -180);
 			ringPath.arcTo(innerRect, 90, 180);
