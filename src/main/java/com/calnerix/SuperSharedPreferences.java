@@ -24,11 +24,11 @@ public class SuperSharedPreferences {
     private static SuperSharedPreferences instance = null;
 
     /**
-     * Created on first use, and only the Context from that first call is used.
+     * Created on first use, and only the application Context of that first call is used.
      */
     public static SuperSharedPreferences getInstance(Context context) {
         if (instance == null) {
-            instance = new SuperSharedPreferences(context);
+            instance = new SuperSharedPreferences(context.getApplicationContext());
         }
         return instance;
     }

@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user pick, optionally blur and save a wallpaper, kept as a Base64 JPEG string.
@@ -278,8 +279,7 @@ public class BackgroundActivity extends Activity {
 
 	private String queryDataPath(Uri contentUri) {
 		String path = "";
-		try {
-			Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
+		try (Cursor cursor = getContentResolver().query(contentUri, null, null, null, null)) {
 			if (cursor == null) {
 				// A provider that returns no cursor is treated as a file URI and its path used
 				// directly.
@@ -288,7 +288,6 @@ public class BackgroundActivity extends Activity {
 				cursor.moveToFirst();
 				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				path = cursor.getString(column_index);
-				cursor.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -324,7 +323,9 @@ public class BackgroundActivity extends Activity {
 			try {
 				// Any failure in decoding, orientation or scaling is logged, and the result then
 				// depends on how far the steps got.
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(params[0].getData()));
+				try (InputStream in = getContentResolver().openInputStream(params[0].getData())) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 				bitmap = fixOrientation(bitmap, params[0].getData());
 				int bitmapHeight = bitmap.getHeight();
 				int bitmapWidth = bitmap.getWidth();

@@ -26,7 +26,7 @@ public class DatabaseManager {
     }
 
     private DatabaseManager(Context context) {
-        databaseHelper = new DatabaseOpenHelper(context);
+        databaseHelper = new DatabaseOpenHelper(context.getApplicationContext());
     }
 
 

@@ -116,9 +116,9 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Any time the pager becomes idle the activity closes, including after a swipe
-                // that settles back on the same page.
-                if (state == 0) {
+                // The activity closes once the pager comes to rest on the blank page, not after a
+                // swipe that settles back on the lock page.
+                if (state == 0 && pager.getCurrentItem() == 0) {
                     closeScreen();
                 }
             }

@@ -43,10 +43,9 @@ public class ToastUtils {
     public static void showToastCenter(Context context, String txt) {
         if (toast == null) {
             toast = ToastCompat.makeText(context, txt, Toast.LENGTH_SHORT);
-            // Centre gravity is only applied when this call creates the toast. A reused toast
-            // keeps its old position.
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setText(txt);
         }
@@ -58,7 +57,7 @@ public class ToastUtils {
             toast = ToastCompat.makeText(context, txt, delay);
             toast.setGravity(gravity, 0, 130);
         } else {
-            // This overload is the only one that resets gravity on reuse.
+            // This overload and showToastCenter reset gravity on reuse.
             toast.setGravity(gravity, 0, 130);
             toast.setText(txt);
         }
