@@ -278,7 +278,7 @@ public class GestureActivity extends AppCompatActivity {
 
                         switch (id) {
                             case R.id.action_up_select_app_button: {
-                                tvActionUp.setText((CharSequence) ACTION.getActionMap().get(selectedActionUp));
+                                tvActionUp.setText((String) ACTION.getActionMap().get(selectedActionUp));
                                 selectedAppUp.clone(appList.get(selectedValue));
                                 ivAppUp.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppUp.getPackageName(), selectedAppUp.getActivityLaunch()));
                                 tvAppUp.setText(selectedAppUp.getName());
@@ -287,7 +287,7 @@ public class GestureActivity extends AppCompatActivity {
                                 break;
                             }
                             case R.id.action_left_select_app_button: {
-                                tvActionLeft.setText((CharSequence) ACTION.getActionMap().get(selectedActionLeft));
+                                tvActionLeft.setText((String) ACTION.getActionMap().get(selectedActionLeft));
                                 selectedAppLeft.clone(appList.get(selectedValue));
                                 ivAppLeft.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppLeft.getPackageName(), selectedAppLeft.getActivityLaunch()));
                                 tvAppLeft.setText(selectedAppLeft.getName());
@@ -296,7 +296,7 @@ public class GestureActivity extends AppCompatActivity {
                                 break;
                             }
                             case R.id.action_right_select_app_button: {
-                                tvActionRight.setText((CharSequence) ACTION.getActionMap().get(selectedActionRight));
+                                tvActionRight.setText((String) ACTION.getActionMap().get(selectedActionRight));
                                 selectedAppRight.clone(appList.get(selectedValue));
                                 ivAppRight.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppRight.getPackageName(), selectedAppRight.getActivityLaunch()));
                                 tvAppRight.setText(selectedAppRight.getName());
@@ -305,7 +305,7 @@ public class GestureActivity extends AppCompatActivity {
                                 break;
                             }
                             case R.id.action_long_select_app_button: {
-                                tvActionLong.setText((CharSequence) ACTION.getActionMap().get(selectedActionLong));
+                                tvActionLong.setText((String) ACTION.getActionMap().get(selectedActionLong));
                                 selectedAppLong.clone(appList.get(selectedValue));
                                 ivAppLong.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppLong.getPackageName(), selectedAppLong.getActivityLaunch()));
                                 tvAppLong.setText(selectedAppLong.getName());
@@ -489,10 +489,10 @@ public class GestureActivity extends AppCompatActivity {
      * Each label is looked up in the action map by the stored action id.
      */
     private void updateSelectActionView() {
-        tvActionUp.setText((CharSequence) ACTION.getActionMap().get(selectedActionUp));
-        tvActionLeft.setText((CharSequence) ACTION.getActionMap().get(selectedActionLeft));
-        tvActionRight.setText((CharSequence) ACTION.getActionMap().get(selectedActionRight));
-        tvActionLong.setText((CharSequence) ACTION.getActionMap().get(selectedActionLong));
+        tvActionUp.setText((String) ACTION.getActionMap().get(selectedActionUp));
+        tvActionLeft.setText((String) ACTION.getActionMap().get(selectedActionLeft));
+        tvActionRight.setText((String) ACTION.getActionMap().get(selectedActionRight));
+        tvActionLong.setText((String) ACTION.getActionMap().get(selectedActionLong));
     }
 
     @Override
