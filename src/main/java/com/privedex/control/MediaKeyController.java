@@ -215,6 +215,17 @@ public class MediaKeyController {
 
 
     /**
+     * Undoes startListening on API 21+ when the service stops: the sessions listener and the
+     * followed controller's callback are removed, so neither reaches the stopped service.
+     */
+    public void stopListening() {
+        if (sessionManager != null)
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+        if (mediaController != null)
+            mediaController.unregisterCallback(callback);
+    }
+
+    /**
      * Follows only the first controller in the list. An empty list leaves the current controller
      * and its callback unchanged. Any failure is swallowed.
      */
@@ -229,6 +240,10 @@ public class MediaKeyController {
             // only the first active session is followed
             for (MediaController cont : controllers) {
                 Log.d("TEST", "getActiveSessions "+controllers.size() +" "+cont.getPackageName());
+                // The callback leaves the controller followed so far, so an earlier player no
+                // longer updates the title, artist and play state.
+                if (mediaController != null)
+                    mediaController.unregisterCallback(callback);
                 mediaController = cont;
                 // Only a playing state sets the flag. A paused first session does not clear an
                 // earlier true here; that is left to updatePlaying.

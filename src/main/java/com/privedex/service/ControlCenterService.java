@@ -630,6 +630,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
         } catch (Exception e) {
 
         }
+        musicController.stopListening();
     }
 
     private void destroyView() {

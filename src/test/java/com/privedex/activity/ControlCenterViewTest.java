@@ -208,6 +208,30 @@ public class ControlCenterViewTest {
         assertEquals(R.drawable.ic_play, drawableOf(R.id.iv_play));
         click(R.id.music_top_cotainer);
         assertEquals(SplashActivity.class.getName(), rig.started());
+
+        // another player takes the session over: the first one no longer changes the track
+        MediaSessionManager sessions = (MediaSessionManager) rig.app.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        MediaController other = new MediaController(rig.app, new MediaSession(rig.app, "other").getSessionToken());
+        shadowOf(other).setMetadata(song("Tune"));
+        shadowOf(sessions).clearControllers();
+        shadowOf(sessions).addController(other);
+        shadowOf(player).executeOnMetadataChanged(song("Old"));
+        idle(100);
+        assertEquals("Tune", rig.service.getTrackItem().getTrack());
+
+        // once the service stops, neither the player nor a new session reaches it
+        rig.controller.destroy();
+        shadowOf(other).executeOnMetadataChanged(song("Later"));
+        MediaController third = new MediaController(rig.app, new MediaSession(rig.app, "third").getSessionToken());
+        shadowOf(third).setMetadata(song("Last"));
+        shadowOf(sessions).clearControllers();
+        shadowOf(sessions).addController(third);
+        idle(100);
+        assertEquals("Tune", rig.service.getTrackItem().getTrack());
+    }
+
+    private static MediaMetadata song(String title) {
+        return new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title).build();
     }
 
     @Test
