@@ -85,6 +85,12 @@ public class ControlCenterServiceTest {
         rig.send(OverlayRig.START);
         watcher.onSystemUiVisibilityChange(View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // hidden (as full screen hides it) after a swipe, the bar snaps to its edge at its height
+        int y = bar.getWindowLayoutParams().y;
+        rig.swipe();
+        bar.setVisibility(View.GONE);
+        assertEquals(y, bar.getWindowLayoutParams().y);
     }
 
     @Test

@@ -190,8 +190,9 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
     }
 
     public void setPosition(int position) {
+        mPosition = position;
         try {
-            mWindowManager.updateViewLayout(this, mParams);
+            updateViewLayout(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,10 +524,10 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         int y = fromY;
         Log.d("TEST", "t: " + mPositionLimitRect.top + " b: " + mPositionLimitRect.bottom);
         if (mMoveDirection == 0) {
-            if (y > mPositionLimitRect.bottom - mParams.height) {
+            if (y < mPositionLimitRect.bottom + mParams.height) {
                 moveOrientation = 3;
                 y = mPositionLimitRect.bottom;
-            } else if (y < mParams.height) {
+            } else if (y > mPositionLimitRect.top - mParams.height) {
                 moveOrientation = 4;
                 y = mPositionLimitRect.top;
             } else {
@@ -549,7 +550,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
     private void moveTo(int fromX, int fromY, int toX, int toY, boolean isMoveAnimation) {
         Log.d("TEST", "Move: + " + moveOrientation + " Cur: " + fromX + " " + fromY + " Goal: " + toX + " " + toY);
         int x = Math.min(Math.max(mPositionLimitRect.left, toX), mPositionLimitRect.right);
-        final int y = Math.min(Math.max(mPositionLimitRect.top, toY), mPositionLimitRect.bottom);
+        final int y = Math.min(Math.max(mPositionLimitRect.bottom, toY), mPositionLimitRect.top);
         if (isMoveAnimation) {
             // Orientations 3 and 4 animate y and set x at once. All other orientations animate x
             // and set y at once.
