@@ -675,7 +675,9 @@ public class ControlCenterView extends RelativeLayout {
 		new InitDataTask().execute();
 
 		// Slot i of the favourites list maps to action_iv_list[i] and action_iv_container_list[i],
-		// so the list holds at most eight items. The loop stops at the first null item.
+		// so the list holds at most eight items. The loop stops at the first null item. The
+		// recording slot is found again, as the list may have changed.
+		record_screen_index = -1;
 		for (int i = 0; i < mContext.getActionListFavor().size(); i++) {
 			ActionItem actionItem = (ActionItem) mContext.getActionListFavor().get(i);
 			if (actionItem == null)

@@ -28,8 +28,8 @@ public class CameraTorch implements TorchControl {
     }
 
     /**
-     * The flag is set before the async task runs, so it reads as the new state even if turning the
-     * torch on or off later fails.
+     * The flag is set before the async task runs. Turning the torch off reads as off even if that
+     * later fails; a failed turnOn sets the flag back to off.
      */
     public void updateTorchState(boolean newState) {
         this.torchOn = newState;
@@ -69,8 +69,8 @@ public class CameraTorch implements TorchControl {
     }
 
     /**
-     * Uses the first camera id. Errors are swallowed, and an empty id list would throw
-     * ArrayIndexOutOfBounds.
+     * Uses the first camera id. A failed call leaves the torch off, and so the flag; an empty id
+     * list would throw ArrayIndexOutOfBounds.
      */
     public void turnOn() {
         CameraManager cameraManager = this.cameraManager;
@@ -81,6 +81,7 @@ public class CameraTorch implements TorchControl {
             String cameraId = this.cameraManager.getCameraIdList()[0];
             this.cameraManager.setTorchMode(cameraId, true);
         } catch (IllegalArgumentException | CameraAccessException e) {
+            updateTorchState(false);
         }
     }
 

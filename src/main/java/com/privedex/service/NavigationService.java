@@ -8,13 +8,19 @@ import android.view.accessibility.AccessibilityEvent;
  */
 public class NavigationService  extends AccessibilityService {
     /**
-     * Null until the system connects the service; it is never cleared here.
+     * Null until the system connects the service, and again once the system destroys it.
      */
     public static NavigationService instance = null;
     @Override
     public void onServiceConnected() {
         super.onServiceConnected();
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        instance = null;
+        super.onDestroy();
     }
 
 
