@@ -23,8 +23,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Process-wide singleton holding the screen-capture consent result, so the user grants it once per
- * process. The consent itself is shared with ScreenShotController: one grant serves the recorder,
- * the screenshot and the panel backdrop.
+ * process. The consent itself is shared with ScreenShotController: one grant serves the recorder
+ * (below Android 14), the screenshot and the panel backdrop.
  */
 public class ScreenCapture {
     private static ScreenCapture instance;
@@ -125,7 +125,7 @@ public class ScreenCapture {
     }
 
     public Intent getProjectionIntent() {
-        // A grant given for a screenshot or the backdrop serves the recorder too.
+        // A grant given for a screenshot or the backdrop serves the recorder too, below Android 14.
         return screenShotController.getResultData();
     }
 
@@ -166,13 +166,15 @@ public class ScreenCapture {
 
             Log.d("TEST","Size: "+screenHeight+" "+screenWidth);
 
-            // Height is passed as the reader width and width as its height. The display, the
-            // row-padding maths and the bitmap sizes below all use this same order.
-            imageReader = ImageReader.newInstance(screenHeight, screenWidth, PixelFormat.RGBA_8888, 2);
+            // The reader, the display, the row-padding maths and the bitmap sizes below all take
+            // the screen's width and height in that order. The reader of an earlier call is closed
+            // first.
+            if (imageReader != null) imageReader.close();
+            imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
 
             try {
                 virtualDisplay = projection.createVirtualDisplay("Wallpaper",
-                        screenHeight, screenWidth, service.getResources().getDisplayMetrics().densityDpi,
+                        screenWidth, screenHeight, service.getResources().getDisplayMetrics().densityDpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                         imageReader.getSurface(), null, null);
             } catch (SecurityException se) {
@@ -182,7 +184,7 @@ public class ScreenCapture {
                         projectionIntent);
 
                 virtualDisplay = projection.createVirtualDisplay("Wallpaper",
-                        screenHeight, screenWidth, service.getResources().getDisplayMetrics().densityDpi,
+                        screenWidth, screenHeight, service.getResources().getDisplayMetrics().densityDpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                         imageReader.getSurface(), null, null);
             }
@@ -190,7 +192,7 @@ public class ScreenCapture {
             try {
                 img = imageReader.acquireLatestImage();
                 if (img == null) {
-                    imageReader.acquireNextImage();
+                    img = imageReader.acquireNextImage();
                 }
                 if (img == null) {
                     // A frame may not be ready right after the display is created, so reading is
@@ -198,20 +200,20 @@ public class ScreenCapture {
                     Thread.sleep(68);
                     img = imageReader.acquireLatestImage();
                     if (img == null) {
-                        imageReader.acquireNextImage();
+                        img = imageReader.acquireNextImage();
                     }
                     if (img == null) {
                         Thread.sleep(36);
                         img = imageReader.acquireLatestImage();
                         if (img == null) {
-                            imageReader.acquireNextImage();
+                            img = imageReader.acquireNextImage();
                         }
                     }
                 }
-                Log.d("TEST", "onImageAvailable " + img.getWidth() + " " + img.getHeight()+" screen "+screenHeight+" "+screenWidth);
 
 
                 if (img != null) {
+                    Log.d("TEST", "onImageAvailable " + img.getWidth() + " " + img.getHeight()+" screen "+screenHeight+" "+screenWidth);
                     planes = img.getPlanes();
 
                     buffer = planes[0].getBuffer();
@@ -220,26 +222,26 @@ public class ScreenCapture {
                     // Row stride can exceed width times bytes per pixel. Example: stride 4352 with
                     // pixelStride 4 and width 1080 gives padding 4352 - 4320 = 32 bytes, which is
                     // 8 extra pixels per row.
-                    rowPadding = planes[0].getRowStride() - pixelStride * screenHeight;
+                    rowPadding = planes[0].getRowStride() - pixelStride * screenWidth;
 
                     // create bitmap
-                    bitmap = Bitmap.createBitmap(screenHeight+rowPadding/pixelStride, screenWidth, Bitmap.Config.ARGB_8888);
+                    bitmap = Bitmap.createBitmap(screenWidth+rowPadding/pixelStride, screenHeight, Bitmap.Config.ARGB_8888);
                     bitmap.copyPixelsFromBuffer(buffer);
 
                     // Crops away the padding columns that were added so the buffer copy would fit.
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, screenHeight, screenWidth);
-
-                    releaseResources();
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, screenWidth, screenHeight);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
             } finally {
 
-                // The image is always closed so the reader's two-buffer limit is not used up.
+                // The image is always closed so the reader's two-buffer limit is not used up, and
+                // the display and projection are released whether or not a frame came.
                 if (img != null) {
                     img.close();
                 }
+                releaseResources();
 
             }
             return bitmap;

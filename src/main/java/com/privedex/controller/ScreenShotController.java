@@ -127,7 +127,7 @@ public class ScreenShotController {
         protected Bitmap doInBackground(Void... voids) {
             Log.d("TEST", "setUpVirtualDisplay " + (mediaProjection != null));
             // A projection left over from an earlier run is reused, because stopCaptureScreen
-            // nulls it only after a successful frame.
+            // nulls it only when that run made a virtual display.
             try {
                 if (mediaProjection == null) mediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
             } catch (SecurityException e) {
@@ -140,11 +140,13 @@ public class ScreenShotController {
             DisplayMetrics metrics = new DisplayMetrics();
             Display display = windowManager.getDefaultDisplay();
             display.getMetrics(metrics);
-            mWidth = metrics.heightPixels;
-            mHeight = metrics.widthPixels;
+            mWidth = metrics.widthPixels;
+            mHeight = metrics.heightPixels;
             Log.d("TEST", "Size: " + mWidth + " " + mHeight);
             // RGBA_8888 gives 4 bytes per pixel, matching the ARGB_8888 bitmap the buffer is
-            // copied into; two slots let acquireLatestImage drop an older frame.
+            // copied into; two slots let acquireLatestImage drop an older frame. The reader of an
+            // earlier run is closed first.
+            if (mImageReader != null) mImageReader.close();
             mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 2);
             try {
                 mVirtualDisplay = mediaProjection.createVirtualDisplay("Wallpaper", mWidth, mHeight,
@@ -163,21 +165,21 @@ public class ScreenShotController {
             Image image = null;
             try {
                 image = mImageReader.acquireLatestImage();
-                if (image == null) mImageReader.acquireNextImage();
+                if (image == null) image = mImageReader.acquireNextImage();
                 if (image == null) {
                     // The virtual display needs time to render its first frame, and the reader
                     // returns null until one is queued.
                     Thread.sleep(68);
                     image = mImageReader.acquireLatestImage();
-                    if (image == null) mImageReader.acquireNextImage();
+                    if (image == null) image = mImageReader.acquireNextImage();
                     if (image == null) {
                         Thread.sleep(36);
                         image = mImageReader.acquireLatestImage();
-                        if (image == null) mImageReader.acquireNextImage();
+                        if (image == null) image = mImageReader.acquireNextImage();
                     }
                 }
-                Log.d("TEST", "onImageAvailable " + image.getWidth() + " " + image.getHeight() + " screen " + mWidth + " " + mHeight);
                 if (image == null) return null;
+                Log.d("TEST", "onImageAvailable " + image.getWidth() + " " + image.getHeight() + " screen " + mWidth + " " + mHeight);
                 final Image.Plane[] planes = image.getPlanes();
                 final ByteBuffer buffer = planes[0].getBuffer();
                 int pixelStride = planes[0].getPixelStride();
@@ -192,15 +194,15 @@ public class ScreenShotController {
                 bitmap.copyPixelsFromBuffer(buffer);
                 // Cropping back to the real width drops the padding pixels at the end of each row.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight);
-                stopCaptureScreen();
                 return bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             } finally {
                 // Closing returns the buffer to the reader; with only two slots, frames left open
-                // would block later acquires.
+                // would block later acquires. The capture is torn down whether or not a frame came.
                 if (image != null) image.close();
+                stopCaptureScreen();
             }
         }
 

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import com.privedex.ShadowProjectionManager;
 import com.privedex.TestState;
@@ -30,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Screenshot (C1) and the panel's screenshot backdrop (C2); Robolectric gives no projection. */
+/** Screenshot (C1) and the panel's screenshot backdrop (C2); no projection unless a case asks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowProjectionManager.class)
+@Config(shadows = {ShadowProjectionManager.class, ShadowProjectionManager.ShadowProjection.class})
 public class ScreenShotTest {
     private final List<Intent> grantsUsed = ShadowProjectionManager.grantsUsed;
     private ControlCenterService service;
@@ -40,7 +43,7 @@ public class ScreenShotTest {
     @Before
     public void setUp() throws Exception {
         TestState.reset();
-        grantsUsed.clear();
+        ShadowProjectionManager.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = Robolectric.buildService(ControlCenterService.class).get();
     }
@@ -108,5 +111,18 @@ public class ScreenShotTest {
         ScreenShotWallpaperActivity again = Robolectric.buildActivity(ScreenShotWallpaperActivity.class, open).setup().get();
         assertTrue(again.isFinishing());
         assertNull(consentRequest(again));
+    }
+
+    /** C2: the backdrop is captured at the screen's size; with no frame the capture still ends. */
+    @Test
+    public void backdropCaptureHasTheScreenSizeAndEnds() {
+        ShadowProjectionManager.giveProjection = true;
+        ScreenShotController.getInstance(service).setData(Activity.RESULT_OK, new Intent("grant"));
+        assertNull(panelAsksForBackdrop());
+        DisplayMetrics screen = service.getResources().getDisplayMetrics();
+        assertEquals(new Point(screen.widthPixels, screen.heightPixels),
+                ShadowProjectionManager.ShadowProjection.displaySizes.get(0));
+        assertEquals(1, ShadowProjectionManager.projectionsStopped);
+        assertEquals(1, service.getSystemService(DisplayManager.class).getDisplays().length);
     }
 }

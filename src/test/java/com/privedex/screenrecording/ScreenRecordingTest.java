@@ -51,7 +51,7 @@ public class ScreenRecordingTest {
     @Before
     public void setUp() throws Exception {
         TestState.reset();
-        ShadowProjectionManager.grantsUsed.clear();
+        ShadowProjectionManager.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -66,34 +66,30 @@ public class ScreenRecordingTest {
     }
 
     /**
-     * C3: a kept grant (here the screenshot's) starts the recorder at once; the recorder drops a
-     * grant that gives no projection, so the next start asks for consent and records with that.
+     * C3: from Android 14 a grant serves one capture, so a start asks for consent even with a kept
+     * grant (here the screenshot's) and records with the new one; the recorder drops a grant that
+     * gives no projection.
      */
     @Test
-    public void recordingStartsWithTheKeptGrantOrAsksForOne() {
-        Intent kept = new Intent("kept");
-        ScreenShotController.getInstance(app).setData(Activity.RESULT_OK, kept);
+    public void recordingAsksForConsentAndRecordsWithIt() {
+        ScreenShotController.getInstance(app).setData(Activity.RESULT_OK, new Intent("kept"));
         ScreenRecordRequestActivity request = Robolectric.buildActivity(ScreenRecordRequestActivity.class).setup().get();
-        assertTrue(request.isFinishing());
-        assertNull(consentRequest(request));
-        Intent start = nextService();
-        assertEquals(RecorderService.class.getName(), start.getComponent().getClassName());
-        assertEquals(START, start.getAction());
-        assertSame(kept, start.getParcelableExtra("recorder_intent_data"));
-        assertEquals(Activity.RESULT_OK, start.getIntExtra("recorder_intent_result", 0));
-
-        RecorderService recorder = Robolectric.buildService(RecorderService.class, start).create().startCommand(0, 1).get();
-        assertSame(kept, ShadowProjectionManager.grantsUsed.get(0));
-        assertTrue(shadowOf(recorder).isStoppedBySelf());
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
-        assertNull(ScreenShotController.getInstance(app).getResultData());
-
-        request = Robolectric.buildActivity(ScreenRecordRequestActivity.class).setup().get();
+        assertNull(nextService());
         Intent grant = new Intent("grant");
         shadowOf(request).receiveResult(consentRequest(request).intent, Activity.RESULT_OK, grant);
         assertTrue(request.isFinishing());
         assertSame(grant, ScreenCapture.getInstance(app).getProjectionIntent());
-        assertSame(grant, nextService().getParcelableExtra("recorder_intent_data"));
+        Intent start = nextService();
+        assertEquals(RecorderService.class.getName(), start.getComponent().getClassName());
+        assertEquals(START, start.getAction());
+        assertSame(grant, start.getParcelableExtra("recorder_intent_data"));
+        assertEquals(Activity.RESULT_OK, start.getIntExtra("recorder_intent_result", 0));
+
+        RecorderService recorder = Robolectric.buildService(RecorderService.class, start).create().startCommand(0, 1).get();
+        assertSame(grant, ShadowProjectionManager.grantsUsed.get(0));
+        assertTrue(shadowOf(recorder).isStoppedBySelf());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertNull(ScreenShotController.getInstance(app).getResultData());
     }
 
     private static void tap(View view) {

@@ -20,9 +20,10 @@ import com.privedex.screenrecording.PermissionResultListener;
 import com.privedex.screenrecording.service.RecorderService;
 
 /**
- * Starts RecorderService with a screen capture grant. It reuses the stored projection intent when
- * one exists and asks the user otherwise. Every path ends by finishing, except the consent
- * request, which finishes in onActivityResult.
+ * Starts RecorderService with a screen capture grant. Below Android 14 it reuses the stored
+ * projection intent when one exists; otherwise, and from Android 14 on, where a grant serves one
+ * capture only, it asks the user. Every path ends by finishing, except the consent request, which
+ * finishes in onActivityResult.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenRecordRequestActivity extends Activity {
@@ -37,13 +38,15 @@ public class ScreenRecordRequestActivity extends Activity {
         projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
         Log.e("XXXXXX", (mediaProjection == null) + " " + (isServiceRunning(RecorderService.class) + ""));
-        // A stored intent with no running service starts recording directly with RESULT_OK. No
-        // stored intent asks for consent under code 1003. A running service shows a toast only.
-        if (ScreenCapture.getInstance(this).getProjectionIntent() != null && !isServiceRunning(RecorderService.class)) {
+        // Below Android 14, a stored intent with no running service starts recording directly with
+        // RESULT_OK. Otherwise, with no running service, consent is asked under code 1003. A
+        // running service shows a toast only.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                && ScreenCapture.getInstance(this).getProjectionIntent() != null && !isServiceRunning(RecorderService.class)) {
             startRecordingService(Activity.RESULT_OK, ScreenCapture.getInstance(this).getProjectionIntent());
             finish();
-        } else if (ScreenCapture.getInstance(this).getProjectionIntent() == null && !isServiceRunning(RecorderService.class)) {
-            //running for first time
+        } else if (!isServiceRunning(RecorderService.class)) {
+            //no grant to reuse
             startActivityForResult(projectionManager.createScreenCaptureIntent(), 1003);
         } else if (isServiceRunning(RecorderService.class)) {
             Toast.makeText(this, "Screen already recording", Toast.LENGTH_SHORT).show();
@@ -79,7 +82,8 @@ public class ScreenRecordRequestActivity extends Activity {
                 Toast.makeText(this, getString(R.string.screen_recording_permission_denied), Toast.LENGTH_SHORT).show();
                 finish();
             } else {
-                // The grant is stored so later launches can skip the consent dialog.
+                // The grant is stored so later launches below Android 14 can skip the consent
+                // dialog.
                 ScreenCapture.getInstance(this).setProjectionData(resultCode, data);
                 startRecordingService(resultCode, data);
                 finish();
