@@ -152,7 +152,7 @@ public class ScreenShotActivity extends Activity {
      * Requires a non-null mMediaProjection. The ImageReader holds up to 2 RGBA_8888 frames at 4
      * bytes per pixel, sized to the display's current size. The null handler means the listener
      * runs on the calling thread's looper. The orientation listener also calls this to rebuild
-     * after a rotation.
+     * after a rotation; the earlier reader is then closed.
      */
     public void setUpVirtualDisplay() {
         Point size = new Point();
@@ -161,6 +161,7 @@ public class ScreenShotActivity extends Activity {
         mHeight = size.y;
 
         Log.d("TEST", "Size: " + mWidth + " " + mHeight);
+        if (mImageReader != null) mImageReader.close();
         mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 2);
         mVirtualDisplay = mMediaProjection.createVirtualDisplay(SCREENCAP_NAME, mWidth, mHeight, mDensity,
                 VIRTUAL_DISPLAY_FLAGS, mImageReader.getSurface(), null, null);
@@ -287,10 +288,12 @@ public class ScreenShotActivity extends Activity {
     }
 
     /**
-     * Returns early when no virtual display exists, so the ImageReader listener is detached only
-     * when a display was actually released; the reader itself is not closed here.
+     * Stops the rotation listener, then returns early when no virtual display exists, so the
+     * ImageReader listener is detached only when a display was actually released; the reader
+     * itself is not closed here.
      */
     private void stopScreenCapture() {
+        mOrientationChangeCallback.disable();
         if (mVirtualDisplay == null) {
             return;
         }
@@ -339,7 +342,8 @@ public class ScreenShotActivity extends Activity {
             FileOutputStream fos = null;
             Bitmap bitmap = null;
             Log.i("TEST", "in OnImageAvailable");
-            String filename = STORE_DIRECTORY + "/Screenshot_" + getDateTime() + ".png";
+            String filename = STORE_DIRECTORY + "/Screenshot_" + getDateTime() + ".jpg";
+            String saved = null;
 
             try {
                 image = mImageReader.acquireLatestImage();
@@ -362,8 +366,9 @@ public class ScreenShotActivity extends Activity {
                         fos = new FileOutputStream(filename);
                         // Cropping back to mWidth x mHeight removes the padding columns. The
                         // result is encoded with CompressFormat.JPEG at quality 100 into the file
-                        // name built above.
-                        Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        // name built above, which is returned only once it is written.
+                        if (Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight).compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                            saved = filename;
                         image.close();
                         IMAGES_PRODUCED++;
                         IMAGES_PRODUCED = 0;
@@ -387,12 +392,15 @@ public class ScreenShotActivity extends Activity {
                 if (image != null) {
                     image.close();
                 }
+                mImageReader.close();
             }
-            return filename;
+            return saved;
         }
 
         @Override
         protected void onPostExecute(String filename) {
+            // Nothing was saved: no notification, toast or media scan.
+            if (filename == null) return;
             showNotificationScreenshot(filename);
             ToastUtils.showToast(ScreenShotActivity.this, getString(R.string.str_screenshot_finish_toast));
             Intent notificationIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
