@@ -145,12 +145,13 @@ public class MainSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Ignored while no encoder name is known. The index must lie within arr_res_value, whose
-     * entries have the form "WxH": "1280x720" gives w=1280, h=720. Any other shape throws
-     * IllegalArgumentException. A rejected size shows a toast and keeps the previous selection.
+     * Ignored until the encoder lookup has given its capabilities. The index must lie within
+     * arr_res_value, whose entries have the form "WxH": "1280x720" gives w=1280, h=720. Any other
+     * shape throws IllegalArgumentException. A rejected size shows a toast and keeps the previous
+     * selection.
      */
     public void setVideo_res_selected_index(int video_res_selected_index) {
-        if (codecName == null) {
+        if (videoCapabilities == null) {
             return;
         }
         final String strResolution = arr_res_value[video_res_selected_index];
@@ -183,7 +184,7 @@ public class MainSettingActivity extends AppCompatActivity {
     }
 
     public void setVideo_bit_selected_index(int video_bit_selected_index) {
-        if (codecName == null) {
+        if (videoCapabilities == null) {
             return;
         }
         final int bit_rate_value = Integer.parseInt(arr_bit_rate_value[video_bit_selected_index]);
@@ -210,7 +211,7 @@ public class MainSettingActivity extends AppCompatActivity {
      * resolution. Either failure shows a toast and keeps the previous selection.
      */
     public void setVideo_frm_selected_index(int video_frm_selected_index) {
-        if (codecName == null) {
+        if (videoCapabilities == null) {
             return;
         }
         final int frameRate = Integer.parseInt(arr_frame_rate[video_frm_selected_index]);
@@ -428,21 +429,22 @@ public class MainSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses 44100 when it is listed, otherwise the last entry of the supported rates.
+     * Uses 44100 when a supported range holds it, otherwise the top of the last range. Ranges are
+     * read because an encoder with continuous rates lists no discrete ones.
      */
     private void resetSampleRateAdapter(MediaCodecInfo.CodecCapabilities capabilities) {
         boolean hasDefault = false;
         final int DEFAULT = 44100;
-        int[] sampleRates = capabilities.getAudioCapabilities().getSupportedSampleRates();
-        for (int sampleRate : sampleRates) {
-            if (sampleRate == DEFAULT) {
+        Range<Integer>[] sampleRates = capabilities.getAudioCapabilities().getSupportedSampleRateRanges();
+        for (Range<Integer> sampleRate : sampleRates) {
+            if (sampleRate.contains(DEFAULT)) {
                 hasDefault = true;
             }
         }
         if (hasDefault) {
             AppPreferencesUtils.getInstance(this).setInt("value_audio_rate", 44100);
         } else {
-            AppPreferencesUtils.getInstance(this).setInt("value_audio_rate", sampleRates[sampleRates.length - 1]);
+            AppPreferencesUtils.getInstance(this).setInt("value_audio_rate", sampleRates[sampleRates.length - 1].getUpper());
         }
     }
 

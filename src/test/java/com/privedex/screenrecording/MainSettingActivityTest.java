@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingActivityTest {
     private MainSettingActivity activity;
@@ -104,6 +107,17 @@ public class MainSettingActivityTest {
         open(); // reopened, it shows the saved choices
         assertEquals("1920 x 1080 (1080p)", text(R.id.tv_resolution));
         assertEquals("25", text(R.id.tv_fps));
+
+        // reopened and tapped before the encoder look-up returns: the tap is ignored, the saved
+        // choice comes back
+        List<Runnable> lookUps = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookUps::add);
+        activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        choose(R.id.quality_container, 0);
+        lookUps.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8 Mbps", text(R.id.tv_quality));
+        assertEquals(8000000, prefs().getInt("value_video_bitrate", 0));
     }
 
     /** S6 audio: turning it on asks for the microphone and pauses the panel service meanwhile. */

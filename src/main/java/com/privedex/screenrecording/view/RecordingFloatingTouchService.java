@@ -190,9 +190,11 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
             }
         }
         // Pending timer callbacks are cleared so the runnable does not keep updating the views
-        // after the service is gone.
+        // after the service is gone; the state receiver onCreate registered goes with them.
         if (handler != null)
             handler.removeCallbacks(timerTask);
+        if (stateReceiver != null)
+            unregisterReceiver(stateReceiver);
     }
 
     /**
