@@ -274,7 +274,6 @@ public class GestureActivity extends AppCompatActivity {
                         // the pair to resolve the icon and label on the next start.
                         String app_package_name = appList.get(selectedValue).getPackageName();
                         String app_activity_tr = appList.get(selectedValue).getActivityLaunch();
-                        String name = appList.get(selectedValue).getName();
 
                         switch (id) {
                             case R.id.action_up_select_app_button: {
