@@ -81,10 +81,10 @@ public class ScreenShotActivity extends Activity {
     private int mHeight;
     private int mRotation;
     /**
-     * 0 is the value of Activity.RESULT_CANCELED, so startCaptureScreen treats 0 as "no grant
-     * yet"; a grant stores RESULT_OK, which is -1.
+     * startCaptureScreen treats RESULT_CANCELED (0) as "no grant yet"; a grant stores RESULT_OK,
+     * which is -1.
      */
-    private int mResultCode = 0;
+    private int mResultCode = RESULT_CANCELED;
     private Intent mResultData = null;
     private OrientationChangeCallback mOrientationChangeCallback;
     private int mDensity;
@@ -175,8 +175,8 @@ public class ScreenShotActivity extends Activity {
         Calendar calendar = Calendar.getInstance();
         // The pattern has no spaces or colons, so its output can go straight into a file name and
         // sorts in time order.
-        SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        return dir.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        return dateFormat.format(calendar.getTime());
     }
 
     // Output screenshot in notification area
@@ -239,10 +239,9 @@ public class ScreenShotActivity extends Activity {
                     // consent dialog through the branch in onCreate.
                     ScreenShotController.getInstance(this).setData(resultCode, intent);
 
-                    Handler mHandler = new Handler();
                     // The Runnable is posted to the main looper and runs 250 ms later, which is
                     // after finish() below has already been called.
-                    mHandler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startCaptureScreen();
@@ -266,7 +265,7 @@ public class ScreenShotActivity extends Activity {
      */
     public void startCaptureScreen() {
         Log.e("TEST", "saveAndExData " + mResultCode + " " + (mResultData != null));
-        if (mResultCode != 0 && mResultData != null) {
+        if (mResultCode != RESULT_CANCELED && mResultData != null) {
             if (mMediaProjection != null) {
                 tearDownMediaProjection();
             }
@@ -403,10 +402,9 @@ public class ScreenShotActivity extends Activity {
             if (filename == null) return;
             showNotificationScreenshot(filename);
             ToastUtils.showToast(ScreenShotActivity.this, getString(R.string.str_screenshot_finish_toast));
-            Intent notificationIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.parse("file://".concat(filename));
-            notificationIntent.setData(uri);
-            sendBroadcast(notificationIntent);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(Uri.parse("file://".concat(filename)));
+            sendBroadcast(scanIntent);
             super.onPostExecute(filename);
         }
     }
