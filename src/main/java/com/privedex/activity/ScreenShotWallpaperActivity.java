@@ -60,7 +60,7 @@ public class ScreenShotWallpaperActivity extends Activity {
                     if(setWallpaperAfterGranted)
                         ScreenShotController.getInstance(ScreenShotWallpaperActivity.this).startScreenshot();
                     finish();
-                    Log.e("TEST", "onActivityResult " + resultCode + " " + (intent == null ? false : true));
+                    Log.e("TEST", "onActivityResult " + resultCode + " " + (intent != null));
                     break;
                 }
         }

@@ -45,8 +45,8 @@ public class ScreenCapture {
         screenShotController = ScreenShotController.getInstance(context);
     }
 
-    public void setService(ControlCenterService tunnelService) {
-        this.service = tunnelService;
+    public void setService(ControlCenterService service) {
+        this.service = service;
     }
 
     /**

@@ -53,7 +53,7 @@ public class ScreenShotController {
         if (instance == null) instance = new ScreenShotController(context);
         // Any later call from the service rebinds it, because the no-argument permission request
         // and both capture tasks go through that service.
-        if (context instanceof ControlCenterService) ((ScreenShotController) instance)
+        if (context instanceof ControlCenterService) instance
                 .setControlCenterService((ControlCenterService) context);
         return instance;
     }
