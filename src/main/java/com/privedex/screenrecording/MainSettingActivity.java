@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zendevel.controlcenter.R;
 import com.privedex.database.AppPreferencesUtils;
+import com.privedex.database.Constants;
 import com.privedex.screenrecording.view.NamedSpinner;
 import com.privedex.service.ControlCenterService;
 
@@ -86,9 +87,9 @@ public class MainSettingActivity extends AppCompatActivity {
         codecName = AppPreferencesUtils.getInstance(this).getString("video_encoder", null);
         // Records that this settings screen has been opened.
         AppPreferencesUtils.getInstance(this).setBoolean("setup_screen_record", true);
-        final String[] mimeTypes2 = new String[]{MediaFormat.MIMETYPE_VIDEO_AVC};
-        for (int i = 0; i < mimeTypes2.length; i++) {
-            final String mimeType = mimeTypes2[i];
+        final String[] videoMimeTypes = new String[]{MediaFormat.MIMETYPE_VIDEO_AVC};
+        for (int i = 0; i < videoMimeTypes.length; i++) {
+            final String mimeType = videoMimeTypes[i];
             ScreenRecodingUtils.findEncodersByTypeAsync(mimeType, (infos) -> {
                 logCodecInfos(infos, mimeType);
                 // With no AVC encoder, codecName keeps its stored value and no selection is
@@ -254,9 +255,9 @@ public class MainSettingActivity extends AppCompatActivity {
         findViewById(R.id.resolution_container).setOnClickListener(onClickListener);
         findViewById(R.id.quality_container).setOnClickListener(onClickListener);
         findViewById(R.id.fps_container).setOnClickListener(onClickListener);
-        TextView textView_second = (TextView) findViewById(R.id.save_tv_second);
+        TextView tvSavePath = findViewById(R.id.save_tv_second);
         String strSaving = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Screen Recorder";
-        textView_second.setText(strSaving);
+        tvSavePath.setText(strSaving);
     }
 
     private void requestPermissions() {
@@ -318,7 +319,7 @@ public class MainSettingActivity extends AppCompatActivity {
                     if (with_audio_cb.isChecked()) {
                         with_audio_cb.setChecked(false);
                     } else {
-                        if (checkPermissionAudio() == false) {
+                        if (!checkPermissionAudio()) {
                             requestPermissionAudio();
                         } else {
                             with_audio_cb.setChecked(true);
@@ -385,13 +386,13 @@ public class MainSettingActivity extends AppCompatActivity {
 
     public void stopService() {
         Intent stopIntent = new Intent(this, ControlCenterService.class);
-        stopIntent.setAction("com.cc.foregroundservice.action.stopforeground");
+        stopIntent.setAction(Constants.INTENT_ACTION.STOPFOREGROUND_ACTION);
         this.startService(stopIntent);
     }
 
     public void startService() {
         Intent startIntent = new Intent(this, ControlCenterService.class);
-        startIntent.setAction("com.cc.foregroundservice.action.startforeground");
+        startIntent.setAction(Constants.INTENT_ACTION.STARTFOREGROUND_ACTION);
         this.startService(startIntent);
     }
 
@@ -412,7 +413,7 @@ public class MainSettingActivity extends AppCompatActivity {
         }
     };
 
-    private void onResolutionChanged(int w, String h) {
+    private void onResolutionChanged(int position, String value) {
 
     }
 
@@ -442,7 +443,7 @@ public class MainSettingActivity extends AppCompatActivity {
             }
         }
         if (hasDefault) {
-            AppPreferencesUtils.getInstance(this).setInt("value_audio_rate", 44100);
+            AppPreferencesUtils.getInstance(this).setInt("value_audio_rate", DEFAULT);
         } else {
             AppPreferencesUtils.getInstance(this).setInt("value_audio_rate", sampleRates[sampleRates.length - 1].getUpper());
         }
@@ -456,7 +457,7 @@ public class MainSettingActivity extends AppCompatActivity {
         final int DEFAULT = 128000;
         Range<Integer> bitrateRange = capabilities.getAudioCapabilities().getBitrateRange();
         if (bitrateRange.contains(DEFAULT)) {
-            AppPreferencesUtils.getInstance(this).setInt("value_audio_bit_rate", 128000);
+            AppPreferencesUtils.getInstance(this).setInt("value_audio_bit_rate", DEFAULT);
         } else {
             AppPreferencesUtils.getInstance(this).setInt("value_audio_bit_rate", bitrateRange.getUpper() / 2);
         }
@@ -553,7 +554,7 @@ public class MainSettingActivity extends AppCompatActivity {
             final StringBuilder sb = new StringBuilder(512);
             final MediaCodecInfo.CodecCapabilities caps = info.getCapabilitiesForType(mime);
             sb.append("Encoder '").append(info.getName()).append('\'').append("\n  supported : ").append(Arrays.toString(info.getSupportedTypes()));
-            final android.media.MediaCodecInfo.VideoCapabilities videoCaps = caps.getVideoCapabilities();
+            final MediaCodecInfo.VideoCapabilities videoCaps = caps.getVideoCapabilities();
             if (videoCaps != null) {
                 sb.append("\n  Video capabilities:").append("\n  Widths: ").append(videoCaps.getSupportedWidths()).append("\n  Heights: ").append(videoCaps.getSupportedHeights()).append("\n  Frame Rates: ").append(videoCaps.getSupportedFrameRates()).append("\n  Bitrate: ").append(videoCaps.getBitrateRange());
                 if (MediaFormat.MIMETYPE_VIDEO_AVC.equals(mime)) {
@@ -568,7 +569,7 @@ public class MainSettingActivity extends AppCompatActivity {
                     sb.append("\n  ").append(ScreenRecodingUtils.toHumanReadable(cf));
                 }
             }
-            final android.media.MediaCodecInfo.AudioCapabilities audioCaps = caps.getAudioCapabilities();
+            final MediaCodecInfo.AudioCapabilities audioCaps = caps.getAudioCapabilities();
             if (audioCaps != null) {
                 sb.append("\n Audio capabilities:").append("\n Sample Rates: ").append(Arrays.toString(audioCaps.getSupportedSampleRates())).append("\n Bit Rates: ").append(audioCaps.getBitrateRange()).append("\n Max channels: ").append(audioCaps.getMaxInputChannelCount());
             }
@@ -617,12 +618,12 @@ public class MainSettingActivity extends AppCompatActivity {
      * does nothing.
      */
     private void viewResult(File output) {
-        Intent view = new Intent(Intent.ACTION_VIEW);
-        view.addCategory(Intent.CATEGORY_DEFAULT);
-        view.setDataAndType(Uri.fromFile(output), MediaFormat.MIMETYPE_VIDEO_AVC);
-        view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        viewIntent.setDataAndType(Uri.fromFile(output), MediaFormat.MIMETYPE_VIDEO_AVC);
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            startActivity(view);
+            startActivity(viewIntent);
         } catch (ActivityNotFoundException ignored) {
         }
     }
