@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -32,6 +33,7 @@ import com.zendevel.controlcenter.R;
 import com.privedex.activity.MainActivity;
 import com.privedex.activity.ShowIconActivity;
 import com.privedex.base.AppMarker;
+import com.privedex.database.Constants;
 import com.privedex.helper.UiUtils;
 import com.privedex.lockscreen.ChargingReceiver;
 import com.privedex.lockscreen.KeepAliveService;
@@ -98,13 +100,13 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         }
         // The running notification is always shown under id 101 once the view is attached. This
         // happens before the stop action is checked.
-        startForeground(101, runningNotification);
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, runningNotification);
 
         if (intent != null) {
             if (intent.getAction() != null) {
                 // The stop action ends foreground state and the service itself. The floating view
                 // is only removed later, when onDestroy releases the controller.
-                if (intent.getAction().equals("com.cc.foregroundservice.action.stopforeground")) {
+                if (intent.getAction().equals(Constants.INTENT_ACTION.STOPFOREGROUND_ACTION)) {
                     Log.i("TEST", "Received Stop Foreground Intent");
                     stopForeground(true);
                     stopSelf();
@@ -121,10 +123,10 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
 
         controlsLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_floating_controls,
                 null, false);
-        startStopIcon = (ImageView) controlsLayout.findViewById(R.id.iv_start_stop);
-        closeIcon = (ImageView) controlsLayout.findViewById(R.id.iv_close);
-        closeContainer = (LinearLayout) controlsLayout.findViewById(R.id.iv_close_container);
-        statusText = (TextView) controlsLayout.findViewById(R.id.tv_status);
+        startStopIcon = controlsLayout.findViewById(R.id.iv_start_stop);
+        closeIcon = controlsLayout.findViewById(R.id.iv_close);
+        closeContainer = controlsLayout.findViewById(R.id.iv_close_container);
+        statusText = controlsLayout.findViewById(R.id.tv_status);
 
         floatingView = new FloatingView(this);
         floatingView.addView(controlsLayout);
@@ -145,7 +147,7 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
                 // stopSelf leads to onDestroy, which removes the floating view and stops the
                 // timer.
                 stopSelf();
-                ToastUtils.showToast(RecordingFloatingTouchService.this, "Quit Screen Recorder", 0);
+                ToastUtils.showToast(RecordingFloatingTouchService.this, "Quit Screen Recorder", Toast.LENGTH_SHORT);
             }
         });
 
@@ -214,10 +216,10 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        Intent llIntent = new Intent(this, ShowIconActivity.class);
+        Intent showIconIntent = new Intent(this, ShowIconActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent llPendingIntent = PendingIntent.getActivity(this, 0,
-                llIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent showIconPendingIntent = PendingIntent.getActivity(this, 0,
+                showIconIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         PendingIntent bigTextIntent = PendingIntent.getActivity(this, 0,
@@ -244,17 +246,17 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         }
 
         // custom notification view
-        RemoteViews notification = new RemoteViews(getPackageName(), R.layout.custom_notification);
+        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
         // The running variant opens MainActivity and the idle variant opens ShowIconActivity. Both
         // use request code 0, which is safe because their target components differ.
         if (isRunning) {
-            notification.setOnClickPendingIntent(R.id.notification_layout_main_container, pendingIntent);
-            notification.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name));
-            notification.setTextViewText(R.id.notification_layout_tv_second, "Touch to open");
+            contentView.setOnClickPendingIntent(R.id.notification_layout_main_container, pendingIntent);
+            contentView.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name));
+            contentView.setTextViewText(R.id.notification_layout_tv_second, "Touch to open");
         } else {
-            notification.setOnClickPendingIntent(R.id.notification_layout_main_container, llPendingIntent);
-            notification.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name) + " in here");
-            notification.setTextViewText(R.id.notification_layout_tv_second, "Tap here back to screen");
+            contentView.setOnClickPendingIntent(R.id.notification_layout_main_container, showIconPendingIntent);
+            contentView.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name) + " in here");
+            contentView.setTextViewText(R.id.notification_layout_tv_second, "Tap here back to screen");
         }
 
         // From Oreo onward a notification without a channel is not shown, so the channel is
@@ -265,11 +267,11 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
             builder.setChannelId("my_channel_02");
         }
 
-        Notification notificationTest = builder.build();
+        Notification notification = builder.build();
         // Assigning contentView after build replaces the builder's standard layout with the custom
         // one. The title and text set on the builder then do not appear in that collapsed view.
-        notificationTest.contentView = notification;
-        return notificationTest;
+        notification.contentView = contentView;
+        return notification;
     }
 
     @TargetApi(Build.VERSION_CODES.O)
@@ -277,17 +279,15 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         CharSequence name = getString(R.string.app_name);
         String description = getString(R.string.app_name);
-        NotificationChannel mChannel = null;
-
-        mChannel = new NotificationChannel("my_channel_02", name,
+        NotificationChannel channel = new NotificationChannel("my_channel_02", name,
                 NotificationManager.IMPORTANCE_LOW);
 
-        mChannel.setDescription(description);
-        mChannel.enableLights(true);
-        mChannel.setLightColor(Color.RED);
-        mChannel.enableVibration(true);
-        mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-        notificationManager.createNotificationChannel(mChannel);
+        channel.setDescription(description);
+        channel.enableLights(true);
+        channel.setLightColor(Color.RED);
+        channel.enableVibration(true);
+        channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        notificationManager.createNotificationChannel(channel);
     }
 
     private void openRecordRequest() {
@@ -301,7 +301,7 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         Intent stopServiceIntent = new Intent(this, RecorderService.class);
         // This action string must match the one registered in registerStateReceiver for the
         // controls to switch back to the stopped state.
-        stopServiceIntent.setAction("com.zendevel.screenrecorder.services.action.stoprecording");
+        stopServiceIntent.setAction(RecorderService.ACTION_STOP);
         startService(stopServiceIntent);
     }
 
@@ -310,7 +310,7 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if ("com.zendevel.screenrecorder.services.action.startrecording".equals(intent.getAction())) {
+            if (RecorderService.ACTION_START.equals(intent.getAction())) {
                 recordingState = RecordingState.RECORDING;
                 floatingView.setRecordingState(recordingState);
 
@@ -345,8 +345,8 @@ public class RecordingFloatingTouchService extends Service implements AppMarker 
     private void registerStateReceiver() {
         try {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.zendevel.screenrecorder.services.action.startrecording");
-            filter.addAction("com.zendevel.screenrecorder.services.action.stoprecording");
+            filter.addAction(RecorderService.ACTION_START);
+            filter.addAction(RecorderService.ACTION_STOP);
 
             // From Android 13 a receiver for the app's own broadcasts must say it is not exported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
