@@ -95,7 +95,7 @@ public class ScreenRecordRequestActivity extends Activity {
         Intent intent = new Intent(this, RecorderService.class);
         // The action and extra keys form the contract with RecorderService, so change both sides
         // together.
-        intent.setAction("com.zendevel.screenrecorder.services.action.startrecording");
+        intent.setAction(RecorderService.ACTION_START);
         intent.putExtra("recorder_intent_data", data);
         intent.putExtra("recorder_intent_result", resultCode);
         startService(intent);
