@@ -24,9 +24,9 @@ public class Utils {
         // Each call loads the font asset again. Any failure, such as a missing asset, falls back
         // to the system default.
         try {
-            Typeface mTypeFaceh4 = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Thin.ttf");
-            if (mTypeFaceh4 != null) {
-                return mTypeFaceh4;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Thin.ttf");
+            if (typeface != null) {
+                return typeface;
             }
             return Typeface.DEFAULT;
 
@@ -37,9 +37,9 @@ public class Utils {
 
     public static Typeface getTypefaceRobotoMedium(Context context) {
         try {
-            Typeface mTypeFaceh4 = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
-            if (mTypeFaceh4 != null) {
-                return mTypeFaceh4;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            if (typeface != null) {
+                return typeface;
             }
             return Typeface.DEFAULT;
 
@@ -50,9 +50,9 @@ public class Utils {
 
     public static Typeface getTypefaceRobotoLight(Context context) {
         try {
-            Typeface mTypeFaceh4 = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
-            if (mTypeFaceh4 != null) {
-                return mTypeFaceh4;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+            if (typeface != null) {
+                return typeface;
             }
             return Typeface.DEFAULT;
 
@@ -64,9 +64,9 @@ public class Utils {
 
     public static Typeface getTypefaceRobotoCond(Context context) {
         try {
-            Typeface mTypeFaceh4 = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Light.ttf");
-            if (mTypeFaceh4 != null) {
-                return mTypeFaceh4;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Light.ttf");
+            if (typeface != null) {
+                return typeface;
             }
             return Typeface.DEFAULT;
 
@@ -77,9 +77,9 @@ public class Utils {
 
     public static Typeface getTypefaceRobotoRegular(Context context) {
         try {
-            Typeface mTypeFaceh4 = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto_Regular.ttf");
-            if (mTypeFaceh4 != null) {
-                return mTypeFaceh4;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto_Regular.ttf");
+            if (typeface != null) {
+                return typeface;
             }
             return Typeface.DEFAULT;
 
@@ -91,9 +91,9 @@ public class Utils {
     public static Typeface getTypefaceRobotoBold(Context context) {
         try {
             // This bold getter loads the Roboto-Black file.
-            Typeface mTypeFaceh4 = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Black.ttf");
-            if (mTypeFaceh4 != null) {
-                return mTypeFaceh4;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Black.ttf");
+            if (typeface != null) {
+                return typeface;
             }
             return Typeface.DEFAULT;
 
@@ -113,20 +113,20 @@ public class Utils {
     }
 
     /**
-     * The parameter holds pixels. For example, 26 px at density 2.625 gives 9 after truncation.
+     * For example, 26 px at density 2.625 gives 9 after truncation.
      */
-    public static int px2dp(Context context, int dp) {
+    public static int px2dp(Context context, int px) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp / scale);
+        return (int) (px / scale);
     }
 
     /**
-     * Returns 0 when t is absent, the same as a match at index 0. Each element is unboxed for the
-     * comparison.
+     * Returns 0 when value is absent, the same as a match at index 0. Each element is unboxed for
+     * the comparison.
      */
-    public static int findIndex(Integer[] arr, int t) {
+    public static int findIndex(Integer[] arr, int value) {
         for (int i = 0; i < arr.length; i++) {
-            if (t == arr[i])
+            if (value == arr[i])
                 return i;
         }
         return 0;
@@ -135,8 +135,8 @@ public class Utils {
     /**
      * Get App Icon follow by activity info
      */
-    public static Drawable getActivityIcon(final Context c, String packageName, String className) {
-        PackageManager pkgManager = c.getPackageManager();
+    public static Drawable getActivityIcon(final Context context, String packageName, String className) {
+        PackageManager pkgManager = context.getPackageManager();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(packageName, className));
         // Falls back from the activity's icon to the app icon, then to this app's launcher icon.
@@ -145,7 +145,7 @@ public class Utils {
             try {
                 return pkgManager.getApplicationIcon(packageName);
             } catch (PackageManager.NameNotFoundException e) {
-                return ResourcesCompat.getDrawable(c.getResources(), R.drawable.ic_launcher, null);
+                return ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
             }
         } else {
             return result.loadIcon(pkgManager);
@@ -153,13 +153,12 @@ public class Utils {
 
     }
 
-    public static ResolveInfo getActivityResolveInfo(final Context c, String packageName, String className) {
-        PackageManager pkgManager = c.getPackageManager();
+    public static ResolveInfo getActivityResolveInfo(final Context context, String packageName, String className) {
+        PackageManager pkgManager = context.getPackageManager();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(packageName, className));
         // Null when the component does not resolve.
-        final ResolveInfo result = pkgManager.resolveActivity(intent, 0);
-        return result;
+        return pkgManager.resolveActivity(intent, 0);
     }
 
     public static boolean openDefaultCamera(Context context) {
@@ -175,9 +174,9 @@ public class Utils {
         }
     }
 
-    public static boolean isAppContacts(String mName) {
+    public static boolean isAppContacts(String name) {
         // This is a substring match, so any name containing the contacts package counts.
-        if (mName.contains("com.android.contacts")) {
+        if (name.contains("com.android.contacts")) {
             return true;
         } else {
             return false;
@@ -226,11 +225,10 @@ public class Utils {
     }
 
     public static boolean isAndroid28() {
-        // 28 and 29 are used as raw API levels.
-        return android.os.Build.VERSION.SDK_INT >= 28;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P;
     }
 
     public static boolean isAndroid29() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }
