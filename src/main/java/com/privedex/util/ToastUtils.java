@@ -16,13 +16,13 @@ public class ToastUtils {
      */
     private static Toast toast = null;
 
-    public static void showToast(Context context, String txt, int delay) {
+    public static void showToast(Context context, String txt, int duration) {
         if (toast == null) {
-            toast = ToastCompat.makeText(context, txt, delay);
+            toast = ToastCompat.makeText(context, txt, duration);
             // Offset is 130 px above the bottom edge.
             toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, 130);
         } else {
-            // On reuse the duration from creation is kept, so delay only applies the first time.
+            // On reuse the duration from creation is kept, so the argument only applies the first time.
             toast.setText(txt);
         }
         toast.show();
@@ -52,9 +52,9 @@ public class ToastUtils {
         toast.show();
     }
 
-    public static void showToast(Context context, String txt, int delay, int gravity) {
+    public static void showToast(Context context, String txt, int duration, int gravity) {
         if (toast == null) {
-            toast = ToastCompat.makeText(context, txt, delay);
+            toast = ToastCompat.makeText(context, txt, duration);
             toast.setGravity(gravity, 0, 130);
         } else {
             // This overload and showToastCenter reset gravity on reuse.
