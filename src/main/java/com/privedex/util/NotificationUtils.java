@@ -22,8 +22,8 @@ public class NotificationUtils {
         PendingIntent pendingIntent =PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE );
 
         NotificationCompat.Builder builder =  new NotificationCompat.Builder(context)
-                .setContentTitle(context.getResources().getString(com.wang.avi.R.string.app_name) + " is running")
-                .setTicker( context.getResources().getString(com.wang.avi.R.string.app_name) + " is running")
+                .setContentTitle(context.getResources().getString(R.string.app_name) + " is running")
+                .setTicker( context.getResources().getString(R.string.app_name) + " is running")
                 .setContentText(context.getString(R.string.str_setting_show_notification_second))
                 .setSmallIcon(R.drawable.ic_crop_free_white_24dp)
                 .setPriority(Notification.PRIORITY_MIN)
@@ -33,9 +33,9 @@ public class NotificationUtils {
         // When no dialog view is shown, the title, text and ticker are replaced. The running text
         // and priority set above stay the same.
         if(!isShowDialogView){
-            builder.setContentTitle(context.getResources().getString(com.wang.avi.R.string.app_name) + " in here")
+            builder.setContentTitle(context.getResources().getString(R.string.app_name) + " in here")
                     .setContentText("Click here back to screen")
-                    .setTicker(context.getResources().getString(com.wang.avi.R.string.app_name) + " in here");
+                    .setTicker(context.getResources().getString(R.string.app_name) + " in here");
         }
 
 
