@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 
 import com.zendevel.controlcenter.R;
+import com.privedex.database.ACTION;
 import com.privedex.datamodel.ActionItem;
 import com.privedex.helper.UiUtils;
 
@@ -22,14 +23,14 @@ public class QuickActions {
             flashlight, clock, calculator, camera;
     // selectable action ids; their names are in getActionNames()
     public static int[] actionIds = {
-            1029,
-            1026,
-            1030,
-            1019,
-            1022,
-            1018,
-            1031,
-            1023
+            ACTION.DO_NOTHING_KEY,
+            ACTION.SHOW_PANEL_KEY,
+            ACTION.HOME_KEY,
+            ACTION.RECENT_KEY,
+            ACTION.BACK_ACTION_KEY,
+            ACTION.NOTIFICATION_KEY,
+            ACTION.QUICK_SETTING_KEY,
+            ACTION.POWER_KEY
     };
     private static Context context;
 
@@ -39,12 +40,12 @@ public class QuickActions {
      */
     public static void init(Context context) {
         QuickActions.context = context;
-        flashlight = new ActionItem(1010, "Flashlight", loadIcon(R.drawable.level_list_flashlight));
-        clock = new ActionItem(1000, "Clock", loadIcon(R.drawable.ic_clock));
-        calculator = new ActionItem(1001, "Calculator", loadIcon(R.drawable.ic_calculator));
-        camera = new ActionItem(1028, "Camera", loadIcon(R.drawable.ic_camera));
-        screenshot = new ActionItem(1021, "Screenshot", loadIcon(R.drawable.ic_screenshot));
-        screenRecording = new ActionItem(1032, "Screen Recording", loadIcon(R.drawable.ic_action_screen_recording));
+        flashlight = new ActionItem(ACTION.FLASHLIGHT_KEY, "Flashlight", loadIcon(R.drawable.level_list_flashlight));
+        clock = new ActionItem(ACTION.CLOCK_KEY, "Clock", loadIcon(R.drawable.ic_clock));
+        calculator = new ActionItem(ACTION.CALCULATOR_KEY, "Calculator", loadIcon(R.drawable.ic_calculator));
+        camera = new ActionItem(ACTION.CAMERA_KEY, "Camera", loadIcon(R.drawable.ic_camera));
+        screenshot = new ActionItem(ACTION.SCREENSHOT_KEY, "Screenshot", loadIcon(R.drawable.ic_screenshot));
+        screenRecording = new ActionItem(ACTION.RECORD_SCREEN_KEY, "Screen Recording", loadIcon(R.drawable.ic_action_screen_recording));
     }
 
     /**
@@ -70,21 +71,21 @@ public class QuickActions {
     }
 
     /**
-     * Holds the selectable ids plus 1021 and 1032, so names resolve for the screenshot and
-     * recording items as well.
+     * Holds the selectable ids plus SCREENSHOT_KEY and RECORD_SCREEN_KEY, so names resolve for the
+     * screenshot and recording items as well.
      */
     public static HashMap<Integer, String> getActionNames() {
         HashMap<Integer, String> map = new HashMap<>();
-        map.put(1029, "None");
-        map.put(1026, "Show Control Center");
-        map.put(1030, "Home");
-        map.put(1019, "Recent");
-        map.put(1022, "Back");
-        map.put(1018, "Pull down notification");
-        map.put(1031, "Quick setting");
-        map.put(1023, "Power menu");
-        map.put(1021, "Screenshot");
-        map.put(1032, "Screen Recording");
+        map.put(ACTION.DO_NOTHING_KEY, "None");
+        map.put(ACTION.SHOW_PANEL_KEY, "Show Control Center");
+        map.put(ACTION.HOME_KEY, "Home");
+        map.put(ACTION.RECENT_KEY, "Recent");
+        map.put(ACTION.BACK_ACTION_KEY, "Back");
+        map.put(ACTION.NOTIFICATION_KEY, "Pull down notification");
+        map.put(ACTION.QUICK_SETTING_KEY, "Quick setting");
+        map.put(ACTION.POWER_KEY, "Power menu");
+        map.put(ACTION.SCREENSHOT_KEY, "Screenshot");
+        map.put(ACTION.RECORD_SCREEN_KEY, "Screen Recording");
         return map;
     }
 }
