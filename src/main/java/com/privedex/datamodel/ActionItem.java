@@ -2,6 +2,8 @@ package com.privedex.datamodel;
 
 import android.graphics.drawable.Drawable;
 
+import com.privedex.database.ACTION;
+
 import java.io.Serializable;
 
 /**
@@ -106,19 +108,19 @@ public class ActionItem implements Serializable {
 
     /**
      * The argument is cast without a type or null check, so comparing against another type or null
-     * throws. For id 2000 a null target throws too.
+     * throws. For an app item a null target throws too.
      */
     @Override
     public boolean equals(Object obj) {
-        // items with id 2000 are also told apart by their target
-        if(id==2000){
+        // app items (LAUNCH_APP_KEY) are also told apart by their target
+        if(id==ACTION.LAUNCH_APP_KEY){
             return (id==((ActionItem) obj).getId()&&target.equals(((ActionItem) obj).getTarget()));
         } else return (id==((ActionItem) obj).getId());
     }
 
     /**
-     * Consistent with equals, since equal items always share an id; items with id 2000 and
-     * different targets simply share a bucket.
+     * Consistent with equals, since equal items always share an id; app items with different
+     * targets simply share a bucket.
      */
     @Override
     public int hashCode() {
