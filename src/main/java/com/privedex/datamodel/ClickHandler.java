@@ -43,7 +43,7 @@ public abstract class ClickHandler implements View.OnClickListener {
      * The view is cast to FloatingView, so this listener may only be attached to FloatingView
      * views.
      */
-    public abstract void onSingleClick(FloatingView noCount);
+    public abstract void onSingleClick(FloatingView view);
 
-    public abstract void onDoubleClick(FloatingView countsDouble);
+    public abstract void onDoubleClick(FloatingView view);
 }
