@@ -62,8 +62,6 @@ public class SwipeGestureListener implements View.OnTouchListener {
         }
     }
 
-    ;
-
     public void onScrolled(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
     }
