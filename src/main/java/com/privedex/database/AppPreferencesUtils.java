@@ -93,22 +93,22 @@ public class AppPreferencesUtils {
     class LoadDataTask extends AsyncTask<Void, Void, Integer> {
         private OnResultListener mOnResultListener;
         private String mKey;
-        private int mValue;
+        private int mDefValue;
         public LoadDataTask(String key, int defValue, OnResultListener onResultListener) {
             mOnResultListener = onResultListener;
             mKey = key;
-            mValue = defValue;
+            mDefValue = defValue;
         }
         @Override
         protected Integer doInBackground(Void... params) {
-            return superSharedPreferences.getInt(mKey, mValue);
+            return superSharedPreferences.getInt(mKey, mDefValue);
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // The listener must be non-null, or this call throws NullPointerException.
-            mOnResultListener.onResult(s);
+            mOnResultListener.onResult(result);
         }
     }
 }
