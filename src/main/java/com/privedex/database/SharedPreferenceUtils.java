@@ -28,8 +28,8 @@ public class SharedPreferenceUtils {
     /**
      * commit() writes synchronously on the calling thread before returning.
      */
-    public void setBoolean(String key, boolean object) {
-        editor.putBoolean(key, object);
+    public void setBoolean(String key, boolean value) {
+        editor.putBoolean(key, value);
         editor.commit();
     }
     public void setString(String key, String value) {
