@@ -109,19 +109,19 @@ public class ACTION {
      * true.
      */
     public static ArrayList<ActionItem> getActionList() {
-        ArrayList<ActionItem> arrActionTitle = new ArrayList<>();
-        arrActionTitle.add(FLASHLIGHT);
-        arrActionTitle.add(CLOCK);
-        arrActionTitle.add(CALCULATOR);
-        arrActionTitle.add(CAMERA);
+        ArrayList<ActionItem> actions = new ArrayList<>();
+        actions.add(FLASHLIGHT);
+        actions.add(CLOCK);
+        actions.add(CALCULATOR);
+        actions.add(CAMERA);
         if(Utils.isAndroid21()) {
-            arrActionTitle.add(SCREENSHOT);
-            arrActionTitle.add(RECORD_SCREEN);
+            actions.add(SCREENSHOT);
+            actions.add(RECORD_SCREEN);
         }
         if(Utils.isAndroid28()) {
-            arrActionTitle.add(LOCK_SCREEN);
+            actions.add(LOCK_SCREEN);
         }
-        return arrActionTitle;
+        return actions;
     }
 
     /**
