@@ -27,11 +27,11 @@ public class LockScreenNoticeDialog extends Dialog {
 
         setContentView(R.layout.dialog_lock_notice);
 
-        TextView btCancel = (TextView) findViewById(R.id.btCancel);
-        TextView btOK = (TextView) findViewById(R.id.btOK);
-        TextView title_1 = (TextView) findViewById(R.id.title_1);
-        TextView title_2 = (TextView) findViewById(R.id.title_2);
-        TextView title_3 = (TextView) findViewById(R.id.title_3);
+        TextView btCancel = findViewById(R.id.btCancel);
+        TextView btOK = findViewById(R.id.btOK);
+        TextView title_1 = findViewById(R.id.title_1);
+        TextView title_2 = findViewById(R.id.title_2);
+        TextView title_3 = findViewById(R.id.title_3);
 
         // The layout strings hold HTML markup. Re-parsing them turns the tags into styled text,
         // and any existing spans are lost through toString().
