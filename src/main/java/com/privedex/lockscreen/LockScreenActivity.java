@@ -80,7 +80,7 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
         setContentView(R.layout.activity_lockscreen);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        pager = (ViewPager) findViewById(R.id.view_pager);
+        pager = findViewById(R.id.view_pager);
         pager.setAdapter(new LockPagerAdapter(this));
         // Posted so that the jump to page 1 runs after the pager has laid out, opening on the lock
         // page with no animation.
@@ -118,7 +118,7 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
             public void onPageScrollStateChanged(int state) {
                 // The activity closes once the pager comes to rest on the blank page, not after a
                 // swipe that settles back on the lock page.
-                if (state == 0 && pager.getCurrentItem() == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && pager.getCurrentItem() == 0) {
                     closeScreen();
                 }
             }
@@ -138,17 +138,17 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
 
     private void initViews() {
 
-        dateText = (TvRobotoMedium) lockPage.findViewById(R.id.fragment_lockscreen_tvDate);
-        timeText = (TextView) lockPage.findViewById(R.id.fragment_lockscreen_tvTime);
-        batteryText = (TextView) lockPage.findViewById(R.id.fragment_lockscreen_tvBattery);
-        temperatureText = (TextView) lockPage.findViewById(R.id.tvTemp);
-        voltageText = (TextView) lockPage.findViewById(R.id.tvVol);
+        dateText = lockPage.findViewById(R.id.fragment_lockscreen_tvDate);
+        timeText = lockPage.findViewById(R.id.fragment_lockscreen_tvTime);
+        batteryText = lockPage.findViewById(R.id.fragment_lockscreen_tvBattery);
+        temperatureText = lockPage.findViewById(R.id.tvTemp);
+        voltageText = lockPage.findViewById(R.id.tvVol);
 
         lockPage.findViewById(R.id.fragment_lockscreen_bt_setting_container).setOnClickListener(this);
 
         createReceiver();
 
-        LinearLayout adsContainer = (LinearLayout) lockPage.findViewById(R.id.native_ads_container);
+        LinearLayout adsContainer = lockPage.findViewById(R.id.native_ads_container);
 
         batteryText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -273,16 +273,16 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
     private TextView stateText3;
 
     private void initShimmer() {
-        ShimmerFrameLayout shimmerAnimationView = (ShimmerFrameLayout) lockPage.findViewById(R.id.shimmer_view_container);
+        ShimmerFrameLayout shimmerAnimationView = lockPage.findViewById(R.id.shimmer_view_container);
         shimmerAnimationView.startShimmer();
 
-        shimmerView1 = (ShimmerFrameLayout) lockPage.findViewById(R.id.shimmer_view_container_1);
-        shimmerView2 = (ShimmerFrameLayout) lockPage.findViewById(R.id.shimmer_view_container_2);
-        shimmerView3 = (ShimmerFrameLayout) lockPage.findViewById(R.id.shimmer_view_container_3);
+        shimmerView1 = lockPage.findViewById(R.id.shimmer_view_container_1);
+        shimmerView2 = lockPage.findViewById(R.id.shimmer_view_container_2);
+        shimmerView3 = lockPage.findViewById(R.id.shimmer_view_container_3);
 
-        stateText1 = (TextView) lockPage.findViewById(R.id.tv_state_1);
-        stateText2 = (TextView) lockPage.findViewById(R.id.tv_state_2);
-        stateText3 = (TextView) lockPage.findViewById(R.id.tv_state_3);
+        stateText1 = lockPage.findViewById(R.id.tv_state_1);
+        stateText2 = lockPage.findViewById(R.id.tv_state_2);
+        stateText3 = lockPage.findViewById(R.id.tv_state_3);
     }
 
     private void updateProgress(int progress, int state) {
@@ -385,8 +385,8 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
