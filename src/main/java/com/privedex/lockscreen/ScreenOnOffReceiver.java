@@ -18,13 +18,13 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
      * Single shared receiver, created on the first newInstance call and returned on every later
      * call.
      */
-    public static ScreenOnOffReceiver screenOn;
+    public static ScreenOnOffReceiver instance;
 
     public static ScreenOnOffReceiver newInstance() {
-        if (screenOn == null) {
-            screenOn = new ScreenOnOffReceiver();
+        if (instance == null) {
+            instance = new ScreenOnOffReceiver();
         }
-        return screenOn;
+        return instance;
     }
 
     @Override
