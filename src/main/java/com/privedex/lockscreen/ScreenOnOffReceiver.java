@@ -15,12 +15,12 @@ import com.privedex.util.AppUtils;
 public class ScreenOnOffReceiver extends BroadcastReceiver {
 
     /**
-     * Single shared receiver, created on the first newInstance call and returned on every later
+     * Single shared receiver, created on the first getInstance call and returned on every later
      * call.
      */
     public static ScreenOnOffReceiver instance;
 
-    public static ScreenOnOffReceiver newInstance() {
+    public static ScreenOnOffReceiver getInstance() {
         if (instance == null) {
             instance = new ScreenOnOffReceiver();
         }

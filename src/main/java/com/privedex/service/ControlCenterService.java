@@ -492,7 +492,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
         registerReceiver(ChargingReceiver.getInstance(), new IntentFilter(Intent.ACTION_POWER_CONNECTED));
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(ScreenOnOffReceiver.newInstance(), screenFilter);
+        registerReceiver(ScreenOnOffReceiver.getInstance(), screenFilter);
     }
 
     @Override
@@ -607,7 +607,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
         // Each unregister has its own try, so a receiver that was never registered does not stop
         // the others from being released.
         try {
-            ScreenOnOffReceiver receiver = ScreenOnOffReceiver.newInstance();
+            ScreenOnOffReceiver receiver = ScreenOnOffReceiver.getInstance();
             unregisterReceiver(receiver);
         } catch (Exception e) {
 

@@ -67,7 +67,7 @@ public class LockScreenTest {
         assertEquals(LockScreenActivity.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         // the screen turned on while charging opens it too
-        open = opened(ScreenOnOffReceiver.newInstance(), Intent.ACTION_SCREEN_ON);
+        open = opened(ScreenOnOffReceiver.getInstance(), Intent.ACTION_SCREEN_ON);
         assertEquals(LockScreenActivity.class.getName(), open.getComponent().getClassName());
 
         battery(0, 50, BatteryManager.BATTERY_STATUS_DISCHARGING);
