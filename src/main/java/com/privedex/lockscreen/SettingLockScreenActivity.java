@@ -18,11 +18,11 @@ import com.privedex.database.SharedPreferenceUtils;
  */
 public class SettingLockScreenActivity extends Activity {
 
-    private TextView tvFastChargeFirst;
-    private TextView tvFastChargeSecond;
-    private CheckBox cbFastCharge;
+    private TextView tvLockScreenFirst;
+    private TextView tvLockScreenSecond;
+    private CheckBox cbLockScreen;
 
-    private boolean isFastCharge;
+    private boolean isLockScreen;
 
     private SharedPreferenceUtils sharedPreferenceUtils;
 
@@ -36,13 +36,13 @@ public class SettingLockScreenActivity extends Activity {
                     ActivityAnim.fadeOut(SettingLockScreenActivity.this);
                     break;
                 case R.id.activity_setting_lockscreen_container:
-                    case R.id.activity_setting_lockscreen_checkbox_container:
+                case R.id.activity_setting_lockscreen_checkbox_container:
                     // Both rows flip the checkbox, and the new state goes to both stores before
                     // the labels refresh, keeping the two in step.
-                    cbFastCharge.setChecked(!cbFastCharge.isChecked());
-                    sharedPreferenceUtils.setBoolean("is_lock_screen", cbFastCharge.isChecked());
-                    AppPreferencesUtils.getInstance(SettingLockScreenActivity.this).setScreenLock(SettingLockScreenActivity.this, cbFastCharge.isChecked());
-                    setViewFastChargeEnable(cbFastCharge.isChecked());
+                    cbLockScreen.setChecked(!cbLockScreen.isChecked());
+                    sharedPreferenceUtils.setBoolean("is_lock_screen", cbLockScreen.isChecked());
+                    AppPreferencesUtils.getInstance(SettingLockScreenActivity.this).setScreenLock(SettingLockScreenActivity.this, cbLockScreen.isChecked());
+                    setViewLockScreenEnable(cbLockScreen.isChecked());
                     break;
             }
         }
@@ -61,20 +61,20 @@ public class SettingLockScreenActivity extends Activity {
 
     private void initData() {
         // Defaults to true, so the option starts enabled until the user turns it off.
-        isFastCharge = sharedPreferenceUtils.getBoolean("is_lock_screen", true);
+        isLockScreen = sharedPreferenceUtils.getBoolean("is_lock_screen", true);
     }
 
     public void initLayout() {
         findViewById(R.id.activity_setting_lockscreen_bt_up).setOnClickListener(onClickListener);
         findViewById(R.id.activity_setting_lockscreen_container).setOnClickListener(onClickListener);
         findViewById(R.id.activity_setting_lockscreen_checkbox_container).setOnClickListener(onClickListener);
-        tvFastChargeFirst = findViewById(R.id.activity_setting_lockscreen_tv_first);
-        tvFastChargeSecond = findViewById(R.id.activity_setting_lockscreen_tv_second);
-        cbFastCharge =  findViewById(R.id.activity_setting_lockscreen_checkbox);
-        // Must follow the lookups above, because setViewFastChargeEnable dereferences both text
+        tvLockScreenFirst = findViewById(R.id.activity_setting_lockscreen_tv_first);
+        tvLockScreenSecond = findViewById(R.id.activity_setting_lockscreen_tv_second);
+        cbLockScreen = findViewById(R.id.activity_setting_lockscreen_checkbox);
+        // Must follow the lookups above, because setViewLockScreenEnable dereferences both text
         // views.
-        cbFastCharge.setChecked(isFastCharge);
-        setViewFastChargeEnable(isFastCharge);
+        cbLockScreen.setChecked(isLockScreen);
+        setViewLockScreenEnable(isLockScreen);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class SettingLockScreenActivity extends Activity {
      * Only greys out the two labels; the checkbox rows stay clickable so the option can be
      * switched back on.
      */
-    public void setViewFastChargeEnable(boolean enable) {
-        tvFastChargeFirst.setEnabled(enable);
-        tvFastChargeSecond.setEnabled(enable);
+    public void setViewLockScreenEnable(boolean enable) {
+        tvLockScreenFirst.setEnabled(enable);
+        tvLockScreenSecond.setEnabled(enable);
     }
 
     @Override
