@@ -16,7 +16,7 @@ public abstract class ClickHandler implements View.OnClickListener {
     public void onClick(final View view) {
         clickCount++;
         final Handler handler = new Handler();
-        Runnable r = new Runnable() {
+        Runnable singleClick = new Runnable() {
             @Override
             public void run() {
 
@@ -31,7 +31,7 @@ public abstract class ClickHandler implements View.OnClickListener {
         };
         // a second click within 200 ms counts as a double click
         if (clickCount == 1) {
-            handler.postDelayed(r, 200);
+            handler.postDelayed(singleClick, 200);
 
         } else if (clickCount == 2) {
             clickCount = 0;

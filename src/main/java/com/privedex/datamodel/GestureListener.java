@@ -19,7 +19,7 @@ public abstract class GestureListener implements View.OnClickListener {
         clickCount++;
 
         final Handler handler = new Handler();
-        final Runnable r = new Runnable()
+        final Runnable singleClick = new Runnable()
         {
             public void run()
             {
@@ -36,7 +36,7 @@ public abstract class GestureListener implements View.OnClickListener {
         // Only the first click schedules the delayed single-click callback; the second fires the
         // double click at once.
         if (clickCount == 1) {
-            handler.postDelayed(r, 200);
+            handler.postDelayed(singleClick, 200);
         } else if (clickCount == 2) {
             clickCount = 0;
 
