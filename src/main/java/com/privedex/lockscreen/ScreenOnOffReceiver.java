@@ -15,16 +15,16 @@ import com.privedex.util.AppUtils;
 public class ScreenOnOffReceiver extends BroadcastReceiver {
 
     /**
-     * Single shared receiver, created on the first newInstance call and returned on every later
+     * Single shared receiver, created on the first getInstance call and returned on every later
      * call.
      */
-    public static ScreenOnOffReceiver screenOn;
+    public static ScreenOnOffReceiver instance;
 
-    public static ScreenOnOffReceiver newInstance() {
-        if (screenOn == null) {
-            screenOn = new ScreenOnOffReceiver();
+    public static ScreenOnOffReceiver getInstance() {
+        if (instance == null) {
+            instance = new ScreenOnOffReceiver();
         }
-        return screenOn;
+        return instance;
     }
 
     @Override
