@@ -48,12 +48,12 @@ public class AdsDialog extends Dialog {
         findViewById(R.id.ads_dialog_btCancle).setOnClickListener(onClick);
         findViewById(R.id.ads_dialog_btView).setOnClickListener(onClick);
 
-        adsContainer = (ViewGroup) findViewById(R.id.ads_dialog_main_container);
-        adsImage = (ImageView) findViewById(R.id.ads_dialog_image);
-        adsIcon = (ImageView) findViewById(R.id.ads_dialog_icon);
-        adsTextFirst = (TextView) findViewById(R.id.ads_dialog_title);
-        adsTextDeveloper = (TextView) findViewById(R.id.ads_dialog_developer);
-        adsTextSecond = (TextView) findViewById(R.id.ads_dialog_content);
+        adsContainer = findViewById(R.id.ads_dialog_main_container);
+        adsImage = findViewById(R.id.ads_dialog_image);
+        adsIcon = findViewById(R.id.ads_dialog_icon);
+        adsTextFirst = findViewById(R.id.ads_dialog_title);
+        adsTextDeveloper = findViewById(R.id.ads_dialog_developer);
+        adsTextSecond = findViewById(R.id.ads_dialog_content);
 
         adsContainer.setOnClickListener(onClick);
         adsImage.setOnClickListener(onClick);

@@ -24,8 +24,8 @@ public class RewardVideoDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
 
-        TextView btExit = (TextView) findViewById(R.id.btExit);
-        TextView btRate = (TextView) findViewById(R.id.btRate);
+        TextView btExit = findViewById(R.id.btExit);
+        TextView btRate = findViewById(R.id.btRate);
 
         // btRate starts the reward video; btExit opens the upgrade flow. Both dismiss first, then
         // hand off to the activity.

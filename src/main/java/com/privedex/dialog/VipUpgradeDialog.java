@@ -24,10 +24,10 @@ public class VipUpgradeDialog extends Dialog {
         setContentView(R.layout.dialog_rate);
         setCanceledOnTouchOutside(true);
 
-        TextView txtTitle = (TextView) findViewById(R.id.tvRateTitle);
-        TextView txtContent = (TextView) findViewById(R.id.tvRateContent);
-        TextView btCancel = (TextView) findViewById(R.id.btExit);
-        TextView btUpgrade = (TextView) findViewById(R.id.btRate);
+        TextView txtTitle = findViewById(R.id.tvRateTitle);
+        TextView txtContent = findViewById(R.id.tvRateContent);
+        TextView btCancel = findViewById(R.id.btExit);
+        TextView btUpgrade = findViewById(R.id.btRate);
 
         txtTitle.setText(mContext.getString(R.string.str_vip_upgrade));
         txtContent.setText(mContext.getString(R.string.str_vip_content));
