@@ -19,7 +19,7 @@ public class AppLovinBannerHelper {
     public static void loadAppLovinBanner(final Activity activity) {
         final com.applovin.adview.b_2 adView = new com.applovin.adview.b_2(com.applovin.d.f.d, activity);
 
-        ViewGroup ads_parent = (ViewGroup) activity.findViewById(R.id.applovin_ads_container);
+        ViewGroup ads_parent = activity.findViewById(R.id.applovin_ads_container);
         if (ads_parent == null) {
             return;
         }
@@ -44,7 +44,7 @@ public class AppLovinBannerHelper {
     }
 
     public static void hideAppLovinBanner(final Activity activity) {
-        ViewGroup ads_parent = (ViewGroup) activity.findViewById(R.id.applovin_ads_container);
+        ViewGroup ads_parent = activity.findViewById(R.id.applovin_ads_container);
         if (ads_parent == null) {
             return;
         }

@@ -88,8 +88,8 @@ public class NativeAdHelper {
                 }
             });
 
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-            ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+            MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+            ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
             // Show the media view for video ads, otherwise the first image.
             if (vc.hasVideoContent()) {
@@ -194,9 +194,9 @@ public class NativeAdHelper {
             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                 FrameLayout frameLayout;
                 if(secondContainer){
-                    frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container_2);
+                    frameLayout = activity.findViewById(R.id.adView_container_2);
                 }else{
-                    frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container);
+                    frameLayout = activity.findViewById(R.id.adView_container);
                 }
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) activity.getLayoutInflater().inflate(R.layout.ad_app_install_main, null);
 
@@ -215,9 +215,9 @@ public class NativeAdHelper {
             public void onContentAdLoaded(NativeContentAd ad) {
                 FrameLayout frameLayout;
                 if(secondContainer){
-                    frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container_2);
+                    frameLayout = activity.findViewById(R.id.adView_container_2);
                 }else{
-                    frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container);
+                    frameLayout = activity.findViewById(R.id.adView_container);
                 }
                 NativeContentAdView adView =
                         (NativeContentAdView) activity.getLayoutInflater().inflate(R.layout.ad_content_main, null);
@@ -265,7 +265,7 @@ public class NativeAdHelper {
     }
 
     public static void hideNativeAd(Activity activity) {
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container);
+        FrameLayout frameLayout = activity.findViewById(R.id.adView_container);
         if(frameLayout !=null) {
             ((View) frameLayout.getParent()).setVisibility(View.GONE);
             // Both the container and its parent are hidden; onAdLoaded shows both again.
