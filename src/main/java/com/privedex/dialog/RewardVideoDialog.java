@@ -24,12 +24,11 @@ public class RewardVideoDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
 
-        TextView btExit = findViewById(R.id.btExit);
-        TextView btRate = findViewById(R.id.btRate);
+        TextView btUpgrade = findViewById(R.id.btExit);
+        TextView btWatchVideo = findViewById(R.id.btRate);
 
-        // btRate starts the reward video; btExit opens the upgrade flow. Both dismiss first, then
-        // hand off to the activity.
-        btRate.setOnClickListener(new View.OnClickListener() {
+        // Both buttons dismiss first, then hand off to the activity.
+        btWatchVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -37,7 +36,7 @@ public class RewardVideoDialog extends Dialog {
             }
         });
 
-        btExit.setOnClickListener(new View.OnClickListener() {
+        btUpgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
