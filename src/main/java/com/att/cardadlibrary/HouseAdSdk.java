@@ -34,12 +34,11 @@ public class HouseAdSdk {
      */
     public static void init(String strJson) {
         dataList = new ArrayList<>();
-        JSONArray mJSONArray = null;
+        JSONArray jsonArray = null;
         try {
-            mJSONArray = new JSONArray(strJson);
-            int mlength = mJSONArray.length();
-            for (int i = 0; i < mJSONArray.length(); i++) {
-                JSONObject jsonObject = mJSONArray.getJSONObject(i);
+            jsonArray = new JSONArray(strJson);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // A null entry stops parsing early, so items already added are kept but never
                 // shuffled.
                 if (jsonObject == null) {
@@ -107,8 +106,7 @@ public class HouseAdSdk {
     }
 
     public static void startListAdActivity(Context context) {
-        Intent myIntent = new Intent(context, ListAdActivity.class);
-        context.startActivity(myIntent);
+        context.startActivity(new Intent(context, ListAdActivity.class));
     }
 
     /**
