@@ -3,6 +3,7 @@ package com.att.cardadlibrary.viewpager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -156,13 +157,12 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     @Override
                     public void onGenerated(Palette palette) {
                         // Opaque black, used when the palette finds no dominant color.
-                        int defaultColor = 0xFF000000;
+                        int defaultColor = Color.BLACK;
                         int textColor;
                         final int mutedColor = palette.getDominantColor(defaultColor);
                         // isDark is true below luminance 0.5, so the negation asks for dark text
                         // on a light card. For example, a luminance of 0.8 gives dark text.
-                        boolean isDark = !isDark(mutedColor);
-                        setDarkText(isDark);
+                        setDarkText(!isDark(mutedColor));
 
                         // The stops sit at 0, 0.5 and 1 from bottom to top. The lower half is
                         // solid, and the upper half fades to the same color with alpha cleared,
