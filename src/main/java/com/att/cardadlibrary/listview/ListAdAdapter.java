@@ -35,8 +35,8 @@ public class ListAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * context must be an Activity because the header's up button calls finish on it.
      */
-    public ListAdAdapter(Activity context, List<AdItem> mData) {
-        this.mData = mData;
+    public ListAdAdapter(Activity context, List<AdItem> data) {
+        this.mData = data;
         this.mContext = context;
     }
 
