@@ -127,17 +127,17 @@ public class InterstitialAd {
         }
 
         /**
-         * The bar counts down from 100 to 0 over pre_time seconds, so 5 gives 5000 ms. The close
+         * The bar counts down from 100 to 0 over the given seconds, so 5 gives 5000 ms. The close
          * icon stays hidden until the end.
          */
-        private void startTimer(long pre_time) {
+        private void startTimer(long seconds) {
             barTime.setMax(100);
             barTime.setProgress(100);
             barTime.setVisibility(View.VISIBLE);
             ivClose.setVisibility(View.GONE);
             valueAnimator = ValueAnimator.ofInt(0, 100);
             valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            valueAnimator.setDuration(pre_time * 1000);
+            valueAnimator.setDuration(seconds * 1000);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
