@@ -121,9 +121,6 @@ public class LoadAdsUtils {
                     if(objAds.has(TAG_ADS_IMAGE_LINK)){
                         strIconLink = objAds.getString(TAG_ADS_IMAGE_LINK);
                     }
-                    if(objAds.has(TAG_ADS_IMAGE_LINK)){
-                        strIconLink = objAds.getString(TAG_ADS_IMAGE_LINK);
-                    }
 
                     // Store banner URL of App Ads
                     if(objAds.has(TAG_ADS_BANNER_LINK)){
