@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
 import com.zendevel.controlcenter.R;
 
 public class AppLovinBannerHelper {
@@ -17,19 +21,19 @@ public class AppLovinBannerHelper {
      * after a load succeeds.
      */
     public static void loadAppLovinBanner(final Activity activity) {
-        final com.applovin.adview.b_2 adView = new com.applovin.adview.b_2(com.applovin.d.f.d, activity);
+        final AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, activity);
 
         ViewGroup ads_parent = activity.findViewById(R.id.applovin_ads_container);
         if (ads_parent == null) {
             return;
         }
         ads_parent.addView(adView);
-        adView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(activity, com.applovin.d.f.d.a()), dpToPx(activity, com.applovin.d.f.d.b())));
+        adView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(activity, AppLovinAdSize.BANNER.getWidth()), dpToPx(activity, AppLovinAdSize.BANNER.getHeight())));
 
-        adView.a();
-        adView.setAdLoadListener(new com.applovin.d.d() {
+        adView.loadNextAd();
+        adView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
-            public void a(com.applovin.d.a_2 ad) {
+            public void adReceived(AppLovinAd ad) {
                 // Show the AppLovin container once an ad has loaded
                 activity.findViewById(R.id.applovin_ads_container).setVisibility(View.VISIBLE);
                 ((View) activity.findViewById(R.id.applovin_ads_container).getParent()).setVisibility(View.VISIBLE);
@@ -37,7 +41,7 @@ public class AppLovinBannerHelper {
             }
 
             @Override
-            public void a(int i) {
+            public void failedToReceiveAd(int i) {
                 Log.d("TEST" , "Applovin failed");
             }
         });
