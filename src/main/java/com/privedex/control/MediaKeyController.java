@@ -52,7 +52,7 @@ public class MediaKeyController {
         Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         KeyEvent downEvent = new KeyEvent(eventtime, eventtime, KeyEvent.ACTION_DOWN, code, 0);
         downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String packageName = AppPreferencesUtils.getInstance(service).getString("music_app_package","");
             String activity = AppPreferencesUtils.getInstance(service).getString("music_app_activity","");
             // The component comes from stored preferences, but setPackage below uses the package
@@ -61,17 +61,17 @@ public class MediaKeyController {
             downIntent.setPackage(this.packageName);
             service.sendOrderedBroadcast(downIntent, null);
         }
-        if ((Build.VERSION.SDK_INT >= 21) && (mediaController != null)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (mediaController != null)) {
             // Fresh timestamps are taken so the session sees a new key press. The events built
             // above for the broadcast path are not reused.
             long eventTime = SystemClock.uptimeMillis();
-            KeyEvent downEvent2 = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN,
+            KeyEvent keyEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN,
                     code, 0);
-            mediaController.dispatchMediaButtonEvent(downEvent2);
+            mediaController.dispatchMediaButtonEvent(keyEvent);
             eventTime = SystemClock.uptimeMillis();
-            downEvent2 = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP,
+            keyEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP,
                     code, 0);
-            mediaController.dispatchMediaButtonEvent(downEvent2);
+            mediaController.dispatchMediaButtonEvent(keyEvent);
         }
     }
 
@@ -81,7 +81,7 @@ public class MediaKeyController {
      * sessions are unavailable. The same action repeated in the list only adds it twice to the
      * filter.
      */
-    public void registerMediaReceiver(BroadcastReceiver mMediaReceiver) {
+    public void registerMediaReceiver(BroadcastReceiver mediaReceiver) {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.music.metachanged");
         filter.addAction("com.android.music.playstatechanged");
@@ -165,7 +165,7 @@ public class MediaKeyController {
         filter.addAction("net.jjc1138.android.scrobbler.action.MUSIC_STATUS");
         // Registration uses the service context. Unregistering must therefore go through that same
         // context, or the receiver is reported as not registered.
-        service.registerReceiver(mMediaReceiver, filter);
+        service.registerReceiver(mediaReceiver, filter);
 
     }
 
@@ -173,8 +173,8 @@ public class MediaKeyController {
      * The context passed in must be the one that registered the receiver, which is the service in
      * registerMediaReceiver.
      */
-    public void unregisterMediaReceiver(Context context, BroadcastReceiver mMediaReceiver) {
-        context.unregisterReceiver(mMediaReceiver);
+    public void unregisterMediaReceiver(Context context, BroadcastReceiver mediaReceiver) {
+        context.unregisterReceiver(mediaReceiver);
     }
 
     /**
@@ -182,10 +182,10 @@ public class MediaKeyController {
      * falls back to broadcasts. On API 21+ it watches active sessions through the notification
      * listener component.
      */
-    public void startListening(BroadcastReceiver mMediaReceiver) {
+    public void startListening(BroadcastReceiver mediaReceiver) {
         if(listening == false) {
-            if (Build.VERSION.SDK_INT < 21) {
-                registerMediaReceiver(mMediaReceiver);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                registerMediaReceiver(mediaReceiver);
                 listening = true;
                 return;
             }
@@ -230,7 +230,7 @@ public class MediaKeyController {
      * and its callback unchanged. Any failure is swallowed.
      */
     public void updateActiveSession(List<MediaController> controllers) {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
 
         try {
@@ -238,17 +238,17 @@ public class MediaKeyController {
                 callback = new MediaSessionCallback(this);
 
             // only the first active session is followed
-            for (MediaController cont : controllers) {
-                Log.d("TEST", "getActiveSessions "+controllers.size() +" "+cont.getPackageName());
+            for (MediaController controller : controllers) {
+                Log.d("TEST", "getActiveSessions "+controllers.size() +" "+controller.getPackageName());
                 // The callback leaves the controller followed so far, so an earlier player no
                 // longer updates the title, artist and play state.
                 if (mediaController != null)
                     mediaController.unregisterCallback(callback);
-                mediaController = cont;
+                mediaController = controller;
                 // Only a playing state sets the flag. A paused first session does not clear an
                 // earlier true here; that is left to updatePlaying.
-                if (cont.getPlaybackState() != null) {
-                    if (cont.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
+                if (controller.getPlaybackState() != null) {
+                    if (controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                         service.getTrackItem().setPlaying(true);
                     }
                 }
@@ -278,11 +278,11 @@ public class MediaKeyController {
     public void updateMetadata(MediaMetadata metadata) {
         try {
             if (metadata != null) {
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     return;
 
-                CharSequence track = metadata.getString(android.media.MediaMetadata.METADATA_KEY_TITLE);
-                CharSequence artist = metadata.getString(android.media.MediaMetadata.METADATA_KEY_ARTIST);
+                CharSequence track = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
+                CharSequence artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
                 // Empty or missing fields fall back to placeholder text, so the config never
                 // stores null or an empty title or artist.
                 if (track == null || track.length() == 0)
