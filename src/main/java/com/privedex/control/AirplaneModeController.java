@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.privedex.util.ToastUtils;
 
@@ -15,16 +16,16 @@ public class AirplaneModeController {
     }
 
     /**
-     * Opens the system screen rather than toggling the mode directly. The flag 268435456 is
-     * FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an Activity.
+     * Opens the system screen rather than toggling the mode directly. FLAG_ACTIVITY_NEW_TASK is
+     * needed when the context is not an Activity.
      */
     public void openAirplaneSettings() {
         try {
             Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(this.context, "This device is not supported!", 0);
+            ToastUtils.showToast(this.context, "This device is not supported!", Toast.LENGTH_SHORT);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.privedex.util.ToastUtils;
 
@@ -12,8 +13,8 @@ public class AppLauncher {
     Context context;
     PackageManager packageManager;
 
-    public AppLauncher(Context con) {
-        this.context = con;
+    public AppLauncher(Context context) {
+        this.context = context;
         this.packageManager = this.context.getPackageManager();
     }
 
@@ -24,9 +25,9 @@ public class AppLauncher {
         if (packageName == null || packageName == "") {
             return;
         }
-        Intent it = this.packageManager.getLaunchIntentForPackage(packageName);
-        if (it != null) {
-            this.context.startActivity(it);
+        Intent intent = this.packageManager.getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            this.context.startActivity(intent);
         }
     }
 
@@ -40,14 +41,14 @@ public class AppLauncher {
             if (packageName.contains("com.android.contacts")) {
                 Intent intent = new Intent();
                 intent.setClassName(packageName, activityName);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
             } else {
                 launchPackage(packageName);
             }
             return true;
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(this.context, "Not found", 0);
+            ToastUtils.showToast(this.context, "Not found", Toast.LENGTH_SHORT);
             return false;
         }
     }

@@ -52,7 +52,7 @@ public class BluetoothController {
 
     public void openBluetoothSettings() {
         Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 }

@@ -22,7 +22,7 @@ public class LocationController {
 
     public void openLocationSettings() {
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 }
