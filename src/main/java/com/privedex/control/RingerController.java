@@ -11,18 +11,18 @@ public class RingerController {
     }
 
     /**
-     * Toggles between mode 0 (RINGER_MODE_SILENT) and mode 2 (RINGER_MODE_NORMAL). Vibrate mode
-     * counts as not silent, so it goes to silent.
+     * Toggles between RINGER_MODE_SILENT and RINGER_MODE_NORMAL. Vibrate mode counts as not
+     * silent, so it goes to silent.
      */
     public void toggleRingerMode() {
         if (!isSilentMode()) {
-            this.audioManager.setRingerMode(0);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } else {
-            this.audioManager.setRingerMode(2);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
     }
 
     public boolean isSilentMode() {
-        return this.audioManager.getRingerMode() == 0;
+        return this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
     }
 }

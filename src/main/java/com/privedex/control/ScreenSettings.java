@@ -21,7 +21,7 @@ public class ScreenSettings {
     public boolean isAutoBrightness() {
         boolean isAuto = false;
         try {
-            if (Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode") == 1) {
+            if (Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 isAuto = true;
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -32,9 +32,9 @@ public class ScreenSettings {
 
     public void setAutoBrightness(boolean autoOn) {
         if (autoOn) {
-            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 1);
+            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } else {
-            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
+            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
     }
 
@@ -78,9 +78,8 @@ public class ScreenSettings {
         int timeoutMillis = Settings.System.getInt(this.context.getContentResolver(), "screen_off_timeout", 30000);
         int i = 0;
         while (true) {
-            int[] iArr = this.screenTimeouts;
-            if (i < iArr.length) {
-                if (timeoutMillis != iArr[i]) {
+            if (i < this.screenTimeouts.length) {
+                if (timeoutMillis != this.screenTimeouts[i]) {
                     i++;
                 } else {
                     return i;
