@@ -22,7 +22,7 @@ public class CameraTorch implements TorchControl {
         this.cameraManager = (CameraManager) this.context.getSystemService("camera");
     }
 
-    @Override // com.privedex.control.TorchControl
+    @Override
     public boolean isTorchEnabled() {
         return this.torchOn;
     }
@@ -35,9 +35,9 @@ public class CameraTorch implements TorchControl {
         this.torchOn = newState;
     }
 
-    @Override // com.privedex.control.TorchControl
-    public void setTorchEnabled(boolean enable) {
-        if (enable) {
+    @Override
+    public void setTorchEnabled(boolean enabled) {
+        if (enabled) {
             updateTorchState(true);
             new TurnOnTask().execute(new Void[0]);
             return;
@@ -73,8 +73,7 @@ public class CameraTorch implements TorchControl {
      * list would throw ArrayIndexOutOfBounds.
      */
     public void turnOn() {
-        CameraManager cameraManager = this.cameraManager;
-        if (cameraManager == null) {
+        if (this.cameraManager == null) {
             this.cameraManager = (CameraManager) this.context.getSystemService("camera");
         }
         try {
@@ -86,8 +85,7 @@ public class CameraTorch implements TorchControl {
     }
 
     public void turnOff() {
-        CameraManager cameraManager = this.cameraManager;
-        if (cameraManager == null) {
+        if (this.cameraManager == null) {
             this.cameraManager = (CameraManager) this.context.getSystemService("camera");
         }
         try {

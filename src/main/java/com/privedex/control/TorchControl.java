@@ -6,5 +6,5 @@ package com.privedex.control;
 public interface TorchControl {
     boolean isTorchEnabled();
 
-    void setTorchEnabled(boolean z);
+    void setTorchEnabled(boolean enabled);
 }
