@@ -23,14 +23,14 @@ public class SystemUiWatcherView extends View
   private final Rect visibleFrame;
   private int systemUiVisibility;
 
-  public SystemUiWatcherView(Context mContext, OverlayVisibilityListener mListener) {
-    super(mContext);
+  public SystemUiWatcherView(Context context, OverlayVisibilityListener listener) {
+    super(context);
 
-    this.listener = mListener;
+    this.listener = listener;
     this.layoutParams = new WindowManager.LayoutParams();
     this.layoutParams.width = 1;
-    // The value -1 is MATCH_PARENT, so the visible frame spans the screen height.
-    this.layoutParams.height = -1;
+    // MATCH_PARENT, so the visible frame spans the screen height.
+    this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     // From Oreo on, apps must use TYPE_APPLICATION_OVERLAY for overlay windows.
     if (!UiUtils.isAtLeastOreo()) {
       this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
@@ -57,7 +57,7 @@ public class SystemUiWatcherView extends View
   @Override
   protected void onDetachedFromWindow() {
     // removeGlobalOnLayoutListener is the older name for the same call before API 16.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       getViewTreeObserver().removeOnGlobalLayoutListener(this);
     } else {
       getViewTreeObserver().removeGlobalOnLayoutListener(this);
