@@ -25,7 +25,7 @@ public class ViewScaler implements OverlayVisibilityListener {
   private final Context context;
   private final WindowManager windowManager;
 
-  public ViewScaler(Context context, AppMarker colorControl) {
+  public ViewScaler(Context context, AppMarker owner) {
     this.context = context;
     this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     this.mode = 1;
