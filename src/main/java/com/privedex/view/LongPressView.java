@@ -85,25 +85,25 @@ public class LongPressView extends VerticalProgressBar {
 		longPressHandler = new LongPressHandler(this);
 
 		// 构建position的drawable
-		TypedArray a = context.obtainStyledAttributes(attrs,
+		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				Resources.Styleable.SeekBar, defStyle, 0);
-		Drawable thumb = a.getDrawable(0);
+		Drawable thumb = attributes.getDrawable(0);
 		setThumb(thumb);
 		// setThumb has already set the offset to half the thumb height. That value is the default
 		// when the attribute is absent.
-		setThumbOffset(a.getDimensionPixelOffset(1, getThumbOffset()));
-		a.recycle();
+		setThumbOffset(attributes.getDimensionPixelOffset(1, getThumbOffset()));
+		attributes.recycle();
 
-		a = context.obtainStyledAttributes(attrs, Resources.Styleable.Theme, 0,
+		attributes = context.obtainStyledAttributes(attrs, Resources.Styleable.Theme, 0,
 				0);
 		// Alpha used for the progress drawable while disabled. It defaults to 0.5 when the theme
 		// does not set it.
-		disabledAlpha = a.getFloat(0, 0.5f);
-		a.recycle();
+		disabledAlpha = attributes.getFloat(0, 0.5f);
+		attributes.recycle();
 	}
 
-	public void setOnLongPressListener(OnLongPressListener pLongPressListener) {
-		longPressListener = pLongPressListener;
+	public void setOnLongPressListener(OnLongPressListener listener) {
+		longPressListener = listener;
 	}
 
 	public void setThumb(Drawable thumb) {
@@ -170,11 +170,10 @@ public class LongPressView extends VerticalProgressBar {
 	}
 
 	@Override
-	void updateThumb(float progress, boolean handleProgress) {
+	void updateThumb(float scale, boolean fromUser) {
 		Drawable thumb = this.thumb;
 		if (thumb != null) {
-			int height = this.getHeight();
-			positionThumb(height, thumb, progress, Integer.MIN_VALUE);
+			positionThumb(this.getHeight(), thumb, scale, Integer.MIN_VALUE);
 			this.invalidate();
 		}
 	}
@@ -257,7 +256,7 @@ public class LongPressView extends VerticalProgressBar {
 		Drawable bar = this.getCurrentDrawable();
 		Drawable thumb = this.thumb;
 
-		int thumbHeight = thumb == null ? 0 : this.thumb.getIntrinsicWidth();
+		int thumbWidth = thumb == null ? 0 : this.thumb.getIntrinsicWidth();
 		int barWidth = 0;
 		int barHeight = 0;
 
@@ -269,7 +268,7 @@ public class LongPressView extends VerticalProgressBar {
 
 			// The measured width comes from the thumb's width only. Height is the bar's intrinsic
 			// height clamped to minHeight..maxHeight.
-			barWidth = Math.max(thumbHeight, 0);
+			barWidth = Math.max(thumbWidth, 0);
 			barHeight = Math.max(this.minHeight, Math.min(this.maxHeight,
 					bar.getIntrinsicHeight()));
 
@@ -381,7 +380,7 @@ public class LongPressView extends VerticalProgressBar {
 
 	void snapProgress() {
 		int progress = getProgress();
-		setProgress((int) (progress / 10) * 10);
+		setProgress(progress / 10 * 10);
 		refreshDrawableState();
 		System.out.println(getProgress());
 	}

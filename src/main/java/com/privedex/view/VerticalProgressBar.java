@@ -38,21 +38,21 @@ public class VerticalProgressBar extends View {
 		barPaddingRight = getPaddingRight();
 		barPaddingBottom = getPaddingBottom();
 
-		TypedArray a = context.obtainStyledAttributes(attrs, Resources.Styleable.ProgressBar, defStyle, 0);
-		setProgressDrawable(a.getDrawable(2));
-		setMax(a.getInt(0, max));
-		setProgress(a.getInt(1, 0));
-		a.recycle();
+		TypedArray attributes = context.obtainStyledAttributes(attrs, Resources.Styleable.ProgressBar, defStyle, 0);
+		setProgressDrawable(attributes.getDrawable(2));
+		setMax(attributes.getInt(0, max));
+		setProgress(attributes.getInt(1, 0));
+		attributes.recycle();
 	}
 
-	public void setProgressDrawable(Drawable d) {
+	public void setProgressDrawable(Drawable drawable) {
 		if (progressDrawable != null) {
 			progressDrawable.setCallback(null);
 		}
-		if (d != null) {
-			d.setCallback(this);
+		if (drawable != null) {
+			drawable.setCallback(this);
 		}
-		progressDrawable = d;
+		progressDrawable = drawable;
 		refreshProgress(false);
 	}
 
