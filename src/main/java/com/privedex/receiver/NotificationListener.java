@@ -81,8 +81,8 @@ public class NotificationListener extends NotificationListenerService {
 	 * Passing keys limits the result to the notifications with those keys.
 	 */
 	@Override
-	public StatusBarNotification[] getActiveNotifications(String[] strings) {
-		return super.getActiveNotifications(strings);
+	public StatusBarNotification[] getActiveNotifications(String[] keys) {
+		return super.getActiveNotifications(keys);
 	}
 
 	@Override

@@ -25,14 +25,14 @@ public class AutoStart extends BroadcastReceiver {
             return;
 
         // Start the control center service in the foreground.
-        Intent i = new Intent(context, ControlCenterService.class);
-        i.setAction("com.cc.foregroundservice.action.startforeground");
+        Intent serviceIntent = new Intent(context, ControlCenterService.class);
+        serviceIntent.setAction("com.cc.foregroundservice.action.startforeground");
         // Oreo and later refuse a plain background service start, so the foreground variant is
         // required there.
         if (UiUtils.isAtLeastOreo()) {
-            ContextCompat.startForegroundService(context, i);
+            ContextCompat.startForegroundService(context, serviceIntent);
         } else {
-            context.startService(i);
+            context.startService(serviceIntent);
         }
 
     }

@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityEvent;
 /**
  * Holds its instance statically once connected, so other components can call global actions on it.
  */
-public class NavigationService  extends AccessibilityService {
+public class NavigationService extends AccessibilityService {
     /**
      * Null until the system connects the service, and again once the system destroys it.
      */
