@@ -54,7 +54,7 @@ import com.privedex.datamodel.NowPlaying;
 import com.privedex.datamodel.SwipeGestureListener;
 import com.privedex.lockscreen.ChargingReceiver;
 import com.privedex.lockscreen.ScreenOnOffReceiver;
-import com.privedex.receiver.ScreenStateReceiver;
+import com.privedex.receiver.MusicControllerReceiver;
 import com.privedex.screenrecording.RecordingStates;
 import com.privedex.util.AppUtils;
 import com.privedex.util.ToastUtils;
@@ -850,5 +850,5 @@ public class ControlCenterService extends Service implements FloatingViewListene
     /**
      * Being a field initializer, this receiver exists before onCreate registers it.
      */
-    private ScreenStateReceiver musicControllerReceiver = new ScreenStateReceiver(this);
+    private MusicControllerReceiver musicControllerReceiver = new MusicControllerReceiver(this);
 }

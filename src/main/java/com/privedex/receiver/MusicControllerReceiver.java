@@ -16,11 +16,11 @@ import com.privedex.service.ControlCenterService;
  * Reads track and artist extras from music broadcasts, stores them in the service config and
  * refreshes an open control center.
  */
-public class ScreenStateReceiver extends BroadcastReceiver {
+public class MusicControllerReceiver extends BroadcastReceiver {
 
     private ControlCenterService service;
 
-    public ScreenStateReceiver(ControlCenterService service) {
+    public MusicControllerReceiver(ControlCenterService service) {
         this.service = service;
     }
 
@@ -61,7 +61,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                     }
                     // Below API 21 the play state is refreshed 200 ms later, on the looper of the
                     // calling thread.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
