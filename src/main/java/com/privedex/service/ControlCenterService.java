@@ -45,6 +45,7 @@ import com.privedex.activity.SplashActivity;
 import com.privedex.base.ViewScaler;
 import com.privedex.control.DeviceManager;
 import com.privedex.control.MediaKeyController;
+import com.privedex.database.ACTION;
 import com.privedex.database.AppPreferencesUtils;
 import com.privedex.database.Constants;
 import com.privedex.database.FileUtils;
@@ -205,8 +206,8 @@ public class ControlCenterService extends Service implements FloatingViewListene
         }
 
         // Called before any action is inspected, so every path, including the stop request and the
-        // early returns below, has already posted the foreground notification with id 101.
-        startForeground(101, notificationShow);
+        // early returns below, has already posted the foreground notification.
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notificationShow);
         mApp = (SmartApplication) getApplicationContext();
         // The data, wallpaper and wallpaper-type actions return early and never touch the window.
         // The two setup-mode actions only set a flag and then fall through into the full setup
@@ -229,7 +230,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
             return START_STICKY;
         } else if (intent != null && intent.getAction() != null && intent.getAction().equals("com.cc.foregroundservice.action.updatewallapper.type")) {
             Log.i(TAG, "Update Wallaper Type");
-            mWallPaperType = AppPreferencesUtils.getInstance(this).getInt("wallpaper_type", 1);
+            mWallPaperType = AppPreferencesUtils.getInstance(this).getInt("wallpaper_type", Constants.WALLPAPER.DEFAULT_VALUE);
             return START_STICKY;
         } else if (intent != null && intent.getAction() != null && intent.getAction().equals("com.controlcenter.action.setup.mode.on")) {
             mFloatingView.setIsMoveToSetting(true);
@@ -240,7 +241,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
         Log.i(TAG, "Received Start Foreground Intent ");
 
         loadWallpaper();
-        mWallPaperType = AppPreferencesUtils.getInstance(this).getInt("wallpaper_type", 1);
+        mWallPaperType = AppPreferencesUtils.getInstance(this).getInt("wallpaper_type", Constants.WALLPAPER.DEFAULT_VALUE);
         mPosX = AppPreferencesUtils.getInstance(this).getInt("pos_x", -1);
         mPosY = AppPreferencesUtils.getInstance(this).getInt("pos_y", -1);
 
@@ -274,31 +275,30 @@ public class ControlCenterService extends Service implements FloatingViewListene
         addControlCenterViewToWindow(false);
 
         // The preference keys do not follow the field names. Swipe reads "action_up" and defaults
-        // to 1026, which doAction treats as opening the control center. Tap, double tap and long
-        // press read "action_down", "action_left" and "action_long_click" and default to 1029,
-        // meaning no action.
-        actionSwipe = AppPreferencesUtils.getInstance(this).getInt("action_up", 1026);
-        actionOneTap = AppPreferencesUtils.getInstance(this).getInt("action_down", 1029);
-        actionDoubleTap = AppPreferencesUtils.getInstance(this).getInt("action_left", 1029);
-        actionLongPress = AppPreferencesUtils.getInstance(this).getInt("action_long_click", 1029);
+        // to SHOW_PANEL_KEY, which doAction treats as opening the control center. Tap, double tap
+        // and long press read "action_down", "action_left" and "action_long_click" and default to
+        // DO_NOTHING_KEY, meaning no action.
+        actionSwipe = AppPreferencesUtils.getInstance(this).getInt("action_up", Constants.DEFALT_VALUE.DEFAULT_ACTION_SWIPE);
+        actionOneTap = AppPreferencesUtils.getInstance(this).getInt("action_down", Constants.DEFALT_VALUE.DEFAULT_ACTION_CLICK);
+        actionDoubleTap = AppPreferencesUtils.getInstance(this).getInt("action_left", Constants.DEFALT_VALUE.DEFAULT_ACTION_DOUBLE);
+        actionLongPress = AppPreferencesUtils.getInstance(this).getInt("action_long_click", Constants.DEFALT_VALUE.DEFAULT_ACTION_LONG);
 
         // DISPLAY OPTION
         displayHideFullScreen = AppPreferencesUtils.getInstance(this).getBoolean("hide_in_full_screen", false);
         displayShadow = AppPreferencesUtils.getInstance(this).getBoolean("shadow", true);
         displayVibration = AppPreferencesUtils.getInstance(this).getBoolean("vibration", true);
-        displayVibrationStrength = AppPreferencesUtils.getInstance(this).getInt("vibration_strength", 30);
-        displayWidth = AppPreferencesUtils.getInstance(this).getInt("floatingview_width", 50);
-        displayHeight = AppPreferencesUtils.getInstance(this).getInt("floatingview_height", 30);
-        displayMargin = AppPreferencesUtils.getInstance(this).getInt("floatingview_margin", 5);
+        displayVibrationStrength = AppPreferencesUtils.getInstance(this).getInt("vibration_strength", Constants.DEFALT_VALUE.DEFAULT_VIBRATION_STRENGTH);
+        displayWidth = AppPreferencesUtils.getInstance(this).getInt("floatingview_width", Constants.DEFALT_VALUE.DEFAULT_WIDTH);
+        displayHeight = AppPreferencesUtils.getInstance(this).getInt("floatingview_height", Constants.DEFALT_VALUE.DEFAULT_HEIGHT);
+        displayMargin = AppPreferencesUtils.getInstance(this).getInt("floatingview_margin", Constants.DEFALT_VALUE.DEFAULT_MARGIN);
         displayColor = AppPreferencesUtils.getInstance(this).getInt("color", Constants.DEFALT_VALUE.DEFAULT_COLOR);
-        displayOpacity = AppPreferencesUtils.getInstance(this).getInt("floatingview_opacity", 40);
-        displayPosition = AppPreferencesUtils.getInstance(this).getInt("bar_position", 2);
+        displayOpacity = AppPreferencesUtils.getInstance(this).getInt("floatingview_opacity", Constants.DEFALT_VALUE.DEFAULT_OPACITY);
+        displayPosition = AppPreferencesUtils.getInstance(this).getInt("bar_position", Constants.BAR_POSITION.DEFAULT);
 
         mFloatingView.updateDisplay(displayWidth, displayHeight, displayMargin, displayOpacity, displayPosition);
-        // 2 = right, 1 = left, anything else = bottom
-        if (displayPosition == 2) {
+        if (displayPosition == Constants.BAR_POSITION.RIGHT) {
             mFloatingViewIcon.setImageResource(R.drawable.cc_bar_right);
-        } else if (displayPosition == 1) {
+        } else if (displayPosition == Constants.BAR_POSITION.LEFT) {
             mFloatingViewIcon.setImageResource(R.drawable.cc_bar_left);
         } else {
             mFloatingViewIcon.setImageResource(R.drawable.cc_bar_bottom);
@@ -374,7 +374,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
         mFloatingViewIconContainer =
                 (FrameLayout) LayoutInflater.from(this)
                         .inflate(R.layout.floatingview_layout, null, false);
-        mFloatingViewIcon = (ImageView) mFloatingViewIconContainer.findViewById(R.id.floatingview_icon);
+        mFloatingViewIcon = mFloatingViewIconContainer.findViewById(R.id.floatingview_icon);
 
         mFloatingView = new FloatingView(this);
 
@@ -399,7 +399,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
                 Log.d(TAG, "Long Press");
                 // With no long-press action configured, the view is not marked as long-pressed. It
                 // then keeps its normal handling of the press.
-                if (actionLongPress != 1029) {
+                if (actionLongPress != ACTION.DO_NOTHING_KEY) {
                     view.setIsLongPressed(true);
                     doAction(actionLongPress);
                 }
@@ -607,8 +607,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
         // Each unregister has its own try, so a receiver that was never registered does not stop
         // the others from being released.
         try {
-            ScreenOnOffReceiver receiver = ScreenOnOffReceiver.newInstance();
-            unregisterReceiver(receiver);
+            unregisterReceiver(ScreenOnOffReceiver.newInstance());
         } catch (Exception e) {
 
         }
@@ -651,7 +650,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
 
     private void gotoAccessibility() {
 
-        Intent openSettings = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        Intent openSettings = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
 
         openSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -690,7 +689,7 @@ public class ControlCenterService extends Service implements FloatingViewListene
         // Entries in ENABLED_ACCESSIBILITY_SERVICES are "package/class" component names joined by
         // ':'. For package p this matches "p/com.privedex.service.NavigationService", compared
         // ignoring case. An entry stored under any other form of the class name does not match.
-        String mService = getPackageName() + "/" + NavigationService.class.getCanonicalName();
+        String serviceName = getPackageName() + "/" + NavigationService.class.getCanonicalName();
         int accessibilityEnabled = 0;
         try {
             // A missing ACCESSIBILITY_ENABLED setting leaves the value at 0, which counts as
@@ -699,15 +698,15 @@ public class ControlCenterService extends Service implements FloatingViewListene
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
 
         if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessabilityService = mStringColonSplitter.next();
-                    if (accessabilityService.equalsIgnoreCase(mService)) {
+                colonSplitter.setString(settingValue);
+                while (colonSplitter.hasNext()) {
+                    String enabledService = colonSplitter.next();
+                    if (enabledService.equalsIgnoreCase(serviceName)) {
                         return true;
                     }
                 }
@@ -718,38 +717,38 @@ public class ControlCenterService extends Service implements FloatingViewListene
         return false;
     }
 
-    // action codes come from the gesture preferences; 1029 means no action
+    // action codes come from the gesture preferences; DO_NOTHING_KEY means no action
     private void doAction(int action) {
 
-        // Vibrates for every code except 1029, including codes that no case below handles. Those
-        // codes then do nothing.
-        if (displayVibration && action != 1029) {
+        // Vibrates for every code except DO_NOTHING_KEY, including codes that no case below
+        // handles. Those codes then do nothing.
+        if (displayVibration && action != ACTION.DO_NOTHING_KEY) {
             vibrator.vibrate(20);
         }
         switch (action) {
-            case 1002:
+            case ACTION.LOCK_KEY:
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                 break;
 
-            case 1026:
+            case ACTION.SHOW_PANEL_KEY:
                 showControlCenter();
                 break;
 
-            case 1018:
+            case ACTION.NOTIFICATION_KEY:
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                 break;
-            case 1019:
+            case ACTION.RECENT_KEY:
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                 break;
-            case 1030:
+            case ACTION.HOME_KEY:
                 // Home goes through the home-press controller, not through the accessibility
                 // service. It therefore works without accessibility enabled.
                 mController.getHomePressController().handleHomePress();
                 break;
-            case 1031:
+            case ACTION.QUICK_SETTING_KEY:
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                 break;
-            case 1021:
+            case ACTION.SCREENSHOT_KEY:
                 // The accessibility screenshot action is used when Utils.isAndroid28() holds.
                 // Otherwise a separate activity takes the screenshot.
                 if (Utils.isAndroid28()) {
@@ -761,13 +760,13 @@ public class ControlCenterService extends Service implements FloatingViewListene
                 }
 
                 break;
-            case 1022:
+            case ACTION.BACK_ACTION_KEY:
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                 break;
-            case 1023:
+            case ACTION.POWER_KEY:
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                 break;
-            case 1032:
+            case ACTION.RECORD_SCREEN_KEY:
                 // Screen recording starts or stops as the panel's recording tile does.
                 controlCenterView.screenRecording();
                 break;
