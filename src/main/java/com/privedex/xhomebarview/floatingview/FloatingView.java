@@ -30,6 +30,7 @@ import androidx.core.view.ViewCompat;
 
 import com.zendevel.controlcenter.R;
 import com.privedex.database.AppPreferencesUtils;
+import com.privedex.database.Constants;
 import com.privedex.service.ControlCenterService;
 import com.privedex.util.AppUtils;
 import com.privedex.util.Utils;
@@ -220,17 +221,17 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
     protected void onDraw(Canvas canvas) {
         // Re-sent on every draw and layout so system edge gestures do not take touches meant for
         // this view. ViewCompat does nothing here before Android 10.
-        List<Rect> mExclusionRects = new ArrayList<>();
-        mExclusionRects.add(mExclusionRect);
-        ViewCompat.setSystemGestureExclusionRects(this, mExclusionRects);
+        List<Rect> exclusionRects = new ArrayList<>();
+        exclusionRects.add(mExclusionRect);
+        ViewCompat.setSystemGestureExclusionRects(this, exclusionRects);
         super.onDraw(canvas);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        List<Rect> mExclusionRects = new ArrayList<>();
-        mExclusionRects.add(mExclusionRect);
-        ViewCompat.setSystemGestureExclusionRects(this, mExclusionRects);
+        List<Rect> exclusionRects = new ArrayList<>();
+        exclusionRects.add(mExclusionRect);
+        ViewCompat.setSystemGestureExclusionRects(this, exclusionRects);
         super.onLayout(changed, left, top, right, bottom);
     }
 
@@ -246,10 +247,6 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         // Cancelled first so a running edge animation cannot overwrite the new position on its
         // next frame.
         cancelAnimation();
-        int widthView = mMetrics.heightPixels;
-        int heightView = mMetrics.widthPixels;
-        int limitLeft = this.mPositionLimitRect.width();
-        int limitTop = this.mPositionLimitRect.height();
         mWindowManager.getDefaultDisplay().getMetrics(mMetrics);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
@@ -290,9 +287,9 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 );
             }
         }
-        // 0 is top, 1 is left and 2 is right. Any other value leaves x and y as they were.
+        // Any other position leaves x and y as they were.
         switch (mPosition) {
-            case 0: // top
+            case Constants.BAR_POSITION.BOTTOM:
                 // mPosX is a whole percent of display width, and -1 means none is saved. The
                 // default centers the view: a display width of 1080 and a view width of 120 give
                 // 480 px, which is stored as 44 % and restored as 475 px, then clamped to the
@@ -302,13 +299,13 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 mParams.x = mParams.x > mPositionLimitRect.right ? mPositionLimitRect.right : mParams.x;
                 mParams.x = mParams.x < mPositionLimitRect.left ? mPositionLimitRect.left : mParams.x;
                 break;
-            case 1: // left
+            case Constants.BAR_POSITION.LEFT:
                 mParams.x = mPositionLimitRect.left;
                 mParams.y = (mContext.mPosY != -1 ? mContext.mPosY : (displayHeight - height) / 2 * 100 / displayHeight) * displayHeight / 100;
                 mParams.y = mParams.y > mPositionLimitRect.top ? mPositionLimitRect.top : mParams.y;
                 mParams.y = mParams.y < mPositionLimitRect.bottom ? mPositionLimitRect.bottom : mParams.y;
                 break;
-            case 2: // right
+            case Constants.BAR_POSITION.RIGHT:
                 mParams.x = mPositionLimitRect.right;
                 mParams.y = (mContext.mPosY != -1 ? mContext.mPosY : (displayHeight - height) / 2 * 100 / displayHeight) * displayHeight / 100;
                 mParams.y = mParams.y > mPositionLimitRect.top ? mPositionLimitRect.top : mParams.y;
@@ -324,24 +321,24 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
     }
 
     /**
-     * For position 0, width and height are swapped relative to left and right.
+     * For the bottom position, width and height are swapped relative to left and right.
      */
     private void updatePosition(int width, int height) {
         Log.e("ControlCenterView", "icon updatePosition");
         switch (mPosition) {
-            case 2: // right
+            case Constants.BAR_POSITION.RIGHT:
                 mParams.width = width;
                 mParams.height = height;
                 mParams.x = mMetrics.widthPixels - width - mOverMargin;
                 mParams.y = (mMetrics.heightPixels - height) / 2;
                 break;
-            case 0: // top
+            case Constants.BAR_POSITION.BOTTOM:
                 mParams.width = height;
                 mParams.height = width;
                 mParams.x = (mMetrics.widthPixels - height) / 2;
                 mParams.y = 0 + mOverMargin;
                 break;
-            case 1: // left
+            case Constants.BAR_POSITION.LEFT:
                 mParams.width = width;
                 mParams.height = height;
                 mParams.x = 0 + mOverMargin;
@@ -379,8 +376,8 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 mIsLongPressed = false;
                 // Only one long-press timer may be pending at a time. It fires after
                 // LONG_PRESS_TIMEOUT.
-                mLongPressHandler.removeMessages(0);
-                mLongPressHandler.sendEmptyMessageDelayed(0, LONG_PRESS_TIMEOUT);
+                mLongPressHandler.removeMessages(LongPressHandler.LONG_PRESSED);
+                mLongPressHandler.sendEmptyMessageDelayed(LongPressHandler.LONG_PRESSED, LONG_PRESS_TIMEOUT);
                 // The down time identifies the gesture. MOVE and UP events carrying a different
                 // down time are swallowed, so a stale gesture can neither drag nor click.
                 mTouchDownTime = event.getDownTime();
@@ -395,7 +392,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 // long drag does not also fire a long press.
                 if (mIsMoveAccept) {
                     mIsLongPressed = false;
-                    mLongPressHandler.removeMessages(0);
+                    mLongPressHandler.removeMessages(LongPressHandler.LONG_PRESSED);
                 }
                 if (mTouchDownTime != event.getDownTime()) {
                     return true;
@@ -428,7 +425,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 // state.
                 boolean isLongPressed = mIsLongPressed;
                 mIsLongPressed = false;
-                mLongPressHandler.removeMessages(0);
+                mLongPressHandler.removeMessages(LongPressHandler.LONG_PRESSED);
                 if (mTouchDownTime != event.getDownTime()) {
                     return true;
                 }
@@ -454,7 +451,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
     }
 
     /**
-     * Left and right positions move only along y, and the top position moves only along x. The
+     * Left and right positions move only along y, and the bottom position moves only along x. The
      * other axis stays fixed to its edge.
      */
     private void updateTouchPosition(int x, int y) {
@@ -465,8 +462,8 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         int displayWidth = mMetrics.widthPixels;
         int displayHeight = mMetrics.heightPixels;
         switch (mPosition) {
-            case 1: // left
-            case 2: // right
+            case Constants.BAR_POSITION.LEFT:
+            case Constants.BAR_POSITION.RIGHT:
                 y = y > mPositionLimitRect.top ? mPositionLimitRect.top : y;
                 y = y < mPositionLimitRect.bottom ? mPositionLimitRect.bottom : y;
                 mParams.y = y;
@@ -476,7 +473,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 AppPreferencesUtils.getInstance(mContext).setInt("pos_y", y * 100 / displayHeight);
                 mContext.mPosY = y * 100 / displayHeight;
                 break;
-            case 0: // top
+            case Constants.BAR_POSITION.BOTTOM:
                 x = x > mPositionLimitRect.right ? mPositionLimitRect.right : x;
                 x = x < mPositionLimitRect.left ? mPositionLimitRect.left : x;
                 mParams.x = x;
@@ -503,7 +500,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
             if (mIsMoveAccept) {
                 moveToEdge(false);
             }
-            mLongPressHandler.removeMessages(0);
+            mLongPressHandler.removeMessages(LongPressHandler.LONG_PRESSED);
         }
         super.setVisibility(visibility);
     }
@@ -907,14 +904,14 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
             }
             int code = msg.what;
             int type = msg.arg1;
-            final WindowManager.LayoutParams mParams = floatingView.mParams;
-            final WindowManager mWindowManager = floatingView.mWindowManager;
+            final WindowManager.LayoutParams params = floatingView.mParams;
+            final WindowManager windowManager = floatingView.mWindowManager;
             if (mIsChangeState || type == TYPE_FIRST) {
                 // On a state change, timing restarts from now. On a first message mStartTime is 0,
                 // so the fraction below is already 1 and the view jumps straight to its goal.
                 mStartTime = mIsChangeState ? SystemClock.uptimeMillis() : 0;
-                mStartX = mParams.x;
-                mStartY = mParams.y;
+                mStartX = params.x;
+                mStartY = params.y;
                 mStartedCode = code;
                 mIsChangeState = false;
             }
@@ -929,10 +926,10 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
 
                     float newPositionX = Math.min(Math.max(limitRect.left, (int) mTouchPositionX), limitRect.right);
                     float newPositionY = Math.min(Math.max(limitRect.top, (int) mTouchPositionY), limitRect.bottom);
-                    mParams.x = (int) (mStartX + (newPositionX - mStartX) * position);
-                    mParams.y = (int) (mStartY + (newPositionY - mStartY) * position);
+                    params.x = (int) (mStartX + (newPositionX - mStartX) * position);
+                    params.y = (int) (mStartY + (newPositionY - mStartY) * position);
                     try {
-                        mWindowManager.updateViewLayout(floatingView, mParams);
+                        windowManager.updateViewLayout(floatingView, params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -946,10 +943,10 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                     // Centers the view on the target point rather than placing its corner there.
                     float newPositionX = mTargetPositionX - floatingView.getWidth() / 2;
                     float newPositionY = mTargetPositionY - floatingView.getHeight() / 2;
-                    mParams.x = (int) (mStartX + (newPositionX - mStartX) * position);
-                    mParams.y = (int) (mStartY + (newPositionY - mStartY) * position);
+                    params.x = (int) (mStartX + (newPositionX - mStartX) * position);
+                    params.y = (int) (mStartY + (newPositionY - mStartY) * position);
                     try {
-                        mWindowManager.updateViewLayout(floatingView, mParams);
+                        windowManager.updateViewLayout(floatingView, params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
