@@ -4,11 +4,9 @@ import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
-import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,7 +47,9 @@ import androidx.core.view.ViewCompat;
 import com.zendevel.controlcenter.R;
 import com.privedex.control.DeviceManager;
 import com.privedex.controller.ScreenShotController;
+import com.privedex.database.ACTION;
 import com.privedex.database.AppPreferencesUtils;
+import com.privedex.database.Constants;
 import com.privedex.datamodel.ActionItem;
 import com.privedex.dialog.ExitDialog;
 import com.privedex.screenrecording.RecordingStates;
@@ -203,12 +203,13 @@ public class ControlCenterView extends RelativeLayout {
 			mParams.gravity = Gravity.BOTTOM | gravity;
 			mParams.y = 0;
 			mParams.x = 0;
-			mParams.flags = 545;
+			mParams.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		} else {
-			if (mContext.getDisplayPosition() == 1) {
+			if (mContext.getDisplayPosition() == Constants.BAR_POSITION.LEFT) {
 				mParams.x = -mRealMetrics.widthPixels;
 				mParams.y = 0;
-			} else if (mContext.getDisplayPosition() == 2) {
+			} else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.RIGHT) {
 				mParams.x = mRealMetrics.widthPixels;
 				mParams.y = 0;
 			} else {
@@ -216,7 +217,9 @@ public class ControlCenterView extends RelativeLayout {
 				// Off-screen below the bottom edge: a 2000 px tall display gives y = 2400.
 				mParams.y = mRealMetrics.heightPixels * 12 / 10;
 			}
-			mParams.flags = 553;
+			mParams.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+					| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		}
 
 		return mParams;
@@ -241,10 +244,10 @@ public class ControlCenterView extends RelativeLayout {
 		mContext.getWindowManager().getDefaultDisplay().getRealMetrics(mRealMetrics);
 		mParams.height = mRealMetrics.heightPixels;
 		mParams.width = mRealMetrics.widthPixels;
-		if (mContext.getDisplayPosition() == 1) {
+		if (mContext.getDisplayPosition() == Constants.BAR_POSITION.LEFT) {
 			mParams.x = -mRealMetrics.widthPixels;
 			mParams.y = 0;
-		} else if (mContext.getDisplayPosition() == 2) {
+		} else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.RIGHT) {
 			mParams.x = mRealMetrics.widthPixels;
 			mParams.y = 0;
 		} else {
@@ -262,9 +265,9 @@ public class ControlCenterView extends RelativeLayout {
 				| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		mParams.format = PixelFormat.TRANSPARENT;
 
-		if (mContext.getDisplayPosition() == 1) {
+		if (mContext.getDisplayPosition() == Constants.BAR_POSITION.LEFT) {
 			mParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		} else if (mContext.getDisplayPosition() == 2) {
+		} else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.RIGHT) {
 			mParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		} else {
 			mParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -615,21 +618,21 @@ public class ControlCenterView extends RelativeLayout {
 
 	public void initData(boolean updateBlur) {
 		Log.e(TAG, "initData " + (updateBlur && isShowed));
-		long a = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// The wallpaper is rebuilt only when asked to and while the panel is showing. Other calls
 		// only refresh toggles, slots and music.
 		if (updateBlur && isShowed) {
 			// Which branch runs depends on the service's wallpaper type. A stored bitmap is used
 			// as is, or its blurred copy when mIsBlur is set.
-			if (mContext.mWallPaperType == 2 && mContext.getBmWallpaper() != null) {
+			if (mContext.mWallPaperType == Constants.WALLPAPER.CUSTOM && mContext.getBmWallpaper() != null) {
 				if (mContext.mIsBlur)
 					iv_wallpaper_view.setImageBitmap(mContext.getBmWallpaperBlur());
 				else
 					iv_wallpaper_view.setImageBitmap(mContext.getBmWallpaper());
-			} else if (mContext.mWallPaperType == 1) {
-				WallpaperManager mWallpaperManager = WallpaperManager.getInstance(mContext);
+			} else if (mContext.mWallPaperType == Constants.WALLPAPER.CURRENT) {
+				WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
 				try {
-					@SuppressLint("MissingPermission") Drawable drawable = mWallpaperManager.getDrawable();
+					@SuppressLint("MissingPermission") Drawable drawable = wallpaperManager.getDrawable();
 					// Falls back to the bundled wallpaper when the system returns no drawable;
 					// otherwise a downsampled blur of it is drawn.
 					if (drawable == null) {
@@ -651,9 +654,9 @@ public class ControlCenterView extends RelativeLayout {
 						AppUtils.requestPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					}
 				}
-			} else if (mContext.mWallPaperType == 0) {
+			} else if (mContext.mWallPaperType == Constants.WALLPAPER.DEFAULT) {
 				iv_wallpaper_view.setImageResource(R.drawable.wallpaper);
-			} else if (mContext.mWallPaperType == 4) {
+			} else if (mContext.mWallPaperType == Constants.WALLPAPER.BLUR_BEHIND) {
 
 				// While a screen recording is running no screenshot is taken, and the bundled
 				// wallpaper is used instead.
@@ -669,7 +672,7 @@ public class ControlCenterView extends RelativeLayout {
 			}
 
 		}
-		Log.d("ControlCenterView", "TIME 1 " + String.valueOf(System.currentTimeMillis() - a) + "ms");
+		Log.d("ControlCenterView", "TIME 1 " + String.valueOf(System.currentTimeMillis() - startTime) + "ms");
 		// Toggle and level reads run off the main thread. The slot icons below are set before that
 		// task finishes.
 		new InitDataTask().execute();
@@ -679,11 +682,10 @@ public class ControlCenterView extends RelativeLayout {
 		// recording slot is found again, as the list may have changed.
 		record_screen_index = -1;
 		for (int i = 0; i < mContext.getActionListFavor().size(); i++) {
-			ActionItem actionItem = (ActionItem) mContext.getActionListFavor().get(i);
+			ActionItem actionItem = mContext.getActionListFavor().get(i);
 			if (actionItem == null)
 				break;
-			// screen recording action
-			if (actionItem.getAction() == 1032) {
+			if (actionItem.getAction() == ACTION.RECORD_SCREEN_KEY) {
 				record_screen_index = i;
 				setRecordingView(mContext.getRecordingState());
 			} else {
@@ -727,9 +729,9 @@ public class ControlCenterView extends RelativeLayout {
 			isShowed = false;
 			iv_arrow_container.setAlpha(0f);
 			Animation animSlideOut = anim_slide_out_botton;
-			if (mContext.getDisplayPosition() == 1)
+			if (mContext.getDisplayPosition() == Constants.BAR_POSITION.LEFT)
 				animSlideOut = anim_slide_out_left;
-			else if (mContext.getDisplayPosition() == 2) {
+			else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.RIGHT) {
 				animSlideOut = anim_slide_out_right;
 			}
 			root_view.startAnimation(animSlideOut);
@@ -756,9 +758,9 @@ public class ControlCenterView extends RelativeLayout {
 				.start();
 	}
 
-	private void scaleOut(View v, float mScale) {
-		v.animate().scaleX(mScale).setDuration(SCALE_DURATION).setInterpolator(new OvershootInterpolator()).start();
-		v.animate().scaleY(mScale).setDuration(SCALE_DURATION).setInterpolator(new OvershootInterpolator()).start();
+	private void scaleOut(View v, float scale) {
+		v.animate().scaleX(scale).setDuration(SCALE_DURATION).setInterpolator(new OvershootInterpolator()).start();
+		v.animate().scaleY(scale).setDuration(SCALE_DURATION).setInterpolator(new OvershootInterpolator()).start();
 	}
 
 	private void alphaPressView(View v) {
@@ -784,9 +786,9 @@ public class ControlCenterView extends RelativeLayout {
 	private void setUpFinish() {
 		Log.e(TAG, "setUpFinish " + mContext.getDisplayPosition());
 
-		if (mContext.getDisplayPosition() == 1) {
+		if (mContext.getDisplayPosition() == Constants.BAR_POSITION.LEFT) {
 			root_view.startAnimation(anim_slide_in_left);
-		} else if (mContext.getDisplayPosition() == 2) {
+		} else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.RIGHT) {
 			root_view.startAnimation(anim_slide_in_right);
 		} else {
 			root_view.startAnimation(anim_slide_in_botton);
@@ -873,18 +875,18 @@ public class ControlCenterView extends RelativeLayout {
 				// Slots beyond the current list have no item, so nothing happens.
 				if (index >= mContext.getActionListFavor().size())
 					return false;
-				ActionItem actionItem = (ActionItem) mContext.getActionListFavor().get(index);
+				ActionItem actionItem = mContext.getActionListFavor().get(index);
 				switch (actionItem.getAction()) {
-				case 2000:
+				case ACTION.LAUNCH_APP_KEY:
 					startAllAppActivity("one", index);
 					break;
-				case 1000:
+				case ACTION.CLOCK_KEY:
 					startAllAppActivity("Clock", index);
 					break;
-				case 1001:
+				case ACTION.CALCULATOR_KEY:
 					startAllAppActivity("Calculator", index);
 					break;
-				case 1028:
+				case ACTION.CAMERA_KEY:
 					startAllAppActivity("Camera", index);
 					break;
 				default:
@@ -946,10 +948,10 @@ public class ControlCenterView extends RelativeLayout {
 			case R.id.center_container_11:
 				// The rotation level is read before toggling, so the icons animate from the
 				// current state.
-				int nRotate = mController.getRotationSettings().getAutoRotation();
-				iv_center_11.setImageLevel(nRotate);
-				iv_rote_circle.setImageLevel(nRotate);
-				if (nRotate == 1) {
+				int rotation = mController.getRotationSettings().getAutoRotation();
+				iv_center_11.setImageLevel(rotation);
+				iv_rote_circle.setImageLevel(rotation);
+				if (rotation == 1) {
 					iv_rote_circle.clearAnimation();
 					iv_rote_circle.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.rote_shake));
 				} else {
@@ -959,24 +961,20 @@ public class ControlCenterView extends RelativeLayout {
 				iv_center_11.clearAnimation();
 				iv_center_11.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.rote_shake_in));
 
-				// iAction is the opposite of the current rotate setting. The status reads "On"
+				// newRotation is the opposite of the current rotate setting. The status reads "On"
 				// when the new setting is 0.
-				int iAction = 1;
+				int newRotation = 1;
 				if (mController.getRotationSettings().getAutoRotation() == 1) {
-					iAction = 0;
+					newRotation = 0;
 				}
-				mController.getRotationSettings().setAutoRotation(iAction);
-				showStatus(mContext.getString(R.string.str_portrait_orientation_lock), iAction != 1);
+				mController.getRotationSettings().setAutoRotation(newRotation);
+				showStatus(mContext.getString(R.string.str_portrait_orientation_lock), newRotation != 1);
 				break;
 			case R.id.center_container_12:
 				if (AppUtils.checkDisturbPermission(mContext)) {
-					PackageManager packageManager = mContext.getPackageManager();
-					NotificationManager notificationManager =
-							(NotificationManager) mContext.getApplicationContext().getSystemService(
-									Context.NOTIFICATION_SERVICE);
 					mController.getRingerController().toggleRingerMode();
-					boolean isSlientx = mController.getRingerController().isSilentMode();
-					if (isSlientx) {
+					boolean silent = mController.getRingerController().isSilentMode();
+					if (silent) {
 						iv_center_12.setImageResource(R.drawable.ic_slient_off_to_on);
 						((AnimationDrawable) iv_center_12.getDrawable()).start();
 						center_container_12.setBackgroundResource(R.drawable.control_item_bg_white);
@@ -986,7 +984,7 @@ public class ControlCenterView extends RelativeLayout {
 						center_container_12.setBackgroundResource(R.drawable.control_item_bg);
 					}
 
-					showStatus(mContext.getString(R.string.str_do_not_disturb), isSlientx);
+					showStatus(mContext.getString(R.string.str_do_not_disturb), silent);
 				}
 				break;
 			case R.id.center_container_13:
@@ -1007,32 +1005,32 @@ public class ControlCenterView extends RelativeLayout {
 					mController.getWifiToggle().openWifiSettings();
 					break;
 				} else {
-					int mWifiControllerState = 0;
+					int wifiState = 0;
 					if (mController.getWifiToggle().getWifiState() == 1) {
-						mWifiControllerState = 0;
+						wifiState = 0;
 					} else {
-						mWifiControllerState = 1;
+						wifiState = 1;
 					}
 					// The icon is set to the expected new state before the switch is requested.
-					iv_top_13.setImageLevel(mWifiControllerState);
+					iv_top_13.setImageLevel(wifiState);
 					mController.getWifiToggle().toggleWifi();
 					showStatus(mContext.getString(R.string.str_wifi_connection),
-							mWifiControllerState == 1);
+							wifiState == 1);
 					break;
 				}
 			case R.id.top_container_14:
-				int stateOfBluetoothController = 0;
+				int bluetoothState = 0;
 				if (mController.getBluetoothController().getBluetoothState() == 1) {
-					stateOfBluetoothController = 0;
+					bluetoothState = 0;
 				} else {
-					stateOfBluetoothController = 1;
+					bluetoothState = 1;
 				}
 
-				iv_top_14.setImageLevel(stateOfBluetoothController);
+				iv_top_14.setImageLevel(bluetoothState);
 
-				mController.getBluetoothController().setBluetoothState(stateOfBluetoothController);
+				mController.getBluetoothController().setBluetoothState(bluetoothState);
 				showStatus(mContext.getString(R.string.str_bluetooth_connection),
-						stateOfBluetoothController == 1);
+						bluetoothState == 1);
 				break;
 			case R.id.iv_auto_brightness:
 				// The icon shows the state after the toggle, which is the inverse of the current
@@ -1087,12 +1085,12 @@ public class ControlCenterView extends RelativeLayout {
 			// here.
 			if (index < mContext.getActionListFavor().size()) {
 				if (index != -1 && mContext.getActionListFavor().size() >= index) {
-					ActionItem actionItem = (ActionItem) mContext.getActionListFavor().get(index);
+					ActionItem actionItem = mContext.getActionListFavor().get(index);
 					int action = actionItem.getAction();
 					String packageLauch = actionItem.getPackageName();
 					String activityLaunch = actionItem.getActivityLaunch();
 					switch (action) {
-					case 1010: // flashlight
+					case ACTION.FLASHLIGHT_KEY:
 						if (AppUtils.checkPermission(mContext, Manifest.permission.CAMERA)) {
 							mController.getFlashlightController().setTorchEnabled(
 									!mController.getFlashlightController().isTorchEnabled());
@@ -1124,7 +1122,7 @@ public class ControlCenterView extends RelativeLayout {
 							dismiss();
 							break;
 						}
-					case 1001: // calculator
+					case ACTION.CALCULATOR_KEY:
 						// An item with a stored package launches it directly. Without one, the app
 						// picker opens for this slot.
 						if (packageLauch != null && !packageLauch.equals("")) {
@@ -1133,7 +1131,7 @@ public class ControlCenterView extends RelativeLayout {
 							startAllAppActivity("Calculator", index);
 						}
 						break;
-					case 1028: // camera
+					case ACTION.CAMERA_KEY:
 						if (packageLauch != null && !packageLauch.equals("")) {
 							launchApp(packageLauch, activityLaunch);
 						} else {
@@ -1144,18 +1142,18 @@ public class ControlCenterView extends RelativeLayout {
 							}
 						}
 						break;
-					case 1000: // clock
+					case ACTION.CLOCK_KEY:
 						if (packageLauch != null && !packageLauch.equals("")) {
 							launchApp(packageLauch, activityLaunch);
 						} else {
 							startAllAppActivity("Clock", index);
 						}
 						break;
-					case 1002: // lock screen
+					case ACTION.LOCK_KEY:
 						dismiss();
 						mContext.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
 						break;
-					case 1021: // screenshot
+					case ACTION.SCREENSHOT_KEY:
 						// The accessibility screenshot action is used on the Utils.isAndroid28()
 						// branch. Otherwise a screenshot is not started during a recording, and
 						// storage permission is needed before the capture activity opens.
@@ -1178,10 +1176,10 @@ public class ControlCenterView extends RelativeLayout {
 						}
 
 						break;
-					case 1032: // screen recording
+					case ACTION.RECORD_SCREEN_KEY:
 						screenRecording();
 						break;
-					case 2000: // app shortcut
+					case ACTION.LAUNCH_APP_KEY:
 						if (packageLauch != null && !packageLauch.equals("")) {
 							launchApp(packageLauch, activityLaunch);
 						}
@@ -1202,11 +1200,11 @@ public class ControlCenterView extends RelativeLayout {
 	 */
 	private void startAllAppActivity(String title, int index) {
 		dismiss();
-		Intent i = new Intent(mContext, AllAppActivity.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.putExtra("all_app_title", title);
-		i.putExtra("index_click", index);
-		mContext.startActivity(i);
+		Intent intent = new Intent(mContext, AllAppActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("all_app_title", title);
+		intent.putExtra("index_click", index);
+		mContext.startActivity(intent);
 	}
 
 	private void launchApp(String packageLauch, String activityLaunch) {
@@ -1622,8 +1620,8 @@ public class ControlCenterView extends RelativeLayout {
 						// more than CHANGE_VALUE (10) since the last write. From 0, progress 11
 						// writes level 11 / 4 = 2 and remembers 11. The exact final value is
 						// written in onStopTrackingTouch.
-						int abc = progress - last_progress;
-						if (Math.abs((float) abc) > CHANGE_VALUE) {
+						int delta = progress - last_progress;
+						if (Math.abs((float) delta) > CHANGE_VALUE) {
 							mController.getScreenSettings().setBrightness(seekBar.getProgress() / 4);
 							last_progress = progress;
 						}
@@ -1640,8 +1638,8 @@ public class ControlCenterView extends RelativeLayout {
 					}
 					break;
 				case R.id.sb_brightness_expand:
-					int abc = progress - last_progress;
-					if (Math.abs((float) abc) > CHANGE_VALUE) {
+					int delta = progress - last_progress;
+					if (Math.abs((float) delta) > CHANGE_VALUE) {
 						mController.getScreenSettings().setBrightness(seekBar.getProgress() / 4);
 						last_progress = progress;
 					}
@@ -1659,8 +1657,8 @@ public class ControlCenterView extends RelativeLayout {
 						sb_sound_expand_media.setProgress(progress);
 					} else {
 
-						abc = progress - last_progress;
-						if (Math.abs((float) abc) > CHANGE_VALUE) {
+						delta = progress - last_progress;
+						if (Math.abs((float) delta) > CHANGE_VALUE) {
 							mController.getVolumeController().setMusicVolumePercent(progress / 4);
 							last_progress = progress;
 						}
@@ -1681,8 +1679,8 @@ public class ControlCenterView extends RelativeLayout {
 					break;
 				case R.id.sb_sound_ringtone_expand:
 					if (AppUtils.checkDisturbPermission(mContext)) {
-						abc = progress - last_progress;
-						if (Math.abs((float) abc) > CHANGE_VALUE) {
+						delta = progress - last_progress;
+						if (Math.abs((float) delta) > CHANGE_VALUE) {
 							mController.getVolumeController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
 							last_progress = progress;
 						}
@@ -1699,8 +1697,8 @@ public class ControlCenterView extends RelativeLayout {
 					}
 					break;
 				case R.id.sb_sound_music_expand:
-					abc = progress - last_progress;
-					if (Math.abs((float) abc) > CHANGE_VALUE) {
+					delta = progress - last_progress;
+					if (Math.abs((float) delta) > CHANGE_VALUE) {
 						mController.getVolumeController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
 						last_progress = progress;
 					}
@@ -1716,8 +1714,8 @@ public class ControlCenterView extends RelativeLayout {
 					}
 					break;
 				case R.id.sb_sound_notification_expand:
-					abc = progress - last_progress;
-					if (Math.abs((float) abc) > CHANGE_VALUE) {
+					delta = progress - last_progress;
+					if (Math.abs((float) delta) > CHANGE_VALUE) {
 						mController.getVolumeController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
 						last_progress = progress;
 					}
@@ -1764,7 +1762,7 @@ public class ControlCenterView extends RelativeLayout {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
-			long b = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			// Bars hold four progress units per brightness level, so level 50 becomes progress
 			// 200.
 			sb_Brightness.setProgress(brightnessLevel * 4);
@@ -1783,7 +1781,7 @@ public class ControlCenterView extends RelativeLayout {
 				iv_center_12.setImageResource(R.drawable.ic_silent);
 				center_container_12.setBackgroundResource(R.drawable.control_item_bg);
 			}
-			Log.d("ControlCenterView", "TIME 2x " + String.valueOf(System.currentTimeMillis() - b) + "ms");
+			Log.d("ControlCenterView", "TIME 2x " + String.valueOf(System.currentTimeMillis() - startTime) + "ms");
 
 		}
 	}
@@ -1906,7 +1904,7 @@ public class ControlCenterView extends RelativeLayout {
 			}
 			float x = event.getRawX();
 			float y = event.getRawY();
-			if (mContext.getDisplayPosition() == 1) {
+			if (mContext.getDisplayPosition() == Constants.BAR_POSITION.LEFT) {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// In portrait the panel fills the width, so its right edge follows the finger.
 					// With a 1080 px screen, x = 1080 gives translation 0 (fully in) and x = 540
@@ -1942,7 +1940,7 @@ public class ControlCenterView extends RelativeLayout {
 					alpha = 1.0f;
 				}
 				iv_arrow_container.setAlpha(alpha);
-			} else if (mContext.getDisplayPosition() == 2) {
+			} else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.RIGHT) {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					root_view.setTranslationX(x);
 				} else {
@@ -2012,7 +2010,7 @@ public class ControlCenterView extends RelativeLayout {
 			setBackButtonListener(mContext);
 			root_view.setAlpha(1f);
 			isTouching = false;
-			if (mContext.getDisplayPosition() == 0) {
+			if (mContext.getDisplayPosition() == Constants.BAR_POSITION.BOTTOM) {
 				// Velocity is in pixels per second because of computeCurrentVelocity(1000), and
 				// only MOVE events feed it. The threshold uses integer division: a 2000 px tall
 				// screen gives 250 px/s. A downward fling faster than that dismisses the panel; a
@@ -2027,7 +2025,7 @@ public class ControlCenterView extends RelativeLayout {
 				} else {
 					dismissWithAnim();
 				}
-			} else if (mContext.getDisplayPosition() == 1) {
+			} else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.LEFT) {
 				// For a left-side panel a leftward fling is negative X velocity. Dismissal needs
 				// it to be faster than screen_width / 8, so 1080 px wide gives a -135 px/s limit.
 				if (mVelocityTracker != null && mVelocityTracker.getXVelocity(pointerId) >= -(screen_width / 8)) {
@@ -2039,7 +2037,7 @@ public class ControlCenterView extends RelativeLayout {
 				} else {
 					dismissWithAnim();
 				}
-			} else if (mContext.getDisplayPosition() == 2) {
+			} else if (mContext.getDisplayPosition() == Constants.BAR_POSITION.RIGHT) {
 				// For a right-side panel a rightward fling faster than screen_width / 8 dismisses
 				// it; anything slower, or leftward, snaps back to translation 0.
 				if (mVelocityTracker != null && mVelocityTracker.getXVelocity(pointerId) <= screen_width / 8) {
@@ -2121,11 +2119,11 @@ public class ControlCenterView extends RelativeLayout {
 	/**
 	 * Does nothing when no favourites slot holds the screen recording action.
 	 */
-	public void setRecordingView(RecordingStates.RecordingState mState) {
+	public void setRecordingView(RecordingStates.RecordingState state) {
 		if (record_screen_index == -1) {
 			return;
 		}
-		if (mState == RecordingStates.RecordingState.RECORDING) {
+		if (state == RecordingStates.RecordingState.RECORDING) {
 			action_iv_container_list[record_screen_index].setBackgroundResource(R.drawable.control_item_bg_white);
 			action_iv_list[record_screen_index].setImageResource(R.drawable.ic_action_screen_recording_red);
 			action_iv_list[record_screen_index].startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.blink));
@@ -2156,15 +2154,15 @@ public class ControlCenterView extends RelativeLayout {
 	}
 
 	private void startScreenRecording() {
-		Intent nv = new Intent(mContext, ScreenRecordRequestActivity.class);
-		nv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(nv);
+		Intent intent = new Intent(mContext, ScreenRecordRequestActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mContext.startActivity(intent);
 	}
 
 	private void stopScreenRecording() {
-		Intent stop = new Intent(mContext, RecorderService.class);
-		stop.setAction("com.zendevel.screenrecorder.services.action.stoprecording");
-		mContext.startService(stop);
+		Intent stopIntent = new Intent(mContext, RecorderService.class);
+		stopIntent.setAction("com.zendevel.screenrecorder.services.action.stoprecording");
+		mContext.startService(stopIntent);
 	}
 
 	public void setWallpaper(Bitmap wallPaper) {
