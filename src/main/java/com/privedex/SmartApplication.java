@@ -144,10 +144,10 @@ public class SmartApplication extends Application {
      */
     private void initDataList() {
         actionListFavorKey.clear();
-        actionListFavorKey.add(new ActionItemSimple(1010, "", ""));
-        actionListFavorKey.add(new ActionItemSimple(1000, "", ""));
-        actionListFavorKey.add(new ActionItemSimple(1001, "", ""));
-        actionListFavorKey.add(new ActionItemSimple(1028, "", ""));
+        actionListFavorKey.add(new ActionItemSimple(ACTION.FLASHLIGHT_KEY, "", ""));
+        actionListFavorKey.add(new ActionItemSimple(ACTION.CLOCK_KEY, "", ""));
+        actionListFavorKey.add(new ActionItemSimple(ACTION.CALCULATOR_KEY, "", ""));
+        actionListFavorKey.add(new ActionItemSimple(ACTION.CAMERA_KEY, "", ""));
         AppPreferencesUtils.getInstance(this).setString("list_key_app_1", new Gson().toJson(actionListFavorKey));
     }
 
@@ -158,43 +158,43 @@ public class SmartApplication extends Application {
     public void restoreDataList() {
         actionListFavor.clear();
         for (ActionItemSimple item : actionListFavorKey) {
-            int k = item.getAction();
+            int action = item.getAction();
             String packageName = item.getPackageName();
             String activityLaunch = item.getActivityLaunch();
-            Log.d("TEST", "Restore " + k + " name: " + packageName + " " + activityLaunch);
+            Log.d("TEST", "Restore " + action + " name: " + packageName + " " + activityLaunch);
             ActionItem actionItem = null;
-            switch (k) {
+            switch (action) {
                 // These items are the objects held in ACTION, not copies, so the package name set
                 // here is also seen through ACTION.
-                case 1010:
+                case ACTION.FLASHLIGHT_KEY:
                     actionItem = ACTION.FLASHLIGHT;
                     actionItem.setPackageName(packageName);
                     break;
-                case 1001:
+                case ACTION.CALCULATOR_KEY:
                     actionItem = ACTION.CALCULATOR;
                     actionItem.setPackageName(packageName);
                     break;
-                case 1000:
+                case ACTION.CLOCK_KEY:
                     actionItem = ACTION.CLOCK;
                     actionItem.setPackageName(packageName);
                     break;
-                case 1002:
+                case ACTION.LOCK_KEY:
                     actionItem = ACTION.LOCK_SCREEN;
                     actionItem.setPackageName(packageName);
                     break;
-                case 1028:
+                case ACTION.CAMERA_KEY:
                     actionItem = ACTION.CAMERA;
                     actionItem.setPackageName(packageName);
                     break;
-                case 1021:
+                case ACTION.SCREENSHOT_KEY:
                     actionItem = ACTION.SCREENSHOT;
                     actionItem.setPackageName(packageName);
                     break;
-                case 1032:
+                case ACTION.RECORD_SCREEN_KEY:
                     actionItem = ACTION.RECORD_SCREEN;
                     actionItem.setPackageName(packageName);
                     break;
-                case 2000:
+                case ACTION.LAUNCH_APP_KEY:
                     // An app entry without a package name is dropped.
                     if (packageName == null || packageName.equals("")) break;
                     ApplicationInfo appInfo = null;
@@ -204,7 +204,7 @@ public class SmartApplication extends Application {
                         e.printStackTrace();
                     }
                     if (appInfo != null) {
-                        actionItem = new ActionItem(2000, appInfo.loadLabel(mPackageManager).toString(), Utils.getActivityIcon(this, packageName, item.getActivityLaunch()), true, packageName);
+                        actionItem = new ActionItem(ACTION.LAUNCH_APP_KEY, appInfo.loadLabel(mPackageManager).toString(), Utils.getActivityIcon(this, packageName, item.getActivityLaunch()), true, packageName);
                     }
                     break;
             }
@@ -220,7 +220,7 @@ public class SmartApplication extends Application {
     /**
      * Returns -1 when str is not a number, which cannot be told apart from the input "-1".
      */
-    private int isInt(String str) {
+    private int toInt(String str) {
         int idx = -1;
         try {
             idx = Integer.parseInt(str);
@@ -241,14 +241,14 @@ public class SmartApplication extends Application {
     /**
      * Keeps only the action code, package and launch activity, and replaces the whole stored list.
      */
-    public void saveList(ArrayList<ActionItem> actionListFavorKey) {
-        ArrayList<ActionItemSimple> arrayKey = new ArrayList<ActionItemSimple>();
-        for (ActionItem ac : actionListFavorKey) {
-            Log.d("TEST", "Save: " + ac.getAction() + " " + ac.getPackageName());
-            arrayKey.add(new ActionItemSimple(ac.getAction(), ac.getPackageName(), ac.getActivityLaunch()));
+    public void saveList(ArrayList<ActionItem> actionList) {
+        ArrayList<ActionItemSimple> keys = new ArrayList<ActionItemSimple>();
+        for (ActionItem item : actionList) {
+            Log.d("TEST", "Save: " + item.getAction() + " " + item.getPackageName());
+            keys.add(new ActionItemSimple(item.getAction(), item.getPackageName(), item.getActivityLaunch()));
         }
-        Log.d("TEST", "Save list size: " + arrayKey.size());
-        AppPreferencesUtils.getInstance(this).setString("list_key_app_1", new Gson().toJson(arrayKey));
+        Log.d("TEST", "Save list size: " + keys.size());
+        AppPreferencesUtils.getInstance(this).setString("list_key_app_1", new Gson().toJson(keys));
 
     }
 }
