@@ -55,13 +55,13 @@ public class AllAppActivity extends AppCompatActivity {
         mActionListFavor = mApp.getActionListFavor();
         loadingContainer = findViewById(R.id.loading_container);
         Intent intent = getIntent();
-        String tilte = intent.getStringExtra("all_app_title");
+        String title = intent.getStringExtra("all_app_title");
         // Defaults to -1 when the extra is absent, and the click handler then closes without
         // saving.
         int index = getIntent().getIntExtra("index_click", -1);
-        if (tilte != null) {
+        if (title != null) {
             TextView tvApp = findViewById(R.id.tv_app_title);
-            tvApp.setText("Choose " + tilte + " app");
+            tvApp.setText("Choose " + title + " app");
         }
         gvApp = findViewById(R.id.app_app_gv_icon);
         //Set app grid view data
@@ -112,15 +112,14 @@ public class AllAppActivity extends AppCompatActivity {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Only activities with a launcher entry are listed, and an app with several such
             // activities appears once for each.
-            final List pkgAppList = getApplicationContext().getPackageManager().queryIntentActivities(mainIntent, 0);
-            for (Object app : pkgAppList) {
-                ResolveInfo ri = (ResolveInfo) app;
-                AppInfo cInfo = new AppInfo();
-                cInfo.setName(ri.loadLabel(pm).toString());
-                cInfo.setIcon(ri.loadIcon(pm));
-                cInfo.setPackageName(ri.activityInfo.packageName);
-                cInfo.setActivityLaunch(ri.activityInfo.name);
-                publishProgress(cInfo);
+            final List<ResolveInfo> pkgAppList = getApplicationContext().getPackageManager().queryIntentActivities(mainIntent, 0);
+            for (ResolveInfo ri : pkgAppList) {
+                AppInfo appInfo = new AppInfo();
+                appInfo.setName(ri.loadLabel(pm).toString());
+                appInfo.setIcon(ri.loadIcon(pm));
+                appInfo.setPackageName(ri.activityInfo.packageName);
+                appInfo.setActivityLaunch(ri.activityInfo.name);
+                publishProgress(appInfo);
             }
             return null;
         }
