@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -47,7 +46,7 @@ public class BackgroundActivity extends Activity {
 	private String imageBase64;
 	private Bitmap bitmap;
 	ImageView wallpaperView;
-	private int requestCode = 1;
+	private int pickImageRequestCode = 1;
 	private boolean blurApplied;
 	private boolean blurSaved;
 
@@ -56,10 +55,10 @@ public class BackgroundActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_backgound);
 		blurSaved = AppPreferencesUtils.getInstance(this).getBoolean("is_blur", false);
-		loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
-		ProgressBar progressBar = (ProgressBar) findViewById(R.id.avi_loading);
+		loadingContainer = findViewById(R.id.loading_container);
+		ProgressBar progressBar = findViewById(R.id.avi_loading);
 		progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
-		wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
+		wallpaperView = findViewById(R.id.iv_wallpaper);
 		imageBase64 = FileUtils.readFromFile(this, false);
 		Log.e("BACKGROUND", "Image get: " + imageBase64);
 		// Compares references, not content; a non-empty string with equal text but another
@@ -75,7 +74,7 @@ public class BackgroundActivity extends Activity {
 					@Override
 					public void run() {
 						Blurry.with(BackgroundActivity.this)
-								.radius(20).sampling(7).async().animate(200).onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+								.radius(20).sampling(7).async().animate(200).onto(findViewById(R.id.iv_wallpaper_container));
 						blurApplied = true;
 					}
 				});
@@ -100,7 +99,7 @@ public class BackgroundActivity extends Activity {
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(intent, pickImageRequestCode);
 	}
 
 	@Override
@@ -108,11 +107,11 @@ public class BackgroundActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only results for this activity's own picker request are handled.
-		if (requestCode == this.requestCode) {
+		if (requestCode == pickImageRequestCode) {
 			if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 				// Clears any blur left from the previous image before the new one loads, and
 				// resets the flag to match.
-				Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+				Blurry.delete(findViewById(R.id.iv_wallpaper_container));
 				blurApplied = false;
 				new ImageLoadTask().execute(data);
 			} else {
@@ -151,12 +150,12 @@ public class BackgroundActivity extends Activity {
 					// The button toggles: the second press removes the blur, and the new state is
 					// saved as the "is_blur" preference.
 					if (blurApplied) {
-						Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+						Blurry.delete(findViewById(R.id.iv_wallpaper_container));
 						blurApplied = false;
 					} else {
 						long t = System.currentTimeMillis();
 						Blurry.with(BackgroundActivity.this)
-								.radius(20).sampling(7).async().animate(200).onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+								.radius(20).sampling(7).async().animate(200).onto(findViewById(R.id.iv_wallpaper_container));
 						Log.d("BACKGROUND", "TIME " + String.valueOf(System.currentTimeMillis() - t) + "ms");
 						blurApplied = true;
 					}
@@ -229,8 +228,8 @@ public class BackgroundActivity extends Activity {
 			// An unreadable file (no storage access) leaves the bitmap unrotated, as with no path.
 			return bitmap;
 		}
-		// Defaults to 1, normal orientation, when the tag is missing.
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		// Defaults to normal orientation when the tag is missing.
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		switch (orientation) {
 			case ExifInterface.ORIENTATION_NORMAL:
 				return bitmap;
@@ -286,8 +285,8 @@ public class BackgroundActivity extends Activity {
 				path = contentUri.getPath();
 			} else {
 				cursor.moveToFirst();
-				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				path = cursor.getString(column_index);
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				path = cursor.getString(columnIndex);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -370,8 +369,7 @@ public class BackgroundActivity extends Activity {
 			// Assumes the view holds a BitmapDrawable, which is the case after setImageBitmap.
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) wallpaperView.getDrawable();
 			Bitmap bitmap = bitmapDrawable.getBitmap();
-			String saveBitmap = encodeBitmap(bitmap);
-			FileUtils.writeToFile(BackgroundActivity.this, saveBitmap, true);
+			FileUtils.writeToFile(BackgroundActivity.this, encodeBitmap(bitmap), true);
 			AppUtils.startServiceUpdateWallpaper(BackgroundActivity.this);
 			Log.d("BACKGROUND", "save " + blurApplied);
 			return null;
