@@ -26,6 +26,7 @@ import com.privedex.util.AppUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Edits which action items show in the control center, via a list split into enabled and disabled
@@ -46,14 +47,14 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cc_setting);
 
-		loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
+		loadingContainer = findViewById(R.id.loading_container);
 		smartApp = (SmartApplication) this.getApplicationContext();
 		smartApp.loadDataList();
 		enabledItems = smartApp.getActionListFavor();
 
 		adapter = new ShortcutListAdapter(this,
 				ControllCenterSettingActivity.this, displayList);
-		recyclerView = (RecyclerView) findViewById(R.id.cc_setting_recyclerview);
+		recyclerView = findViewById(R.id.cc_setting_recyclerview);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -62,8 +63,7 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 		itemTouchHelper = new ItemTouchHelper(
 				callback);
 		itemTouchHelper.attachToRecyclerView(recyclerView);
-		LoadAllAppsTask task = new LoadAllAppsTask();
-		task.execute();
+		new LoadAllAppsTask().execute();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 		return enabledItems.size();
 	}
 
-	// App shortcuts (id 2000) go after the other actions; ties are ordered by name.
+	// App shortcuts (LAUNCH_APP_KEY) go after the other actions; ties are ordered by name.
 	class ItemOrderComparator implements Comparator {
 		@Override
 		public int compare(Object o1, Object o2) {
@@ -163,12 +163,12 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 		}
 
 		public int compareItems(ActionItem o1, ActionItem o2) {
-			if (o1.getId() != 2000
-					&& o2.getId() == 2000) {
+			if (o1.getId() != ACTION.LAUNCH_APP_KEY
+					&& o2.getId() == ACTION.LAUNCH_APP_KEY) {
 				return -1;
 			}
-			if (o1.getId() == 2000
-					&& o2.getId() != 2000) {
+			if (o1.getId() == ACTION.LAUNCH_APP_KEY
+					&& o2.getId() != ACTION.LAUNCH_APP_KEY) {
 				return 1;
 			}
 			// Names compare by String.compareTo, so uppercase sorts before lowercase.
@@ -187,18 +187,18 @@ public class ControllCenterSettingActivity extends Activity implements OnStartDr
 			PackageManager manager = getApplicationContext()
 					.getPackageManager();
 			ArrayList<ApplicationInfo> applist = new ArrayList<ApplicationInfo>();
-			final Intent main = new Intent(Intent.ACTION_MAIN, null);
-			main.addCategory(Intent.CATEGORY_LAUNCHER);
-			ArrayList<ResolveInfo> list = (ArrayList<ResolveInfo>) getApplicationContext()
-					.getPackageManager().queryIntentActivities(main, 0);
-			for (ResolveInfo resl : list) {
+			final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			List<ResolveInfo> list = getApplicationContext()
+					.getPackageManager().queryIntentActivities(mainIntent, 0);
+			for (ResolveInfo resolveInfo : list) {
 				ActionItem item = new ActionItem();
-				// Id 2000 marks the item as an app shortcut, which the comparator places last.
-				item.setId(2000);
-				item.setName(resl.loadLabel(manager).toString());
-				item.setIcon(resl.loadIcon(manager));
-				item.setTarget(resl.activityInfo.packageName);
-				item.setTag(resl.activityInfo.name);
+				// LAUNCH_APP_KEY marks the item as an app shortcut, which the comparator places last.
+				item.setId(ACTION.LAUNCH_APP_KEY);
+				item.setName(resolveInfo.loadLabel(manager).toString());
+				item.setIcon(resolveInfo.loadIcon(manager));
+				item.setTarget(resolveInfo.activityInfo.packageName);
+				item.setTag(resolveInfo.activityInfo.name);
 				item.setEnabled(false);
 				// Depends on ActionItem equality to skip apps that are already enabled.
 				if (!enabledItems.contains(item)) {
