@@ -18,23 +18,23 @@ import com.privedex.helper.UiUtils;
 
 /**
  * Binds the four gesture rows on the main screen to their chosen quick actions, gating each behind
- * premium or a per-gesture unlock flag. Field names do not match view ids: "down" fields sit on
- * the action_left views and "left" fields on the action_right views.
+ * premium or a per-gesture unlock flag. The left row is stored under the "down" keys and the
+ * right row under the "left" keys.
  */
 public class GestureActionController {
     // Gesture slot that opened the upgrade prompt (1 up, 2 one click, 3 double click, 4 long press)
     public static int pendingAction = -1;
-    private TextView downSecondLabel;
-    private ImageView downAppIcon;
-    private TextView downFirstLabel;
-    private LinearLayout downSelectContainer;
-    private int downAction;
-    private MainActivity activity;
-    private TextView leftFirstLabel;
     private TextView leftSecondLabel;
     private ImageView leftAppIcon;
+    private TextView leftFirstLabel;
     private LinearLayout leftSelectContainer;
     private int leftAction;
+    private MainActivity activity;
+    private TextView rightFirstLabel;
+    private TextView rightSecondLabel;
+    private ImageView rightAppIcon;
+    private LinearLayout rightSelectContainer;
+    private int rightAction;
     private TextView longFirstLabel;
     private TextView longSecondLabel;
     private ImageView longAppIcon;
@@ -46,8 +46,8 @@ public class GestureActionController {
     private ImageView upAppIcon;
     private LinearLayout upSelectContainer;
     private AppInfo upApp = new AppInfo();
-    private AppInfo downApp = new AppInfo();
     private AppInfo leftApp = new AppInfo();
+    private AppInfo rightApp = new AppInfo();
     private AppInfo longApp = new AppInfo();
     private int actionCount = 2;
     /**
@@ -59,7 +59,7 @@ public class GestureActionController {
         public void onClick(View v) {
             switch (v.getId()) {
                 // The action_left row is the one-click slot, so it checks is_one_click and edits
-                // downAction.
+                // leftAction.
                 case R.id.action_left_container:
                     if (!TrayPreferences.isPremium(GestureActionController.this.activity) && !TrayPreferences.getInstance(GestureActionController.this.activity).getBoolean("is_one_click", false)) {
                         pendingAction = 2;
@@ -67,7 +67,7 @@ public class GestureActionController {
                         upgradePromptDialog.show();
                         return;
                     }
-                    GestureActionController.this.showActionChooser(v, GestureActionController.this.downAction);
+                    GestureActionController.this.showActionChooser(v, GestureActionController.this.leftAction);
                     return;
                 case R.id.action_up_container:
                     if (!TrayPreferences.isPremium(GestureActionController.this.activity) && !TrayPreferences.getInstance(GestureActionController.this.activity).getBoolean("is_swipe_up", false)) {
@@ -78,7 +78,7 @@ public class GestureActionController {
                     }
                     GestureActionController.this.showActionChooser(v, GestureActionController.this.upAction);
                     return;
-                // The action_right row is the double-click slot and edits leftAction.
+                // The action_right row is the double-click slot and edits rightAction.
                 case R.id.action_right_container:
                     if (!TrayPreferences.isPremium(GestureActionController.this.activity) && !TrayPreferences.getInstance(GestureActionController.this.activity).getBoolean("is_double_click", false)) {
                         pendingAction = 3;
@@ -86,7 +86,7 @@ public class GestureActionController {
                         upgradePromptDialog3.show();
                         return;
                     }
-                    GestureActionController.this.showActionChooser(v, GestureActionController.this.leftAction);
+                    GestureActionController.this.showActionChooser(v, GestureActionController.this.rightAction);
                     return;
                 case R.id.action_long_container:
                     if (!TrayPreferences.isPremium(GestureActionController.this.activity) && !TrayPreferences.getInstance(GestureActionController.this.activity).getBoolean("is_long_press", false)) {
@@ -113,37 +113,37 @@ public class GestureActionController {
      */
     public void initialize() {
         bindClickListeners();
-        this.upSecondLabel = (TextView) this.activity.findViewById(R.id.action_up_tv_second);
-        this.downSecondLabel = (TextView) this.activity.findViewById(R.id.action_left_tv_second);
-        this.leftSecondLabel = (TextView) this.activity.findViewById(R.id.action_right_tv_second);
-        this.longSecondLabel = (TextView) this.activity.findViewById(R.id.action_long_tv_second);
-        this.upAppIcon = (ImageView) this.activity.findViewById(R.id.action_up_app_icon);
-        this.downAppIcon = (ImageView) this.activity.findViewById(R.id.action_left_app_icon);
-        this.leftAppIcon = (ImageView) this.activity.findViewById(R.id.action_right_app_icon);
-        this.longAppIcon = (ImageView) this.activity.findViewById(R.id.action_long_app_icon);
-        this.upFirstLabel = (TextView) this.activity.findViewById(R.id.action_up_tv_first);
-        this.downFirstLabel = (TextView) this.activity.findViewById(R.id.action_left_tv_first);
-        this.leftFirstLabel = (TextView) this.activity.findViewById(R.id.action_right_tv_first);
-        this.longFirstLabel = (TextView) this.activity.findViewById(R.id.action_long_tv_first);
-        this.upSelectContainer = (LinearLayout) this.activity.findViewById(R.id.action_up_select_app_container);
-        this.downSelectContainer = (LinearLayout) this.activity.findViewById(R.id.action_left_select_app_container);
-        this.leftSelectContainer = (LinearLayout) this.activity.findViewById(R.id.action_right_select_app_container);
-        this.longSelectContainer = (LinearLayout) this.activity.findViewById(R.id.action_long_select_app_container);
+        this.upSecondLabel = this.activity.findViewById(R.id.action_up_tv_second);
+        this.leftSecondLabel = this.activity.findViewById(R.id.action_left_tv_second);
+        this.rightSecondLabel = this.activity.findViewById(R.id.action_right_tv_second);
+        this.longSecondLabel = this.activity.findViewById(R.id.action_long_tv_second);
+        this.upAppIcon = this.activity.findViewById(R.id.action_up_app_icon);
+        this.leftAppIcon = this.activity.findViewById(R.id.action_left_app_icon);
+        this.rightAppIcon = this.activity.findViewById(R.id.action_right_app_icon);
+        this.longAppIcon = this.activity.findViewById(R.id.action_long_app_icon);
+        this.upFirstLabel = this.activity.findViewById(R.id.action_up_tv_first);
+        this.leftFirstLabel = this.activity.findViewById(R.id.action_left_tv_first);
+        this.rightFirstLabel = this.activity.findViewById(R.id.action_right_tv_first);
+        this.longFirstLabel = this.activity.findViewById(R.id.action_long_tv_first);
+        this.upSelectContainer = this.activity.findViewById(R.id.action_up_select_app_container);
+        this.leftSelectContainer = this.activity.findViewById(R.id.action_left_select_app_container);
+        this.rightSelectContainer = this.activity.findViewById(R.id.action_right_select_app_container);
+        this.longSelectContainer = this.activity.findViewById(R.id.action_long_select_app_container);
         // The defaults 1026 for up and 1029 for the others apply only when no value has been
         // stored yet. Each should be an entry of QuickActions.actionIds, or the label lookup finds
         // no name.
         this.upAction = TrayPreferences.getInstance(this.activity).getInt("action_up", 1026);
-        this.downAction = TrayPreferences.getInstance(this.activity).getInt("action_down", 1029);
-        this.leftAction = TrayPreferences.getInstance(this.activity).getInt("action_left", 1029);
+        this.leftAction = TrayPreferences.getInstance(this.activity).getInt("action_down", 1029);
+        this.rightAction = TrayPreferences.getInstance(this.activity).getInt("action_left", 1029);
         this.longAction = TrayPreferences.getInstance(this.activity).getInt("action_long_click", 1029);
         // The stored app fields are read into AppInfo here, but this class never shows them.
         this.upApp.setCategory(TrayPreferences.getInstance(this.activity).getString("app_activity_up", ""));
-        this.downApp.setCategory(TrayPreferences.getInstance(this.activity).getString("app_activity_down", ""));
-        this.leftApp.setCategory(TrayPreferences.getInstance(this.activity).getString("app_activity_left", ""));
+        this.leftApp.setCategory(TrayPreferences.getInstance(this.activity).getString("app_activity_down", ""));
+        this.rightApp.setCategory(TrayPreferences.getInstance(this.activity).getString("app_activity_left", ""));
         this.longApp.setCategory(TrayPreferences.getInstance(this.activity).getString("app_activity_long", ""));
         this.upApp.setAppName(TrayPreferences.getInstance(this.activity).getString("app_up", ""));
-        this.downApp.setAppName(TrayPreferences.getInstance(this.activity).getString("app_down", ""));
-        this.leftApp.setAppName(TrayPreferences.getInstance(this.activity).getString("app_left", ""));
+        this.leftApp.setAppName(TrayPreferences.getInstance(this.activity).getString("app_down", ""));
+        this.rightApp.setAppName(TrayPreferences.getInstance(this.activity).getString("app_left", ""));
         this.longApp.setAppName(TrayPreferences.getInstance(this.activity).getString("app_long", ""));
         refreshActionLabels();
     }
@@ -165,8 +165,8 @@ public class GestureActionController {
     public void setActionsEnabled(boolean enabled) {
         if (enabled) {
             this.upFirstLabel.setEnabled(enabled);
-            this.downFirstLabel.setEnabled(enabled);
             this.leftFirstLabel.setEnabled(enabled);
+            this.rightFirstLabel.setEnabled(enabled);
             this.longFirstLabel.setEnabled(enabled);
             // The flag arguments are ignored when enabled is true, so passing false is harmless.
             updateIconColors(enabled, false, false, false, false);
@@ -177,8 +177,8 @@ public class GestureActionController {
         boolean doubleClickEnabled = TrayPreferences.getInstance(this.activity).getBoolean("is_double_click", false);
         boolean longPressEnabled = TrayPreferences.getInstance(this.activity).getBoolean("is_long_press", false);
         this.upFirstLabel.setEnabled(swipeUpEnabled);
-        this.downFirstLabel.setEnabled(oneClickEnabled);
-        this.leftFirstLabel.setEnabled(doubleClickEnabled);
+        this.leftFirstLabel.setEnabled(oneClickEnabled);
+        this.rightFirstLabel.setEnabled(doubleClickEnabled);
         this.longFirstLabel.setEnabled(longPressEnabled);
         updateIconColors(enabled, swipeUpEnabled, oneClickEnabled, doubleClickEnabled, longPressEnabled);
     }
@@ -191,24 +191,23 @@ public class GestureActionController {
     public void showActionChooser(final View view, int currentAction) {
         String[] actionNames = new String[QuickActions.actionIds.length];
         for (int i = 0; i < QuickActions.actionIds.length; i++) {
-            actionNames[i] = (String) QuickActions.getActionNames().get(QuickActions.actionIds[i]);
+            actionNames[i] = QuickActions.getActionNames().get(QuickActions.actionIds[i]);
         }
-        // If currentAction is not in the list, the index is presumably -1, which leaves nothing
-        // checked.
+        // If currentAction is not in the list, indexOf gives 0, which checks the first entry.
         int checkedItem = UiUtils.indexOf(QuickActions.actionIds, currentAction);
         new AlertDialog.Builder(this.activity).setTitle("Choose action").setSingleChoiceItems(actionNames, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ListView listViewt = ((AlertDialog) dialog).getListView();
+                ListView listView = ((AlertDialog) dialog).getListView();
                 // Because the position is read from the list, which has just been checked by this
                 // tap, it matches which.
-                int checkedItem2 = listViewt.getCheckedItemPosition();
-                int selectedActionId = QuickActions.actionIds[checkedItem2];
-                String selectedActionName = (String) QuickActions.getActionNames().get(selectedActionId);
+                int checkedPosition = listView.getCheckedItemPosition();
+                int selectedActionId = QuickActions.actionIds[checkedPosition];
+                String selectedActionName = QuickActions.getActionNames().get(selectedActionId);
                 switch(view.getId()) {
                     case R.id.action_left_container:
-                        GestureActionController.this.downSecondLabel.setText(selectedActionName);
-                        GestureActionController.this.downAction = selectedActionId;
+                        GestureActionController.this.leftSecondLabel.setText(selectedActionName);
+                        GestureActionController.this.leftAction = selectedActionId;
                         TrayPreferences.getInstance(GestureActionController.this.activity).putInt("action_down", selectedActionId);
                         break;
                     case R.id.action_long_container:
@@ -217,8 +216,8 @@ public class GestureActionController {
                         TrayPreferences.getInstance(GestureActionController.this.activity).putInt("action_long_click", selectedActionId);
                         break;
                     case R.id.action_right_container:
-                        GestureActionController.this.leftSecondLabel.setText(selectedActionName);
-                        GestureActionController.this.leftAction = selectedActionId;
+                        GestureActionController.this.rightSecondLabel.setText(selectedActionName);
+                        GestureActionController.this.rightAction = selectedActionId;
                         TrayPreferences.getInstance(GestureActionController.this.activity).putInt("action_left", selectedActionId);
                         break;
                     case R.id.action_up_container:
@@ -240,35 +239,35 @@ public class GestureActionController {
      */
     private void updateIconColors(boolean enabled, boolean swipeUpEnabled, boolean oneClickEnabled, boolean doubleClickEnabled, boolean longPressEnabled) {
         if (enabled) {
-            ImageView upIcon = (ImageView) this.activity.findViewById(R.id.action_up_icon);
+            ImageView upIcon = this.activity.findViewById(R.id.action_up_icon);
             upIcon.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_8), PorterDuff.Mode.MULTIPLY);
-            ImageView downIcon = (ImageView) this.activity.findViewById(R.id.action_left_icon);
-            downIcon.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_3), PorterDuff.Mode.MULTIPLY);
-            ImageView leftIcon = (ImageView) this.activity.findViewById(R.id.action_right_icon);
-            leftIcon.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_1), PorterDuff.Mode.MULTIPLY);
-            ImageView longIcon = (ImageView) this.activity.findViewById(R.id.action_long_icon);
+            ImageView leftIcon = this.activity.findViewById(R.id.action_left_icon);
+            leftIcon.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_3), PorterDuff.Mode.MULTIPLY);
+            ImageView rightIcon = this.activity.findViewById(R.id.action_right_icon);
+            rightIcon.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_1), PorterDuff.Mode.MULTIPLY);
+            ImageView longIcon = this.activity.findViewById(R.id.action_long_icon);
             longIcon.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_2), PorterDuff.Mode.MULTIPLY);
             return;
         }
-        ImageView upIcon2 = (ImageView) this.activity.findViewById(R.id.action_up_icon);
+        ImageView upIcon2 = this.activity.findViewById(R.id.action_up_icon);
         if (swipeUpEnabled) {
             upIcon2.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_8), PorterDuff.Mode.MULTIPLY);
         } else {
             upIcon2.setColorFilter(this.activity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
         }
-        ImageView downIcon2 = (ImageView) this.activity.findViewById(R.id.action_left_icon);
+        ImageView leftIcon2 = this.activity.findViewById(R.id.action_left_icon);
         if (oneClickEnabled) {
-            downIcon2.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_3), PorterDuff.Mode.MULTIPLY);
-        } else {
-            downIcon2.setColorFilter(this.activity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
-        }
-        ImageView leftIcon2 = (ImageView) this.activity.findViewById(R.id.action_right_icon);
-        if (doubleClickEnabled) {
-            leftIcon2.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_1), PorterDuff.Mode.MULTIPLY);
+            leftIcon2.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_3), PorterDuff.Mode.MULTIPLY);
         } else {
             leftIcon2.setColorFilter(this.activity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
         }
-        ImageView longIcon2 = (ImageView) this.activity.findViewById(R.id.action_long_icon);
+        ImageView rightIcon2 = this.activity.findViewById(R.id.action_right_icon);
+        if (doubleClickEnabled) {
+            rightIcon2.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_1), PorterDuff.Mode.MULTIPLY);
+        } else {
+            rightIcon2.setColorFilter(this.activity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
+        }
+        ImageView longIcon2 = this.activity.findViewById(R.id.action_long_icon);
         if (longPressEnabled) {
             longIcon2.setColorFilter(this.activity.getResources().getColor(R.color.color_setting_icon_2), PorterDuff.Mode.MULTIPLY);
         } else {
@@ -280,9 +279,9 @@ public class GestureActionController {
      * A stored id missing from the name map gives a null label.
      */
     private void refreshActionLabels() {
-        this.upSecondLabel.setText((CharSequence) QuickActions.getActionNames().get(Integer.valueOf(this.upAction)));
-        this.downSecondLabel.setText((CharSequence) QuickActions.getActionNames().get(Integer.valueOf(this.downAction)));
-        this.leftSecondLabel.setText((CharSequence) QuickActions.getActionNames().get(Integer.valueOf(this.leftAction)));
-        this.longSecondLabel.setText((CharSequence) QuickActions.getActionNames().get(Integer.valueOf(this.longAction)));
+        this.upSecondLabel.setText(QuickActions.getActionNames().get(this.upAction));
+        this.leftSecondLabel.setText(QuickActions.getActionNames().get(this.leftAction));
+        this.rightSecondLabel.setText(QuickActions.getActionNames().get(this.rightAction));
+        this.longSecondLabel.setText(QuickActions.getActionNames().get(this.longAction));
     }
 }
