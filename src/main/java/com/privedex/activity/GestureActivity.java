@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -117,10 +116,10 @@ public class GestureActivity extends AppCompatActivity {
         selectAppLongContainer = findViewById(R.id.action_long_select_app_container);
 
         // The "left" row is stored under "action_down" and the "right" row under "action_left"
-        selectedActionUp = AppPreferencesUtils.getInstance(this).getInt("action_up", 1026);
-        selectedActionLeft = AppPreferencesUtils.getInstance(this).getInt("action_down", 1029);
-        selectedActionRight = AppPreferencesUtils.getInstance(this).getInt("action_left", 1029);
-        selectedActionLong = AppPreferencesUtils.getInstance(this).getInt("action_long_click", 1029);
+        selectedActionUp = AppPreferencesUtils.getInstance(this).getInt("action_up", ACTION.SHOW_PANEL_KEY);
+        selectedActionLeft = AppPreferencesUtils.getInstance(this).getInt("action_down", ACTION.DO_NOTHING_KEY);
+        selectedActionRight = AppPreferencesUtils.getInstance(this).getInt("action_left", ACTION.DO_NOTHING_KEY);
+        selectedActionLong = AppPreferencesUtils.getInstance(this).getInt("action_long_click", ACTION.DO_NOTHING_KEY);
 
         // An unset slot reads back as an empty string.
         selectedAppUp.setActivityLaunch(AppPreferencesUtils.getInstance(this).getString("app_activity_up", ""));
@@ -167,7 +166,7 @@ public class GestureActivity extends AppCompatActivity {
             // back into an action id.
             String actionArr[] = new String[ACTION.key_action_arr.length];
             for (int i = 0; i < ACTION.key_action_arr.length; i++) {
-                actionArr[i] = (String) ACTION.getActionMap().get(ACTION.key_action_arr[i]);
+                actionArr[i] = ACTION.getActionMap().get(ACTION.key_action_arr[i]);
             }
             new AlertDialog.Builder(GestureActivity.this)
                     .setTitle("Choose action")
@@ -179,7 +178,7 @@ public class GestureActivity extends AppCompatActivity {
                             // mapping from row to action.
                             int selectedValue = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                             int action = ACTION.key_action_arr[selectedValue];
-                            String title = (String) ACTION.getActionMap().get(action);
+                            String title = ACTION.getActionMap().get(action);
                             // The clicked row's id picks the slot; each case writes under the same
                             // preference key that onCreate reads for that row, so the keys must
                             // stay paired.
@@ -272,44 +271,44 @@ public class GestureActivity extends AppCompatActivity {
 
                         // Both package and activity are stored, because loadSelectedAppIcon needs
                         // the pair to resolve the icon and label on the next start.
-                        String app_package_name = appList.get(selectedValue).getPackageName();
-                        String app_activity_tr = appList.get(selectedValue).getActivityLaunch();
+                        String packageName = appList.get(selectedValue).getPackageName();
+                        String activityLaunch = appList.get(selectedValue).getActivityLaunch();
 
                         switch (id) {
                             case R.id.action_up_select_app_button: {
-                                tvActionUp.setText((String) ACTION.getActionMap().get(selectedActionUp));
+                                tvActionUp.setText(ACTION.getActionMap().get(selectedActionUp));
                                 selectedAppUp.clone(appList.get(selectedValue));
                                 ivAppUp.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppUp.getPackageName(), selectedAppUp.getActivityLaunch()));
                                 tvAppUp.setText(selectedAppUp.getName());
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_up", app_package_name);
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_up", app_activity_tr);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_up", packageName);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_up", activityLaunch);
                                 break;
                             }
                             case R.id.action_left_select_app_button: {
-                                tvActionLeft.setText((String) ACTION.getActionMap().get(selectedActionLeft));
+                                tvActionLeft.setText(ACTION.getActionMap().get(selectedActionLeft));
                                 selectedAppLeft.clone(appList.get(selectedValue));
                                 ivAppLeft.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppLeft.getPackageName(), selectedAppLeft.getActivityLaunch()));
                                 tvAppLeft.setText(selectedAppLeft.getName());
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_down", app_package_name);
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_down", app_activity_tr);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_down", packageName);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_down", activityLaunch);
                                 break;
                             }
                             case R.id.action_right_select_app_button: {
-                                tvActionRight.setText((String) ACTION.getActionMap().get(selectedActionRight));
+                                tvActionRight.setText(ACTION.getActionMap().get(selectedActionRight));
                                 selectedAppRight.clone(appList.get(selectedValue));
                                 ivAppRight.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppRight.getPackageName(), selectedAppRight.getActivityLaunch()));
                                 tvAppRight.setText(selectedAppRight.getName());
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_left", app_package_name);
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_left", app_activity_tr);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_left", packageName);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_left", activityLaunch);
                                 break;
                             }
                             case R.id.action_long_select_app_button: {
-                                tvActionLong.setText((String) ACTION.getActionMap().get(selectedActionLong));
+                                tvActionLong.setText(ACTION.getActionMap().get(selectedActionLong));
                                 selectedAppLong.clone(appList.get(selectedValue));
                                 ivAppLong.setImageDrawable(Utils.getActivityIcon(GestureActivity.this, selectedAppLong.getPackageName(), selectedAppLong.getActivityLaunch()));
                                 tvAppLong.setText(selectedAppLong.getName());
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_long", app_package_name);
-                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_long", app_activity_tr);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_long", packageName);
+                                AppPreferencesUtils.getInstance(GestureActivity.this).setString("app_activity_long", activityLaunch);
                                 break;
                             }
                         }
@@ -327,10 +326,10 @@ public class GestureActivity extends AppCompatActivity {
         /**
          * Button id that showDialogSelectApp uses to choose which row to update.
          */
-        private int mID;
+        private int buttonId;
 
         public AppLoader(int id) {
-            mID = id;
+            buttonId = id;
         }
 
         @Override
@@ -347,10 +346,10 @@ public class GestureActivity extends AppCompatActivity {
             final PackageManager pm = getApplicationContext().getPackageManager();
             // Every launcher activity is returned, so an app with two launcher entries shows up
             // twice.
-            Intent i = new Intent(Intent.ACTION_MAIN, null);
-            i.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            final List<ResolveInfo> launchable = getApplicationContext().getPackageManager().queryIntentActivities(i, 0);
+            final List<ResolveInfo> launchable = getApplicationContext().getPackageManager().queryIntentActivities(mainIntent, 0);
             for (ResolveInfo app : launchable) {
                 AppInfo appInfo = new AppInfo();
                 Log.e("XXXXXX", "ACTIVITY " + app.activityInfo.name);
@@ -377,15 +376,15 @@ public class GestureActivity extends AppCompatActivity {
             // comparison is case-sensitive, so "Zoom" sorts before "app".
             Collections.sort(appList, new Comparator<AppInfo>() {
                 @Override
-                public int compare(AppInfo app, AppInfo t1) {
-                    return app.getName().compareTo(t1.getName());
+                public int compare(AppInfo a, AppInfo b) {
+                    return a.getName().compareTo(b.getName());
                 }
             });
 
 
             // The picker opens only once the list is complete and sorted, for the button id given
             // to the constructor.
-            showDialogSelectApp(mID);
+            showDialogSelectApp(buttonId);
 
         }
     }
@@ -414,7 +413,7 @@ public class GestureActivity extends AppCompatActivity {
      * Fills adView_container with a native ad.
      */
     public void loadAds() {
-        admobNativeAdvanceUtils.refreshUnifiedNativeAd(this, (ViewGroup) findViewById(R.id.adView_container), false);
+        admobNativeAdvanceUtils.refreshUnifiedNativeAd(this, findViewById(R.id.adView_container), false);
     }
 
     /**
@@ -458,26 +457,26 @@ public class GestureActivity extends AppCompatActivity {
         }
     }
 
-    // The app picker row is shown only for action 2000
+    // The app picker row is shown only for LAUNCH_APP_KEY
     private void updateSelectAppView() {
-        if (selectedActionUp == 2000) {
+        if (selectedActionUp == ACTION.LAUNCH_APP_KEY) {
             selectAppUpContainer.setVisibility(View.VISIBLE);
         } else {
             selectAppUpContainer.setVisibility(View.GONE);
         }
-        if (selectedActionLeft == 2000) {
+        if (selectedActionLeft == ACTION.LAUNCH_APP_KEY) {
             selectAppLeftContainer.setVisibility(View.VISIBLE);
         } else {
             selectAppLeftContainer.setVisibility(View.GONE);
         }
 
-        if (selectedActionRight == 2000) {
+        if (selectedActionRight == ACTION.LAUNCH_APP_KEY) {
             selectAppRightContainer.setVisibility(View.VISIBLE);
         } else {
             selectAppRightContainer.setVisibility(View.GONE);
         }
 
-        if (selectedActionLong == 2000) {
+        if (selectedActionLong == ACTION.LAUNCH_APP_KEY) {
             selectAppLongContainer.setVisibility(View.VISIBLE);
         } else {
             selectAppLongContainer.setVisibility(View.GONE);
@@ -488,10 +487,10 @@ public class GestureActivity extends AppCompatActivity {
      * Each label is looked up in the action map by the stored action id.
      */
     private void updateSelectActionView() {
-        tvActionUp.setText((String) ACTION.getActionMap().get(selectedActionUp));
-        tvActionLeft.setText((String) ACTION.getActionMap().get(selectedActionLeft));
-        tvActionRight.setText((String) ACTION.getActionMap().get(selectedActionRight));
-        tvActionLong.setText((String) ACTION.getActionMap().get(selectedActionLong));
+        tvActionUp.setText(ACTION.getActionMap().get(selectedActionUp));
+        tvActionLeft.setText(ACTION.getActionMap().get(selectedActionLeft));
+        tvActionRight.setText(ACTION.getActionMap().get(selectedActionRight));
+        tvActionLong.setText(ACTION.getActionMap().get(selectedActionLong));
     }
 
     @Override
