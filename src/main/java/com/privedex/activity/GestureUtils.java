@@ -1,6 +1,7 @@
 package com.privedex.activity;
 
 import android.content.DialogInterface;
+import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +20,7 @@ public class GestureUtils {
 
     private MainActivity mainActivity;
     private TextView tvActionLeft,tvActionRight,tvActionUp,tvActionLong;
-    private TextView tvActionLeft1,tvActionRight1,tvActionUp1,tvActionLong1;
+    private TextView tvActionLeftTitle,tvActionRightTitle,tvActionUpTitle,tvActionLongTitle;
     private ImageView ivAppLeft,ivAppRight,ivAppUp,ivAppLong;
     private LinearLayout selectAppLeftContainer;
     private LinearLayout selectAppRightContainer;
@@ -45,33 +46,33 @@ public class GestureUtils {
     public void setUpGesture(){
         setOnClickForView();
 
-        tvActionLeft = (TextView)mainActivity.findViewById(R.id.action_left_tv_second);
-        tvActionRight = (TextView)mainActivity.findViewById(R.id.action_right_tv_second);
-        tvActionUp = (TextView)mainActivity.findViewById(R.id.action_up_tv_second);
-        tvActionLong = (TextView)mainActivity.findViewById(R.id.action_long_tv_second);
+        tvActionLeft = mainActivity.findViewById(R.id.action_left_tv_second);
+        tvActionRight = mainActivity.findViewById(R.id.action_right_tv_second);
+        tvActionUp = mainActivity.findViewById(R.id.action_up_tv_second);
+        tvActionLong = mainActivity.findViewById(R.id.action_long_tv_second);
 
-        ivAppLeft = (ImageView)mainActivity.findViewById(R.id.action_left_app_icon);
-        ivAppUp = (ImageView)mainActivity.findViewById(R.id.action_up_app_icon);
-        ivAppRight = (ImageView)mainActivity.findViewById(R.id.action_right_app_icon);
-        ivAppLong = (ImageView)mainActivity.findViewById(R.id.action_long_app_icon);
+        ivAppLeft = mainActivity.findViewById(R.id.action_left_app_icon);
+        ivAppUp = mainActivity.findViewById(R.id.action_up_app_icon);
+        ivAppRight = mainActivity.findViewById(R.id.action_right_app_icon);
+        ivAppLong = mainActivity.findViewById(R.id.action_long_app_icon);
 
-        tvActionLeft1 = (TextView)mainActivity.findViewById(R.id.action_left_tv_first);
-        tvActionUp1 = (TextView)mainActivity.findViewById(R.id.action_up_tv_first);
-        tvActionLong1 = (TextView)mainActivity.findViewById(R.id.action_long_tv_first);
-        tvActionRight1 = (TextView)mainActivity.findViewById(R.id.action_right_tv_first);
+        tvActionLeftTitle = mainActivity.findViewById(R.id.action_left_tv_first);
+        tvActionUpTitle = mainActivity.findViewById(R.id.action_up_tv_first);
+        tvActionLongTitle = mainActivity.findViewById(R.id.action_long_tv_first);
+        tvActionRightTitle = mainActivity.findViewById(R.id.action_right_tv_first);
 
-        selectAppUpContainer = (LinearLayout) mainActivity.findViewById(R.id.action_up_select_app_container);
-        selectAppLeftContainer = (LinearLayout) mainActivity.findViewById(R.id.action_left_select_app_container);
-        selectAppRightContainer = (LinearLayout) mainActivity.findViewById(R.id.action_right_select_app_container);
-        selectAppLongContainer = (LinearLayout) mainActivity.findViewById(R.id.action_long_select_app_container);
+        selectAppUpContainer = mainActivity.findViewById(R.id.action_up_select_app_container);
+        selectAppLeftContainer = mainActivity.findViewById(R.id.action_left_select_app_container);
+        selectAppRightContainer = mainActivity.findViewById(R.id.action_right_select_app_container);
+        selectAppLongContainer = mainActivity.findViewById(R.id.action_long_select_app_container);
 
         // The left row is stored under the "down" keys and the right row under the "left" keys.
         // Reads here and writes in showDialogSelectGesture must keep this pairing, or a row shows
         // another row's choice.
-        selectedActionUp = AppPreferencesUtils.getInstance(mainActivity).getInt("action_up", 1026);
-        selectedActionLeft = AppPreferencesUtils.getInstance(mainActivity).getInt("action_down", 1029);
-        selectedActionRight = AppPreferencesUtils.getInstance(mainActivity).getInt("action_left", 1029);
-        selectedActionLong = AppPreferencesUtils.getInstance(mainActivity).getInt("action_long_click", 1029);
+        selectedActionUp = AppPreferencesUtils.getInstance(mainActivity).getInt("action_up", ACTION.SHOW_PANEL_KEY);
+        selectedActionLeft = AppPreferencesUtils.getInstance(mainActivity).getInt("action_down", ACTION.DO_NOTHING_KEY);
+        selectedActionRight = AppPreferencesUtils.getInstance(mainActivity).getInt("action_left", ACTION.DO_NOTHING_KEY);
+        selectedActionLong = AppPreferencesUtils.getInstance(mainActivity).getInt("action_long_click", ACTION.DO_NOTHING_KEY);
 
         // The app fields use the same key scheme: "up", "down" for left, "left" for right, and
         // "long".
@@ -94,56 +95,56 @@ public class GestureUtils {
      * view must be one of the four row containers. Any other id saves nothing, but the dialog
      * still calls notifyToService and showAdsFull.
      */
-    public void showDialogSelectGesture(View view,int selected_action){
+    public void showDialogSelectGesture(View view,int selectedAction){
         // Labels and ids are parallel arrays built in the map's key order. Position i in the list
-        // is always the action actionInteger[i].
-        Integer[] actionInteger = ACTION.getActionMap().keySet().toArray(new Integer[ACTION.getActionMap().size()]);
-        String[] actionString = new String[actionInteger.length];
+        // is always the action actionIds[i].
+        Integer[] actionIds = ACTION.getActionMap().keySet().toArray(new Integer[ACTION.getActionMap().size()]);
+        String[] actionNames = new String[actionIds.length];
 
-        for (int i = 0; i < actionString.length; i++) {
-            String name = ACTION.getActionMap().get(actionInteger[i]);
+        for (int i = 0; i < actionNames.length; i++) {
+            String name = ACTION.getActionMap().get(actionIds[i]);
             // A key mapped to null leaves a null label at that position.
             if (name != null) {
-                actionString[i] = name;
+                actionNames[i] = name;
             }
         }
 
-        final int selected = Utils.findIndex(actionInteger,selected_action);
+        final int selected = Utils.findIndex(actionIds,selectedAction);
 
         new AlertDialog.Builder(mainActivity)
                 .setTitle("Choose action")
-                .setSingleChoiceItems(actionString, selected, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(actionNames, selected, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // Reads the checked position from the list view rather than using item.
                         // Both index the same arrays.
-                        int check = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 
-                        final int action = actionInteger[check];
+                        final int action = actionIds[checkedPosition];
 
-                        final String nameAction = ACTION.getActionMap().get(action);
+                        final String actionName = ACTION.getActionMap().get(action);
                         // Updates the label, the field and the stored value together, so the next
                         // dialog preselects the new action and the next setUpGesture restores it.
                         switch (view.getId()){
                             case R.id.action_left_container:
-                                tvActionLeft.setText(nameAction);
+                                tvActionLeft.setText(actionName);
                                 selectedActionLeft = action;
                                 AppPreferencesUtils.getInstance(mainActivity)
                                         .setInt("action_down", action);
                                 break;
                             case R.id.action_right_container:
-                                tvActionRight.setText(nameAction);
+                                tvActionRight.setText(actionName);
                                 selectedActionRight = action;
                                 AppPreferencesUtils.getInstance(mainActivity)
                                         .setInt("action_left", action);
                                 break;
                             case R.id.action_up_container:
-                                tvActionUp.setText(nameAction);
+                                tvActionUp.setText(actionName);
                                 selectedActionUp = action;
                                 AppPreferencesUtils.getInstance(mainActivity)
                                         .setInt("action_up", action);
                                 break;
                             case R.id.action_long_container:
-                                tvActionLong.setText(nameAction);
+                                tvActionLong.setText(actionName);
                                 selectedActionLong = action;
                                 AppPreferencesUtils.getInstance(mainActivity)
                                         .setInt("action_long_click", action);
@@ -244,22 +245,22 @@ public class GestureUtils {
      */
     public void setViewEnable(boolean isEnable){
         if(isEnable) {
-            tvActionUp1.setEnabled(isEnable);
-            tvActionLeft1.setEnabled(isEnable);
-            tvActionRight1.setEnabled(isEnable);
-            tvActionLong1.setEnabled(isEnable);
+            tvActionUpTitle.setEnabled(isEnable);
+            tvActionLeftTitle.setEnabled(isEnable);
+            tvActionRightTitle.setEnabled(isEnable);
+            tvActionLongTitle.setEnabled(isEnable);
             // The flag arguments are ignored when isEnable is true, so false is passed for them.
             setIconColor(isEnable, false, false, false, false);
         }else {
             boolean isSwipeUp = AppPreferencesUtils.getInstance(mainActivity).getBoolean("is_swipe_up", false);
             boolean isOneClick = AppPreferencesUtils.getInstance(mainActivity).getBoolean("is_one_click", false);
             boolean isDoubleClick = AppPreferencesUtils.getInstance(mainActivity).getBoolean("is_double_click", false);
-            boolean isLogPress = AppPreferencesUtils.getInstance(mainActivity).getBoolean("is_long_press", false);
-            tvActionUp1.setEnabled(isSwipeUp);
-            tvActionLeft1.setEnabled(isOneClick);
-            tvActionRight1.setEnabled(isDoubleClick);
-            tvActionLong1.setEnabled(isLogPress);
-            setIconColor(isEnable, isSwipeUp, isOneClick, isDoubleClick, isLogPress);
+            boolean isLongPress = AppPreferencesUtils.getInstance(mainActivity).getBoolean("is_long_press", false);
+            tvActionUpTitle.setEnabled(isSwipeUp);
+            tvActionLeftTitle.setEnabled(isOneClick);
+            tvActionRightTitle.setEnabled(isDoubleClick);
+            tvActionLongTitle.setEnabled(isLongPress);
+            setIconColor(isEnable, isSwipeUp, isOneClick, isDoubleClick, isLongPress);
         }
     }
 
@@ -268,50 +269,50 @@ public class GestureUtils {
      * text_disable otherwise. Each row keeps the same colour in both branches: up 8, left 3, right
      * 1, long 2.
      */
-    private void setIconColor(boolean isEnable, boolean isSwipeUp, boolean isOneClick, boolean isDoubleClick, boolean isLogPress){
+    private void setIconColor(boolean isEnable, boolean isSwipeUp, boolean isOneClick, boolean isDoubleClick, boolean isLongPress){
         if(isEnable){
             ImageView ivUp = mainActivity.findViewById(R.id.action_up_icon);
-            ivUp.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_8), android.graphics.PorterDuff.Mode.MULTIPLY);
+            ivUp.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_8), PorterDuff.Mode.MULTIPLY);
 
             ImageView ivLeft = mainActivity.findViewById(R.id.action_left_icon);
-            ivLeft.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_3), android.graphics.PorterDuff.Mode.MULTIPLY);
+            ivLeft.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_3), PorterDuff.Mode.MULTIPLY);
 
             ImageView ivRight = mainActivity.findViewById(R.id.action_right_icon);
-            ivRight.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_1), android.graphics.PorterDuff.Mode.MULTIPLY);
+            ivRight.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_1), PorterDuff.Mode.MULTIPLY);
 
             ImageView ivLong = mainActivity.findViewById(R.id.action_long_icon);
-            ivLong.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_2), android.graphics.PorterDuff.Mode.MULTIPLY);
+            ivLong.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_2), PorterDuff.Mode.MULTIPLY);
         }else {
             if(isSwipeUp) {
                 ImageView ivUp = mainActivity.findViewById(R.id.action_up_icon);
-                ivUp.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_8), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivUp.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_8), PorterDuff.Mode.MULTIPLY);
             }else{
                 ImageView ivUp = mainActivity.findViewById(R.id.action_up_icon);
-                ivUp.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivUp.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
             }
             if(isOneClick) {
                 ImageView ivLeft = mainActivity.findViewById(R.id.action_left_icon);
-                ivLeft.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_3), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivLeft.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_3), PorterDuff.Mode.MULTIPLY);
             }else{
                 ImageView ivLeft = mainActivity.findViewById(R.id.action_left_icon);
-                ivLeft.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivLeft.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
 
             }
             if(isDoubleClick) {
                 ImageView ivRight = mainActivity.findViewById(R.id.action_right_icon);
-                ivRight.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_1), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivRight.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_1), PorterDuff.Mode.MULTIPLY);
             }else {
 
                 ImageView ivRight = mainActivity.findViewById(R.id.action_right_icon);
-                ivRight.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivRight.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
             }
-            if(isLogPress) {
+            if(isLongPress) {
                 ImageView ivLong = mainActivity.findViewById(R.id.action_long_icon);
-                ivLong.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_2), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivLong.setColorFilter(mainActivity.getResources().getColor(R.color.color_setting_icon_2), PorterDuff.Mode.MULTIPLY);
             }else{
 
                 ImageView ivLong = mainActivity.findViewById(R.id.action_long_icon);
-                ivLong.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), android.graphics.PorterDuff.Mode.MULTIPLY);
+                ivLong.setColorFilter(mainActivity.getResources().getColor(R.color.text_disable), PorterDuff.Mode.MULTIPLY);
             }
         }
     }
