@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
     private ViewGroup bigAdsContainer, tutorContainer;
     private ImageView ivBigAds;
     private TextView tvBigAdsTitle, tvBigAdsContent, tvLanguage;
-    private boolean isFistTime;
+    private boolean isFirstTime;
     private static String new_package_name = "";
     private static String moreAppPackageNameBanner = "com.team.zendevel.easytouch";
     private AdmobNativeAdvanceUtils admobNativeAdvanceUtils;
@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
         tutorContainer = findViewById(R.id.tutor_container);
         // The flag is cleared as soon as the tutorial is shown, so the tutorial appears only on
         // the first launch while the flag is unset.
-        isFistTime = AppPreferencesUtils.getInstance(this).getBoolean("lauch_time", true);
-        if (isFistTime) {
+        isFirstTime = AppPreferencesUtils.getInstance(this).getBoolean("lauch_time", true);
+        if (isFirstTime) {
             tutorContainer.setVisibility(View.VISIBLE);
             tutorContainer.setOnClickListener(onClickListener);
             AppPreferencesUtils.getInstance(this).setBoolean("lauch_time", false);
@@ -223,12 +223,12 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
         }
         musicControl = findViewById(R.id.cc_music_setting_container);
         musicControl.setOnClickListener(onClickListener);
-        ViewGroup vgInfo = findViewById(R.id.cc_screen_recording_setting_container);
+        ViewGroup vgScreenRecording = findViewById(R.id.cc_screen_recording_setting_container);
         // Screen recording settings are offered only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            vgInfo.setVisibility(View.VISIBLE);
+            vgScreenRecording.setVisibility(View.VISIBLE);
         } else {
-            vgInfo.setVisibility(View.GONE);
+            vgScreenRecording.setVisibility(View.GONE);
         }
         // initAdLoading must run before updateUi, which sets main_iv_ads_box_container's
         // visibility. updateUi also needs gestureUtils and btVip, which are set above.
@@ -418,8 +418,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
                 }
                 case R.id.main_other_share_container: {
                     Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Assistive+Touch+Team");
-                    Intent ii_store = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(ii_store);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     break;
                 }
                 case R.id.main_other_rate_container: {
@@ -531,9 +530,9 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
             return;
         }
         Log.e("TEST", "XXXXXXXXXX stopService");
-        Intent startIntent = new Intent(MainActivity.this, ControlCenterService.class);
-        startIntent.setAction("com.cc.foregroundservice.action.stopforeground");
-        startService(startIntent);
+        Intent stopIntent = new Intent(MainActivity.this, ControlCenterService.class);
+        stopIntent.setAction("com.cc.foregroundservice.action.stopforeground");
+        startService(stopIntent);
     }
 
     @Override
@@ -567,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
             lav_ad_loading_container.setVisibility(View.GONE);
             return;
         }
-        if (isFistTime) {
+        if (isFirstTime) {
             if (tutorContainer.getVisibility() == View.VISIBLE) {
                 tutorContainer.setVisibility(View.GONE);
             }
@@ -873,8 +872,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
                             // Type 2 is not saved here; it opens BackgroundActivity instead.
                             case 2: {
                                 dialog.dismiss();
-                                Intent it = new Intent(MainActivity.this, BackgroundActivity.class);
-                                startActivity(it);
+                                startActivity(new Intent(MainActivity.this, BackgroundActivity.class));
                                 break;
                             }
                             case 3: {
@@ -904,14 +902,14 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
     public boolean requestPermissionStorage(boolean isFromWallPaper) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             stopService();
-            int ACTION_PERMISSION_REQ = 1000;
+            int requestCode = 1000;
             if (isFromWallPaper) {
-                ACTION_PERMISSION_REQ = 1006;
+                requestCode = 1006;
             }
             // Permission is not granted
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    ACTION_PERMISSION_REQ);
+                    requestCode);
             return false;
         }
         return true;
@@ -974,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
         // The dialog index relies on keySet() and values() of the same map iterating in the same
         // order. The default here is "", not onCreate's "en", so with no stored key indexOf
         // returns -1, no item is checked and any choice is applied.
-        ArrayList keys = new ArrayList<String>(Constants.languageMaps.keySet());
+        ArrayList<String> keys = new ArrayList<>(Constants.languageMaps.keySet());
         int current_language_index = keys.indexOf(current_language_key);
         CharSequence[] language_values = Constants.languageMaps.values().toArray(new CharSequence[keys.size()]);
         new AlertDialog.Builder(this)
@@ -986,8 +984,8 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
                         // locale and restarts through SplashActivity.
                         if (which != current_language_index) {
                             //change language
-                            loadLanguage((String) keys.get(which), true);
-                            SharedPreferenceUtils.getInstance(MainActivity.this).setString("language_key", (String) keys.get(which));
+                            loadLanguage(keys.get(which), true);
+                            SharedPreferenceUtils.getInstance(MainActivity.this).setString("language_key", keys.get(which));
                         }
                     }
                 })
@@ -1005,8 +1003,7 @@ public class MainActivity extends AppCompatActivity implements DonateClient.Dona
             return;
         }
 
-        Locale locale = null;
-        locale = new Locale(language_key);
+        Locale locale = new Locale(language_key);
 
         Resources resources = this.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
