@@ -73,13 +73,13 @@ public class PosSizeSettingActivity extends AppCompatActivity {
         // Premium users get the whole ad area hidden. Otherwise the same house and shimmer
         // containers go to both the AppLovin loader and the house ad.
         if (!MainActivity.mIsPremium) {
-            ArrayList<View> mShimmerArray = new ArrayList<>();
+            ArrayList<View> adsOrLoadingList = new ArrayList<>();
             ViewGroup houseAdContainer = findViewById(R.id.house_ad_container);
             ShimmerLayout shimmerAdContainer = findViewById(R.id.shimmer_ad_container);
-            mShimmerArray.add(houseAdContainer);
-            mShimmerArray.add(shimmerAdContainer);
-            admobNativeAdvanceUtils.refreshUnifiedNativeAd(this, (ViewGroup) findViewById(R.id.adView_container), false);
-            appLovinUtil.loadMrect(this, (ViewGroup) findViewById(R.id.applovin_ads_container), mShimmerArray);
+            adsOrLoadingList.add(houseAdContainer);
+            adsOrLoadingList.add(shimmerAdContainer);
+            admobNativeAdvanceUtils.refreshUnifiedNativeAd(this, findViewById(R.id.adView_container), false);
+            appLovinUtil.loadMrect(this, findViewById(R.id.applovin_ads_container), adsOrLoadingList);
             HouseAdUtils.showNativeAd(this, true, houseAdContainer, shimmerAdContainer);
         } else {
             findViewById(R.id.root_ads_container).setVisibility(View.GONE);
@@ -164,19 +164,19 @@ public class PosSizeSettingActivity extends AppCompatActivity {
      */
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.main_seekbar_width:
-                    tvWidth.setText(i * 5 + "%");
+                    tvWidth.setText(progress * 5 + "%");
                     break;
                 case R.id.main_seekbar_height:
-                    tvHeight.setText(i * 5 + "%");
+                    tvHeight.setText(progress * 5 + "%");
                     break;
                 case R.id.main_seekbar_margin:
-                    tvMargin.setText(i * 5 + "%");
+                    tvMargin.setText(progress * 5 + "%");
                     break;
                 case R.id.main_seekbar_transparent:
-                    tvOpacity.setText(i * 5 + "%");
+                    tvOpacity.setText(progress * 5 + "%");
                     break;
             }
         }
@@ -312,14 +312,14 @@ public class PosSizeSettingActivity extends AppCompatActivity {
     }
 
     // 0 = bottom, 1 = left, 2 = right
-    private void setPositionView(int posistion) {
+    private void setPositionView(int position) {
         // All indicators are hidden first, so exactly one shows for 0, 1 or 2, and none shows for
         // any other value.
         ivPosLeft.setVisibility(View.GONE);
         ivPosRight.setVisibility(View.GONE);
         ivPosBottom.setVisibility(View.GONE);
 
-        switch (posistion) {
+        switch (position) {
             case 1:
                 ivPosLeft.setVisibility(View.VISIBLE);
                 break;
