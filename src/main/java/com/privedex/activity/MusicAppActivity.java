@@ -22,6 +22,7 @@ import com.privedex.datamodel.AppInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Lists apps that can receive media button broadcasts and stores the tapped one as the music app.
@@ -30,8 +31,8 @@ public class MusicAppActivity extends AppCompatActivity{
     public static final String EXTRA_IS_LAUNCH_APP = "lauch_app";
     public static final String ADD_APP_KEY = "add_app_key";
     private ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
-    private ArrayList<AppInfo> appList_buff = new ArrayList<AppInfo>();
-    private ListView gvApp;
+    private ArrayList<AppInfo> appListBuffer = new ArrayList<AppInfo>();
+    private ListView lvApp;
     private CheckableAppInfoAdapter adapter;
 
     private SmartApplication mApp;
@@ -52,11 +53,11 @@ public class MusicAppActivity extends AppCompatActivity{
         // Loading happens in AppLoader. The list stays empty, with the loading view shown, until
         // onPostExecute.
         mApp.loadDataList();
-        loadingContainer = (RelativeLayout)findViewById(R.id.loading_container);
+        loadingContainer = findViewById(R.id.loading_container);
         ((TextView)findViewById(R.id.tv_app_title)).setText("Choose music app");
-        gvApp = (ListView) findViewById(R.id.app_app_gv_icon);
+        lvApp = findViewById(R.id.app_app_gv_icon);
         adapter = new CheckableAppInfoAdapter(this,R.layout.custom_music_app_layout,appList);
-        gvApp.setAdapter(adapter);
+        lvApp.setAdapter(adapter);
 
         // Runs once per onCreate. appList is only appended, never cleared, so a second run would
         // list every app twice.
@@ -67,7 +68,7 @@ public class MusicAppActivity extends AppCompatActivity{
         musicAppPkg = AppPreferencesUtils.getInstance(this).getString("music_app_package","");
         musicAppAct = AppPreferencesUtils.getInstance(this).getString("music_app_activity","");
 
-        gvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes appList, which onPostExecute fills in the sorted order the
@@ -103,30 +104,28 @@ public class MusicAppActivity extends AppCompatActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Background results go into appList_buff. appList, which the adapter holds, only
+            // Background results go into appListBuffer. appList, which the adapter holds, only
             // changes on the main thread.
-            appList_buff.clear();
+            appListBuffer.clear();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             PackageManager pm = getApplicationContext().getPackageManager();
 
-            ArrayList<ResolveInfo> pkgAppsList_phone = new ArrayList<ResolveInfo>();
-
             // Apps with a media button receiver are treated as music players
-            Intent sIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 
-            pkgAppsList_phone = (ArrayList) getApplicationContext().getPackageManager().queryBroadcastReceivers(sIntent, 0);
+            List<ResolveInfo> receivers = getApplicationContext().getPackageManager().queryBroadcastReceivers(mediaButtonIntent, 0);
 
-            for(ResolveInfo rInfo: pkgAppsList_phone){
+            for(ResolveInfo rInfo: receivers){
                 AppInfo appInfo = new AppInfo();
                 appInfo.setName(rInfo.loadLabel(pm).toString());
                 appInfo.setIcon(rInfo.loadIcon(pm));
                 appInfo.setPackageName(rInfo.activityInfo.packageName);
                 appInfo.setActivityLaunch(rInfo.activityInfo.name);
 
-                appList_buff.add(appInfo);
+                appListBuffer.add(appInfo);
             }
 
             return null;
@@ -142,9 +141,9 @@ public class MusicAppActivity extends AppCompatActivity{
             super.onPostExecute(aVoid);
             // Sorts before copying, so i is the same position in appList and the adapter. If
             // several receivers share the stored package, the last one in sorted order is marked.
-            Collections.sort(appList_buff,new SortAppName());
-            for (int i = 0; i < appList_buff.size(); i++) {
-                AppInfo app = appList_buff.get(i);
+            Collections.sort(appListBuffer,new SortAppName());
+            for (int i = 0; i < appListBuffer.size(); i++) {
+                AppInfo app = appListBuffer.get(i);
                 appList.add(app);
 
                 if(musicAppPkg.equals(app.getPackageName())){
