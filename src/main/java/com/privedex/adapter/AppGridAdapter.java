@@ -40,9 +40,8 @@ public class AppGridAdapter extends ArrayAdapter<AppInfo> {
 			row = inflater.inflate(layoutResId, null);
 
 			holder = new ViewHolder();
-			holder.label = (TextView) row
-					.findViewById(R.id.custom_button_layout_text);
-			holder.icon = (ImageView) row.findViewById(R.id.custom_button_layout_img);
+			holder.label = row.findViewById(R.id.custom_button_layout_text);
+			holder.icon = row.findViewById(R.id.custom_button_layout_img);
 			row.setTag(holder);
 		} else {
 			row = convertView;

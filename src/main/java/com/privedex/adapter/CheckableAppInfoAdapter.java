@@ -49,12 +49,9 @@ public class CheckableAppInfoAdapter extends ArrayAdapter<AppInfo> {
 			row = inflater.inflate(layoutResId, null);
 
 			holder = new CheckableViewHolder();
-			holder.label = (TextView) row
-					.findViewById(R.id.custom_button_layout_text);
-			holder.icon = (ImageView) row
-					.findViewById(R.id.custom_button_layout_img);
-			holder.checkIcon = (ImageView) row
-					.findViewById(R.id.custom_button_layout_iv_done);
+			holder.label = row.findViewById(R.id.custom_button_layout_text);
+			holder.icon = row.findViewById(R.id.custom_button_layout_img);
+			holder.checkIcon = row.findViewById(R.id.custom_button_layout_iv_done);
 			row.setTag(holder);
 		} else {
 			row = convertView;

@@ -138,11 +138,11 @@ public class ShortcutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.item_tv_name);
-            icon = (ImageView) itemView.findViewById(R.id.item_iv_icon);
-            addIcon = (ImageView) itemView.findViewById(R.id.item_add_icon);
-            addIconContainer = (FrameLayout) itemView.findViewById(R.id.item_add_icon_container);
-            handle = (ImageView) itemView.findViewById(R.id.handle);
+            label = itemView.findViewById(R.id.item_tv_name);
+            icon = itemView.findViewById(R.id.item_iv_icon);
+            addIcon = itemView.findViewById(R.id.item_add_icon);
+            addIconContainer = itemView.findViewById(R.id.item_add_icon_container);
+            handle = itemView.findViewById(R.id.handle);
 
         }
 
