@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendevel.controlcenter.R;
 import com.privedex.SmartApplication;
@@ -42,9 +43,9 @@ public class ExitDialog extends Dialog {
         setContentView(R.layout.dialog_rate);
         setCanceledOnTouchOutside(true);
 
-        TextView btExit = (TextView) findViewById(R.id.btExit);
-        TextView btNever = (TextView) findViewById(R.id.btNever);
-        TextView btRate = (TextView) findViewById(R.id.btRate);
+        TextView btExit = findViewById(R.id.btExit);
+        TextView btNever = findViewById(R.id.btNever);
+        TextView btRate = findViewById(R.id.btRate);
 
         btExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +73,7 @@ public class ExitDialog extends Dialog {
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(browserIntent);
                 AppPreferencesUtils.getInstance(context).setBoolean(RATED, true);
-                ToastUtils.showToast(context, "Thank for your rating and comment :)", 1);
+                ToastUtils.showToast(context, "Thank for your rating and comment :)", Toast.LENGTH_LONG);
                 dismiss();
             }
         });

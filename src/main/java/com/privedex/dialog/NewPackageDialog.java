@@ -23,8 +23,8 @@ public class NewPackageDialog extends Dialog {
 
         ((TextView) findViewById(R.id.tvRateTitle)).setText(context.getString(R.string.str_new_package_title));
         ((TextView) findViewById(R.id.tvRateContent)).setText(context.getString(R.string.str_new_package_content));
-        TextView btCancel = (TextView) findViewById(R.id.btExit);
-        TextView btInstall = (TextView) findViewById(R.id.btRate);
+        TextView btCancel = findViewById(R.id.btExit);
+        TextView btInstall = findViewById(R.id.btRate);
         btCancel.setText(context.getString(R.string.str_cancel));
         btInstall.setText(context.getString(R.string.str_install));
         findViewById(R.id.btNever).setVisibility(View.GONE);

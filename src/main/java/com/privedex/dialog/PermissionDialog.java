@@ -24,9 +24,9 @@ public class PermissionDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        TextView btCancel = (TextView) findViewById(R.id.btCancel);
-        TextView btOK = (TextView) findViewById(R.id.btOK);
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        TextView btCancel = findViewById(R.id.btCancel);
+        TextView btOK = findViewById(R.id.btOK);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText(R.string.str_permission_remind);
         btOK.setText(android.R.string.ok);
         btCancel.setText(R.string.str_cancel);

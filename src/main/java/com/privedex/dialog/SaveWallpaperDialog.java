@@ -21,17 +21,17 @@ public class SaveWallpaperDialog extends Dialog {
         // An outside touch only dismisses, leaving the activity open. Both buttons finish it.
         setCanceledOnTouchOutside(true);
 
-        TextView txtTitle = (TextView) findViewById(R.id.tvRateTitle);
-        TextView txtContent = (TextView) findViewById(R.id.tvRateContent);
+        TextView txtTitle = findViewById(R.id.tvRateTitle);
+        TextView txtContent = findViewById(R.id.tvRateContent);
         txtTitle.setText(context.getString(R.string.str_save_dialog_title));
         txtContent.setText(context.getString(R.string.str_save_dialog_content));
 
-        TextView btExit = (TextView) findViewById(R.id.btExit);
-        TextView btRate = (TextView) findViewById(R.id.btRate);
+        TextView btDontSave = findViewById(R.id.btExit);
+        TextView btSave = findViewById(R.id.btRate);
 
-        btExit.setText(context.getString(R.string.str_dont_save));
-        btExit.setTextColor(context.getResources().getColor(R.color.text_disable));
-        btExit.setOnClickListener(new View.OnClickListener() {
+        btDontSave.setText(context.getString(R.string.str_dont_save));
+        btDontSave.setTextColor(context.getResources().getColor(R.color.text_disable));
+        btDontSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -39,12 +39,12 @@ public class SaveWallpaperDialog extends Dialog {
             }
         });
 
-        btRate.setText(context.getString(R.string.str_save));
-        btRate.setOnClickListener(new View.OnClickListener() {
+        btSave.setText(context.getString(R.string.str_save));
+        btSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // save() must run before finish() so the wallpaper is stored while the activity is
-                // still alive.
+                // saveWallpaper() must run before finish() so the wallpaper is stored while the
+                // activity is still alive.
                 dismiss();
                 context.saveWallpaper();
                 context.finish();
