@@ -35,16 +35,15 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
         // 그리드 레이아웃에서는 위, 아래, 좌, 우 모두 드래그 가능 (UP | DOWN | LEFT | RIGHT)
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            // 15 = 1|2|4|8, all four directions, so grid cells can move sideways as well as up and
-            // down.
-            dragFlags = 15;
+            // All four directions, so grid cells can move sideways as well as up and down.
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         }
         // 리니어 레이아웃에서는 상하로만 드래그 가능 (UP | DOWN), 스와이프는 START | END
         else {
-            // 3 = 1|2, vertical drag only in a list.
-            dragFlags = 3;
-            // 48 = 16|32, swiping toward either horizontal edge dismisses the row.
-            swipeFlags = 48;
+            // Vertical drag only in a list.
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            // Swiping toward either horizontal edge dismisses the row.
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
 
         return makeMovementFlags(dragFlags, swipeFlags);
@@ -74,7 +73,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 스와이프할 때 불투명도 조절 (1: 스와이프 상태)
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fades with the swipe distance, e.g. dX = -270 on a 1080 px row gives alpha 0.75; dX
             // ranges past the width would go below 0.
             float opacity = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
@@ -89,7 +88,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 드래그 선택이 바뀔 때 (0: 대기 상태)
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Drag or Swipe 가 발생하면 사용자 정의 함수 호출
             if (viewHolder instanceof ItemTouchViewHolder) {
                 ItemTouchViewHolder touchViewHolder = (ItemTouchViewHolder) viewHolder;
