@@ -1,7 +1,17 @@
 package com.privedex.helper;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.zendevel.controlcenter.R;
 
@@ -72,7 +82,7 @@ public class UiUtils {
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // The cast truncates. For example, 3 dp at density 1.5 gives 4.5, which becomes 4 px.
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 
     // Returns 0 when the key is not found.
@@ -92,26 +102,26 @@ public class UiUtils {
      * The fallbacks run in order: the activity's icon, then the app's icon, then this app's
      * launcher icon.
      */
-    public static android.graphics.drawable.Drawable getActivityIcon(Context context, java.lang.String packageName, java.lang.String className) {
-        android.content.pm.PackageManager packageManager = context.getPackageManager();
-        android.content.Intent intent = new android.content.Intent();
-        intent.setComponent(new android.content.ComponentName(packageName, className));
-        android.content.pm.ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 0);
+    public static Drawable getActivityIcon(Context context, String packageName, String className) {
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(packageName, className));
+        ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 0);
         if (resolveActivity == null) {
             try {
                 return packageManager.getApplicationIcon(packageName);
-            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-                return androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
+            } catch (PackageManager.NameNotFoundException e) {
+                return ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
             }
         }
         return resolveActivity.loadIcon(packageManager);
     }
 
     public static void openCamera(Context context) {
-        android.content.Intent intent = new android.content.Intent(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         // This flag is required when the context is not an Activity. startActivity throws if no
         // camera app handles the intent.
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -119,21 +129,21 @@ public class UiUtils {
         return context.getResources().getBoolean(R.bool.isTablet);
     }
 
-    public static int scaleToPx(Context context, float f) {
-        // The factor is densityDpi divided by 160, then truncated. For example, 480 dpi with f = 2
+    public static int scaleToPx(Context context, float dp) {
+        // The factor is densityDpi divided by 160, then truncated. For example, 480 dpi with dp = 2
         // gives 6 px.
-        return (int) (((float) context.getResources().getDisplayMetrics().densityDpi / android.util.DisplayMetrics.DENSITY_DEFAULT) * f);
+        return (int) (((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT) * dp);
     }
 
     public static boolean isAtLeastLollipop() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isAtLeastMarshmallow() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static boolean isAtLeastOreo(){
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }
