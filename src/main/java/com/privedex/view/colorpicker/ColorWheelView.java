@@ -133,23 +133,22 @@ public class ColorWheelView extends View {
 			// bottom. Only this black-to-hue half lies inside innerPath.
 			final Shader satValShader = new SweepGradient(x0, y0, new int[] {
 					Color.BLACK, Color.HSVToColor(hsv), Color.WHITE }, null);
-			Matrix m = rotationMatrix;
-			satValShader.setLocalMatrix(m);
+			satValShader.setLocalMatrix(rotationMatrix);
 			innerPaint.setShader(satValShader);
 			canvas.drawPath(innerPath, innerPaint);
 		}
 		{
 			// Draw the selection circle on the hue/saturation disc
-			float ang_deg = (float) Math.toRadians(this.hsv[0]);
+			float hueRadians = (float) Math.toRadians(this.hsv[0]);
 			// Inverts the touch mapping, where hue = angle + 180. For example, hue 180 with
 			// saturation 1 puts the circle at the right edge of the disc.
-			int s = (int) (-Math.cos(ang_deg) * this.hsv[1] * satValRadius);
-			int v = (int) (-Math.sin(ang_deg) * this.hsv[1] * satValRadius);
-			float hssize = satValRadius * 0.075f;
-			float halfsize = hssize / 2;
-			float left = (int) (x0 + s - halfsize);
-			float top = (int) (y0 + v - halfsize);
-			circleRect.set(left, top, left + hssize, top + hssize);
+			int offsetX = (int) (-Math.cos(hueRadians) * this.hsv[1] * satValRadius);
+			int offsetY = (int) (-Math.sin(hueRadians) * this.hsv[1] * satValRadius);
+			float circleSize = satValRadius * 0.075f;
+			float halfsize = circleSize / 2;
+			float left = (int) (x0 + offsetX - halfsize);
+			float top = (int) (y0 + offsetY - halfsize);
+			circleRect.set(left, top, left + circleSize, top + circleSize);
 			canvas.drawOval(circleRect, circlePaint);
 		}
 		// 明暗指针
@@ -189,10 +188,10 @@ public class ColorWheelView extends View {
 																	// 0.5
 																	// points
 																	// right
-		final double w = 0.032724923474893676; // half the angular width of
-												// the triangle
-		final double innerAngle = valueAngle + w;
-		final double outerAngle = valueAngle - w;
+		final double halfWidth = 0.032724923474893676; // half the angular width of
+														// the triangle
+		final double innerAngle = valueAngle + halfWidth;
+		final double outerAngle = valueAngle - halfWidth;
 
 		final float vertexX = (float) (Math.cos(valueAngle) * ringRadius);
 		final float vertexY = (float) (Math.sin(valueAngle) * ringRadius);
@@ -267,13 +266,13 @@ public class ColorWheelView extends View {
 	}
 
 	// Hue Ring
-	private Bitmap createHueRing(int x0, int y0) {
-		// x0 and y0 are the bitmap width and height here, so the disc is centred at half of each.
-		final int rad = satValRadius;
+	private Bitmap createHueRing(int width, int height) {
+		// The disc is centred at half the bitmap's width and height.
+		final int radius = satValRadius;
 		// This is using a fixed value for brightness and saturation and varies
 		// hue by
 		// degree angle (h).
-		Bitmap bm = Bitmap.createBitmap(x0, y0, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		int[] colors = new int[13];
 		float h = 180;
 		float skip = 30;
@@ -284,20 +283,19 @@ public class ColorWheelView extends View {
 			// Hues are 180, 210 and so on up to 540 % 360 = 180. The sweep's start at 3 o'clock
 			// therefore matches hue = atan2 + 180 in onTouchEvent.
 			hsv[0] = (h + skip * i) % 360;
-			int color = Color.HSVToColor(hsv);
-			colors[i] = color;
+			colors[i] = Color.HSVToColor(hsv);
 		}
 		colors[colors.length - 1] = colors[0];
-		SweepGradient s1 = new SweepGradient(x0 / 2, y0 / 2, colors, null);
+		SweepGradient hueShader = new SweepGradient(width / 2, height / 2, colors, null);
 		// The white centre fades to transparent at the rim, so saturation grows from 0 at the
 		// centre to 1 at the edge.
-		RadialGradient s2 = new RadialGradient(x0 / 2, y0 / 2, rad, 0xFFFFFFFF,
+		RadialGradient saturationShader = new RadialGradient(width / 2, height / 2, radius, 0xFFFFFFFF,
 				0x00FFFFFF, Shader.TileMode.CLAMP);
-		ComposeShader s3 = new ComposeShader(s1, s2, PorterDuff.Mode.SRC_OVER);
-		ringPaint.setShader(s3);
-		Canvas c = new Canvas(bm);
-		c.drawCircle(x0 / 2, y0 / 2, rad, ringPaint);
-		return bm;
+		ComposeShader composeShader = new ComposeShader(hueShader, saturationShader, PorterDuff.Mode.SRC_OVER);
+		ringPaint.setShader(composeShader);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawCircle(width / 2, height / 2, radius, ringPaint);
+		return bitmap;
 	}
 
 	@Override
@@ -328,11 +326,11 @@ public class ColorWheelView extends View {
 				double angle = Math.atan2(dy, dx);
 				// Right-half angles run from -π/2 to π/2, mapping to value 0..1. For example,
 				// straight down gives π/2, so value 1.
-				double vcal = angle / Math.PI;
-				vcal += 0.5d;
-				vcal = Math.min(1d, vcal);
-				vcal = Math.max(0d, vcal);
-				this.hsv[2] = (float) vcal;
+				double value = angle / Math.PI;
+				value += 0.5d;
+				value = Math.min(1d, value);
+				value = Math.max(0d, value);
+				this.hsv[2] = (float) value;
 				invalidate();
 			}
 			return true;
@@ -361,10 +359,10 @@ public class ColorWheelView extends View {
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		if (state instanceof Bundle) {
-			Bundle b = (Bundle) state;
+			Bundle bundle = (Bundle) state;
 			// The saved array replaces hsv as a whole.
-			this.hsv = b.getFloatArray("color");
-			super.onRestoreInstanceState(b.getParcelable("super"));
+			this.hsv = bundle.getFloatArray("color");
+			super.onRestoreInstanceState(bundle.getParcelable("super"));
 		} else {
 			super.onRestoreInstanceState(state);
 		}
