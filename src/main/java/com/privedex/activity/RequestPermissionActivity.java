@@ -68,7 +68,6 @@ public class RequestPermissionActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        Intent i = new Intent(RequestPermissionActivity.this, ShowIconActivity.class);
-        startActivity(i);
+        startActivity(new Intent(RequestPermissionActivity.this, ShowIconActivity.class));
     }
 }

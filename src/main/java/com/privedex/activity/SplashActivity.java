@@ -45,8 +45,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         final int delay = time;
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 SplashActivity.this.startActivity(intent);
